@@ -1,0 +1,25 @@
+package app.billing
+
+import base.preferences
+import prefs.PrefsWriter
+import java.util.concurrent.atomic.AtomicBoolean
+
+class InAppQueryDone(
+    val done: AtomicBoolean,
+    val manager: BillingManager,
+    val callback: (Boolean) -> Unit
+) : () -> Unit {
+    /**
+     * The first query to finish only sets the flag. The second rewrites PREFS_PURCHASED with its
+     * stored value and reports true.
+     */
+    override operator fun invoke() {
+        if (done.get()) {
+            BillingManager.isPurchased().also { purchased ->
+                PrefsWriter.putBoolean(preferences, "sharedPreferences!!.edit()", "PREFS_PURCHASED", purchased)
+            }
+            callback(true)
+        } else
+            done.set(true)
+    }
+}

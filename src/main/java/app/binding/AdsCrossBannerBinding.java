@@ -1,0 +1,130 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.obrinex.videoeditor.videomaker.videotemplate.R;
+import com.google.android.play.core.assetpacks.u0_2;
+
+/**
+ * A {@link ViewBinding} for `ads_cross_banner.xml`.
+ *
+ * @see ViewBinding
+ */
+public final class AdsCrossBannerBinding implements ViewBinding {
+
+    @NonNull
+    public final ConstraintLayout root;
+
+    @NonNull
+    public final AppCompatImageView icon;
+
+    @NonNull
+    public final AppCompatTextView title;
+
+    @NonNull
+    public final AppCompatTextView descriptionText;
+
+    @NonNull
+    public final AppCompatTextView adsInfoText;
+
+    @NonNull
+    public final AppCompatTextView openAdsButton;
+
+    @NonNull
+    public final AppCompatImageView adsInfoIcon;
+
+    public AdsCrossBannerBinding(
+            @NonNull ConstraintLayout root,
+            @NonNull AppCompatImageView icon,
+            @NonNull AppCompatTextView openAdsButton,
+            @NonNull AppCompatImageView adsInfoIcon,
+            @NonNull AppCompatTextView title,
+            @NonNull AppCompatTextView adsInfoText,
+            @NonNull AppCompatTextView descriptionText) {
+        this.root = root;
+        this.icon = icon;
+        this.openAdsButton = openAdsButton;
+        this.adsInfoIcon = adsInfoIcon;
+        this.title = title;
+        this.adsInfoText = adsInfoText;
+        this.descriptionText = descriptionText;
+    }
+
+    @NonNull
+    public static AdsCrossBannerBinding inflate(@NonNull LayoutInflater inflater) {
+        // With a null parent the root's own layout_ attributes produce no LayoutParams, so the
+        // caller sets them when attaching.
+        View root = inflater.inflate(R.layout.ads_cross_banner, null, false);
+
+        // id always holds the id just tried, so the exception names the first view that came back
+        // null.
+        int id = R.id.appCompatImageView2;
+
+        AppCompatImageView appCompatImageView2 = (AppCompatImageView) u0_2.J(id, root);
+
+        if (appCompatImageView2 != null) {
+            id = R.id.bt_open_ads;
+            AppCompatTextView btOpenAds = (AppCompatTextView) u0_2.J(id, root);
+
+            if (btOpenAds != null) {
+                id = R.id.iv_ads_info;
+                AppCompatImageView ivAdsInfo = (AppCompatImageView) u0_2.J(id, root);
+
+                if (ivAdsInfo != null) {
+                    // linearLayoutCompat2 must be present for inflate to succeed, though no field
+                    // keeps it.
+                    id = R.id.linearLayoutCompat2;
+                    LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) u0_2.J(id, root);
+
+                    if (linearLayoutCompat2 != null) {
+                        // This id comes from com.facebook.R rather than the app's R.
+                        id = com.facebook.R.id.title;
+
+                        AppCompatTextView title = (AppCompatTextView) u0_2.J(id, root);
+
+                        if (title != null) {
+                            id = R.id.tv_ads_info;
+
+                            AppCompatTextView tvAdsInfo = (AppCompatTextView) u0_2.J(id, root);
+
+                            if (tvAdsInfo != null) {
+                                id = R.id.txt_description;
+                                AppCompatTextView descriptionText =
+                                        (AppCompatTextView) u0_2.J(id, root);
+
+                                if (descriptionText != null) {
+                                    // Arguments follow the constructor's order (icon,
+                                    // openAdsButton, adsInfoIcon, title, adsInfoText,
+                                    // descriptionText), not the field order. The root cast throws
+                                    // ClassCastException if the top view is not a
+                                    // ConstraintLayout.
+                                    return new AdsCrossBannerBinding(
+                                            (ConstraintLayout) root, appCompatImageView2,
+                                            btOpenAds, ivAdsInfo, title, tvAdsInfo,
+                                            descriptionText);
+
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " +
+                root.getResources().getResourceName(id));
+    }
+
+    @Override
+    @NonNull
+    public android.view.View getRoot() {
+        return root;
+    }
+}

@@ -1,0 +1,35 @@
+package app.binding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * A {@link ViewBinding} with a root {@link ConstraintLayout} and a {@link RecyclerView}.
+ */
+public final class RecyclerListBinding implements ViewBinding {
+
+    @NonNull
+    public final ConstraintLayout root;
+
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    /**
+     * The caller supplies both views. getRoot returns root only, and recyclerView is reachable
+     * just through its field; nothing is looked up here.
+     */
+    public RecyclerListBinding(
+            @NonNull ConstraintLayout root,
+            @NonNull RecyclerView recyclerView) {
+        this.root = root;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    @NonNull
+    public android.view.View getRoot() {
+        return root;
+    }
+}

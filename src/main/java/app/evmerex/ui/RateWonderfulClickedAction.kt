@@ -1,0 +1,14 @@
+package app.evmerex.ui
+
+import android.os.Bundle
+import analytics.AnalyticsLogger
+import app.database.AnalyticsEvent
+
+/**
+ * Stateless singleton. It only logs the click.
+ */
+object RateWonderfulClickedAction : (() -> Unit) {
+    override fun invoke() {
+        AnalyticsLogger.getInstance()!!.logEvent(AnalyticsEvent("RateDlg_Wonderful_Clicked", Bundle()))
+    }
+}

@@ -1,0 +1,66 @@
+package app.fragment
+
+import android.animation.ValueAnimator
+import android.view.View
+import app.binding.ActivityLibraryBinding
+import app.binding.EditTemplateBinding
+import com.obrinex.videotemplate.screen.edit_template.EditTemplateActivity
+import com.obrinex.videotemplate.screen.library.LibraryActivity
+import com.obrinex.videotemplate.screen.library_template.TempLibraryActivity
+import com.google.android.exoplayer2.audio.AudioRendererEventListener
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
+import com.google.android.exoplayer2.offline.DownloadHelper
+import com.google.android.exoplayer2.video.VideoRendererEventListener
+import java.io.IOException
+import ub.b_2
+import za.r_2
+
+class DispatchRunnable(val kind: Int,
+                       val first: Any,
+                       val second: Any) : Runnable {
+    override fun run() {
+        // Each kind expects fixed types for first and second; any other pairing fails the casts
+        // with ClassCastException.
+        when (kind) {
+            1 -> {
+                val activity = first as EditTemplateActivity
+                val animator = second as ValueAnimator
+                val view = (activity.binding as EditTemplateBinding).txtTime
+                // Elapsed part of totalDuration, divided by 1000 and truncated: fraction 0.5 with
+                // totalDuration 30000 passes 15, and 0.99 with 1999 passes 1.
+                view.text = activity.timeUtil.formatDuration(
+                        (animator.animatedFraction * activity.totalDuration / 1000).toLong())
+            }
+            2 -> {
+                val binding = (first as LibraryActivity).binding as ActivityLibraryBinding
+                // The folder list is hidden before the callback in second runs.
+                binding.rclFolder.visibility = View.GONE
+                (second as () -> Unit)()
+            }
+            3 -> {
+                val binding = (first as TempLibraryActivity).binding as ActivityLibraryBinding
+                binding.rclFolder.visibility = View.GONE
+                (second as () -> Unit)()
+            }
+            4 -> AudioRendererEventListener.EventDispatcher.g(
+                    first as AudioRendererEventListener.EventDispatcher, second as String)
+            5 -> DrmSessionEventListener.EventDispatcher.d(
+                    first as DrmSessionEventListener.EventDispatcher, second as DrmSessionEventListener)
+            6 -> DownloadHelper.c(first as DownloadHelper, second as IOException)
+            7 -> VideoRendererEventListener.EventDispatcher.b(
+                    first as VideoRendererEventListener.EventDispatcher, second as String)
+            else -> {
+                // Both the null check and the add run under the lock on first. While first.b is
+                // null, second is kept in first.a; once it is set, the result of second.get() goes
+                // into first.b.
+                synchronized(first as r_2) {
+                    if (first.b == null) {
+                        first.a.add(second as b_2)
+                    } else {
+                        first.b.add((second as b_2).get())
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.frame.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ItemLoadMoreBinding
+import app.binding.ItemTemplateBinding
+import app.model.ItemFrame
+import base.FileAdapter
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
+import com.bumptech.glide.Glide
+import com.obrinex.videoeditor.videomaker.videotemplate.R
+import com.obrinex.videotemplate.screen.edit.EditActivity
+import com.google.android.play.core.assetpacks.u0_2
+import editor.ItemClickListener
+import java.io.File
+import java.io.FileInputStream
+
+/**
+ * Adapter for frame items. Two view types:
+ *  - 0 = a frame card (still image or Lottie preview)
+ *  - 1 = "load more" item whose click is passed to [itemClickListener].
+ */
+class FrameAdapter(
+    context: EditActivity,
+    list: List<ItemFrame>,
+) : FileAdapter<ItemFrame, RecyclerView.ViewHolder>(context, list) {
+
+    val context: Context = context
+
+    var itemClickListener: ((Int) -> Unit)? = null
+
+    var animationView: LottieAnimationView? = null
+    var isFirst = false
+    var isLast = false
+
+    override fun getItemViewType(position: Int): Int {
+        // Only an item whose resource id equals ic_load_more_temp is type 1 (load more). Every
+        // other item, including one with a null id, is type 0.
+        val resId = getList()[position].getResId()
+        return if (resId != null && resId == R.drawable.ic_load_more_temp) 1 else 0
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (holder) {
+            is ItemViewHolder -> {
+                val itemFrame = getList()[position]
+                val view = holder.binding
+                // The flags passed here are the values before this bind updates them, so the
+                // margins reflect what earlier binds left.
+                setMrgForItemEdit(position, view.layoutItem, isFirst, isLast)
+                // A non-empty path is read as Lottie JSON. Otherwise the image comes from the
+                // resource id, or from the thumbnail file when the id is null.
+                val noPreview = itemFrame.getPath().isNullOrEmpty()
+                val imageView = view.img
+                if (noPreview) {
+                    val glide = Glide.with(context)
+                    val resId: Any? = itemFrame.getResId()
+                    glide.load(resId ?: itemFrame.getThumbnailFile()).into(imageView)
+                } else {
+                    // The empty-string fallback only satisfies the nullable type, because
+                    // noPreview already excludes null and empty paths. A missing file throws
+                    // FileNotFoundException here.
+                    val fis = FileInputStream(File(itemFrame.getPath() ?: ""))
+                    LottieCompositionFactory.fromJsonInputStream(fis, itemFrame.getPath()).b(AnimationLoadListener(this, holder, itemFrame))
+                }
+                imageView.setVisibility(View.VISIBLE)
+                view.bgBorder.setVisibility(if (itemFrame.isSelected()) View.VISIBLE else View.GONE)
+                view.icPro.setVisibility(if (itemFrame.isPro()) View.VISIBLE else View.GONE)
+                view.icDown.setVisibility(if (itemFrame.getContentFile() == null) View.GONE else View.VISIBLE)
+                // These flags are only ever set to true and are never reset, so rebinding other
+                // positions cannot clear them.
+                if (position == 0) isFirst = true
+                else if (position == getList().size - 1) isLast = true
+                holder.itemView.setOnClickListener(ItemClickListener(this, holder, 1))
+            }
+            is LoadingViewHolder -> {
+                val itemFrame = getList()[position]
+                val view = holder.binding
+                if (itemFrame.isLoading()) {
+                    view.loading.setVisibility(View.VISIBLE)
+                    val anim = view.anim
+                    anim.setAnimation(R.raw.loading_library)
+                    anim.g()
+                } else {
+                    view.loading.setVisibility(View.INVISIBLE)
+                }
+                // Load-more clicks go through kind 0, which calls itemClickListener with this
+                // position. A null listener makes the click do nothing.
+                holder.itemView.setOnClickListener(ClickForwarder(this, position, 0))
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(context)
+        // Any view type other than 0 is inflated as the load-more item.
+        if (viewType == 0) {
+            val view = inflater.inflate(R.layout.item_frame, parent, false)
+            // Looks up the item's views; the first missing one is reported by its resource name
+            var missingId = R.id.bg_border
+            val bgBorder = u0_2.J<View>(R.id.bg_border, view)
+            if (bgBorder != null) {
+                missingId = R.id.card_view
+                if (u0_2.J<CardView>(R.id.card_view, view) != null) {
+                    missingId = R.id.ic_down
+                    val icDown = u0_2.J<AppCompatImageView>(R.id.ic_down, view)
+                    if (icDown != null) {
+                        missingId = R.id.ic_pro
+                        val icPro = u0_2.J<AppCompatImageView>(R.id.ic_pro, view)
+                        if (icPro != null) {
+                            missingId = R.id.img
+                            val img = u0_2.J<AppCompatImageView>(R.id.img, view)
+                            if (img != null) {
+                                missingId = R.id.layout_img
+                                if (u0_2.J<ConstraintLayout>(R.id.layout_img, view) != null) {
+                                    val layout = view as ConstraintLayout
+                                    // The root ConstraintLayout fills both the root slot and the
+                                    // layout slot of the binding.
+                                    val binding = ItemTemplateBinding(layout, bgBorder, icDown, icPro, img, layout, 0)
+                                    return ItemViewHolder(binding)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // This is reached only when a lookup returned null. missingId then holds the first
+            // view that was absent.
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+        }
+        val binding = ItemLoadMoreBinding.inflate(inflater, parent)
+        return LoadingViewHolder(binding)
+    }
+
+    override fun getItemCount(): Int = getList().size
+
+    inner class ItemViewHolder(val binding: ItemTemplateBinding) : RecyclerView.ViewHolder(binding.rootLayout)
+
+    inner class LoadingViewHolder(val binding: ItemLoadMoreBinding) : RecyclerView.ViewHolder(binding.root)
+}

@@ -1,0 +1,12 @@
+package app.gallery.item
+
+/**
+ * One folder with its images. isSelected is the only mutable field.
+ */
+data class ItemFolderGallery(
+    val nameFolder: String,
+    val path: String?,
+    val lastModified: Long,
+    val listPhoto: List<ItemImage>,
+    var isSelected: Boolean = false
+)

@@ -1,0 +1,34 @@
+package app.library.gallery
+
+import com.airbnb.lottie.j_2
+import kotlin.jvm.internal.Ref
+import template.json.ItemTemplateJsonOnline
+
+class AnimationLoadCallback(
+        private val loadedItemsCounter: Ref.IntRef,
+        private val visibleItem: ItemTemplateJsonOnline,
+        private val visibleCount: Int,
+        private val fragment: TempTagFragment,
+        private val append: Boolean,
+        private val listDown: ArrayList<ItemTemplateJsonOnline>,
+        private val listVisible2: ArrayList<ItemTemplateJsonOnline>,
+        private val listSub: ArrayList<ItemTemplateJsonOnline>,
+        private val position: Int
+    ) : Function2<j_2?, Int, Unit> {
+        /**
+         * Every callback shares the counter. Only the call that brings it to visibleCount
+         * schedules the list update.
+         */
+        override fun invoke(composition: j_2?, counter : Int) {
+            val loadedCount = ++loadedItemsCounter.element
+            visibleItem.apply {
+                lottieComposition = composition
+                this.photoCounter = counter
+            }
+            // Once every visible item is loaded, update the list on the UI thread
+            if (loadedCount == visibleCount) {
+                // If hostActivity is null, the update is skipped.
+                fragment.hostActivity?.runOnUiThread(FolderListUpdateTask(append, fragment, listDown, listVisible2, listSub, position))
+            }
+        }
+    }

@@ -1,0 +1,45 @@
+package app.template.download
+
+import app.edit.util.hideDownloadDialog
+import com.obrinex.videotemplate.screen.edit.fragment.template.FragmentTemplate
+import com.obrinex.videotemplate.screen.edit.fragment.template.model.ItemTemplateEdit
+import downloader.error.DownloadError
+import downloader.listener.DownloadListener
+
+/**
+ * Moves downloader callbacks onto the UI thread; the callback receives the item only after a
+ * successful unzip.
+ */
+class TemplateDownloadListener(
+    private val template: FragmentTemplate,
+    private val startTime: Long,
+    private val item: ItemTemplateEdit,
+    private val pathDownloaded: String,
+    private val callback: (ItemTemplateEdit) -> Unit
+) : DownloadListener {
+
+    override fun onDownloadComplete() {
+        // The whole unzip runs on the UI thread, so the screen waits until extraction ends.
+        template.activity.runOnUiThread(
+            UnzipTemplateTask(
+                template = template,
+                startTime = startTime,
+                item = item,
+                pathDownloaded = pathDownloaded,
+                onComplete = callback
+            )
+        )
+    }
+
+    /**
+     * The callback is never invoked here; only the toast and dialog close happen.
+     */
+    override fun onError(error: DownloadError) {
+        template.activity.runOnUiThread {
+            template.apply {
+                toast(activity.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.download_fail))
+                activity.hideDownloadDialog()
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.template.download
+
+import androidx.recyclerview.widget.k_2
+import com.obrinex.videotemplate.screen.edit.fragment.template.FragmentTemplate
+
+// Each resolver returns the extracted local file when it exists, otherwise the given path
+fun resolveThumbnailPath(template: FragmentTemplate, path: String, nameFolder: String, isPro: Boolean): String {
+    // The local candidate is the part folder for this template plus the last file name of the
+    // given path.
+    var localPath = template.videoFileUtils.getTemplateThumbnailPath(template.activity, nameFolder, isPro)
+    localPath += "/" + template.videoFileUtils.getFileNameFromPath(path)
+    return if (k_2.f(localPath)) localPath else path
+}
+
+fun resolveMusicPath(template: FragmentTemplate, path: String, nameFolder: String, isPro: Boolean): String {
+    var localPath = template.videoFileUtils.getTemplateTrackPath(template.activity, nameFolder, isPro)
+    localPath += "/" + template.videoFileUtils.getFileNameFromPath(path)
+    return if (k_2.f(localPath)) localPath else path
+}
+
+fun resolveEffectPath(template: FragmentTemplate, path: String, nameFolder: String, isPro: Boolean): String {
+    var localPath = template.videoFileUtils.getTemplateEffectPath(template.activity, nameFolder, isPro)
+    localPath += "/" + template.videoFileUtils.getFileNameFromPath(path)
+    // Pro templates may ship their json under a "_pro" suffix
+    val localProPath = localPath.replace(".json", "_pro.json")
+    return when {
+        // The plain name is checked first, so it wins when both files exist.
+        k_2.f(localPath) -> localPath
+        k_2.f(localProPath) -> localProPath
+        else -> path
+    }
+}
+
+fun resolveFramePath(template: FragmentTemplate, path: String, nameFolder: String, isPro: Boolean): String {
+    var localPath = template.videoFileUtils.getTemplateFramePath(template.activity, nameFolder, isPro)
+    localPath += "/" + template.videoFileUtils.getFileNameFromPath(path)
+    // Same "_pro" fallback as effects, with the plain name preferred.
+    val localProPath = localPath.replace(".json", "_pro.json")
+    return when {
+        k_2.f(localPath) -> localPath
+        k_2.f(localProPath) -> localProPath
+        else -> path
+    }
+}

@@ -1,0 +1,34 @@
+package com.obrinex.videotemplate.screen.edit
+
+import analytics.AnalyticsLogger
+import android.os.Bundle
+import app.billing.BillingManager
+import app.database.AnalyticsEvent
+import limits.exceedsExportLimits
+
+class QualityOkAction(
+    private val activity: EditActivity
+) : () -> Unit {
+
+    override fun invoke() {
+        AnalyticsLogger.Companion.getInstance()!!.logEvent(
+            AnalyticsEvent(
+                "QualityDlg_OK_Clicked",
+                Bundle()
+            )
+        )
+
+        // Pro export shows only when limits are exceeded and nothing is purchased; otherwise
+        // hidden.
+        if (activity.exceedsExportLimits()) {
+            BillingManager.Companion.getInstance()!!
+            if (!BillingManager.isPurchased()) {
+                activity.showProExport()
+            } else {
+                activity.hideProExport()
+            }
+        } else {
+            activity.hideProExport()
+        }
+    }
+}

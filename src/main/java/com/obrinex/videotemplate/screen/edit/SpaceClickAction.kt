@@ -1,0 +1,19 @@
+package com.obrinex.videotemplate.screen.edit
+
+import analytics.AnalyticsLogger
+import android.os.Bundle
+import app.database.AnalyticsEvent
+
+/**
+ * Stateless object, so one shared instance logs every Space click the same way.
+ */
+object SpaceClickAction : () -> Unit {
+    override fun invoke() {
+        AnalyticsLogger.Companion.getInstance()!!.logEvent(
+            AnalyticsEvent(
+                "ExportIAP_Space_Clicked",
+                Bundle()
+            )
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package media
+
+import android.media.MediaPlayer
+import reporting.ErrorReporter
+
+class PlayerPreparedListener(val owner: MusicPlayerHolder, val position: Int) :
+    MediaPlayer.OnPreparedListener {
+    override fun onPrepared(player: MediaPlayer?) {
+        // Seek and start only when the holder's state is not 0, then mark it as state 1
+        if (owner.state != 0) {
+            owner.mediaPlayer?.let {
+                try {
+                    it.seekTo(position)
+                    // Starts owner.mediaPlayer, not the player passed to the callback.
+                    owner.mediaPlayer?.start()
+                    owner.state = 1
+                } catch (e: Exception) {
+                    ErrorReporter.getInstance().report(RuntimeException(e))
+                }
+                // Returns even after a caught failure, so MediaStopOrNull is reported only for
+                // state 0 or a null player.
+                return
+            }
+        }
+        ErrorReporter.getInstance().report(RuntimeException("MediaStopOrNull"))
+    }
+}

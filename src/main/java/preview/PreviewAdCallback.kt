@@ -1,0 +1,56 @@
+package preview
+
+import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity
+import app.billing.BillingManager
+
+class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
+    /**
+     * Always true, so finishFlow finishes instead of opening my videos.
+     */
+    val finishAfter = true
+
+    override fun invoke(progress: Int) {
+        // Ticks are ignored once the activity is inactive or the job has finished.
+        if (!activity.isActive() || activity.jobLoadAds.finished) return
+        activity.jobLoadAds.timeout = 20L
+
+        val pkgInter = activity.interstitialAdUtil
+
+        fun finishFlow() {
+            if (finishAfter) activity.finish() else activity.openMyVideo()
+        }
+
+        // Purchased users skip ads entirely.
+        if (BillingManager.getInstance().isPurchased()) {
+            activity.jobLoadAds.cancel()
+            activity.jobLoadAds.finished = true
+            finishFlow()
+            return
+        }
+
+        // Below 99, if neither ad kind is available, nothing ends and the next tick retries.
+        if (progress < 99) {
+            if (pkgInter?.isAvailable() == true && !activity.isLeftScreen()) {
+                activity.onInterstitialClosed(activity.interstitialAdUtil)
+            } else if (pkgInter?.isCrossAvailable() == true) {
+                activity.jobLoadAds.cancel()
+                activity.jobLoadAds.finished = true
+
+                if (activity.appCross != null && activity.binding.adContainer.childCount > 0 && !activity.isLeftScreen()) {
+                    activity.showCrossInter()
+                } else {
+                    finishFlow()
+                }
+            }
+        } else {
+            // At 99 or more, an unshown interstitial ends the flow.
+            if (pkgInter?.isAvailable() == true && !activity.isLeftScreen()) {
+                activity.onInterstitialClosed(activity.interstitialAdUtil)
+            } else {
+                activity.jobLoadAds.cancel()
+                activity.jobLoadAds.finished = true
+                finishFlow()
+            }
+        }
+    }
+}
