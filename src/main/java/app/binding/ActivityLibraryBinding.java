@@ -11,12 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrinex.videoeditor.videomaker.videotemplate.R;
 import com.obrinex.videotemplate.ads.cross.ViewCrossBanner;
-import com.google.android.play.core.assetpacks.u0_2;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of the library screen, all checked as present by inflate before construction.
  */
-public final class ActivityLibraryBinding implements v1.a_2 {
+public final class ActivityLibraryBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootView;
 
     public final AppCompatImageView icBack;
@@ -107,19 +108,19 @@ public final class ActivityLibraryBinding implements v1.a_2 {
         // attached. The caller must attach it.
         View rootView = inflater.inflate(R.layout.activity_library, null, false);
         int id;
-        // id is set before each u0_2.J call, so a break leaves id holding the missing view for the
+        // id is set before each findChildViewById call, so a break leaves id holding the missing view for the
         // message below.
         missingId: {
             // Views that must exist but are not kept are only checked
             id = R.id.animationView_loading;
             // A view found under this id with another type throws ClassCastException instead of
             // the missing-view error.
-            if ((AppCompatTextView) u0_2.J(id, rootView) == null) {
+            if ((AppCompatTextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = R.id.ic_back;
-            AppCompatImageView icBack = (AppCompatImageView) u0_2.J(id, rootView);
+            AppCompatImageView icBack = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (icBack == null) {
                 break missingId;
             }
@@ -127,89 +128,89 @@ public final class ActivityLibraryBinding implements v1.a_2 {
             // ic_empty, ic_folder, layout_number, txt_description and txt_selected_photos are
             // required but have no field.
             id = R.id.ic_empty;
-            if ((AppCompatImageView) u0_2.J(id, rootView) == null) {
+            if ((AppCompatImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = R.id.ic_folder;
-            if ((AppCompatImageView) u0_2.J(id, rootView) == null) {
+            if ((AppCompatImageView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = R.id.ic_more;
-            AppCompatImageView icMore = (AppCompatImageView) u0_2.J(id, rootView);
+            AppCompatImageView icMore = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (icMore == null) {
                 break missingId;
             }
 
             id = R.id.ic_trash;
-            AppCompatImageView icTrash = (AppCompatImageView) u0_2.J(id, rootView);
+            AppCompatImageView icTrash = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (icTrash == null) {
                 break missingId;
             }
 
             id = R.id.layout_ads;
-            RelativeLayout layoutAds = (RelativeLayout) u0_2.J(id, rootView);
+            RelativeLayout layoutAds = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutAds == null) {
                 break missingId;
             }
 
             id = R.id.layout_empty;
-            ConstraintLayout layoutEmptyImages = (ConstraintLayout) u0_2.J(id, rootView);
+            ConstraintLayout layoutEmptyImages = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutEmptyImages == null) {
                 break missingId;
             }
 
             id = R.id.layout_folder;
-            ConstraintLayout layoutFolder = (ConstraintLayout) u0_2.J(id, rootView);
+            ConstraintLayout layoutFolder = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutFolder == null) {
                 break missingId;
             }
 
             id = R.id.layout_loading;
-            ConstraintLayout layoutLoading = (ConstraintLayout) u0_2.J(id, rootView);
+            ConstraintLayout layoutLoading = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutLoading == null) {
                 break missingId;
             }
 
             id = R.id.layout_number;
-            if ((ConstraintLayout) u0_2.J(id, rootView) == null) {
+            if ((ConstraintLayout) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = R.id.layout_send;
-            ConstraintLayout layoutSend = (ConstraintLayout) u0_2.J(id, rootView);
+            ConstraintLayout layoutSend = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutSend == null) {
                 break missingId;
             }
 
             id = R.id.layout_sub_image_choose;
-            ConstraintLayout layoutSubImageChoose = (ConstraintLayout) u0_2.J(id, rootView);
+            ConstraintLayout layoutSubImageChoose = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutSubImageChoose == null) {
                 break missingId;
             }
 
             id = R.id.layout_title;
-            ConstraintLayout layoutTitle = (ConstraintLayout) u0_2.J(id, rootView);
+            ConstraintLayout layoutTitle = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutTitle == null) {
                 break missingId;
             }
 
             id = R.id.loading;
-            AppCompatImageView loading = (AppCompatImageView) u0_2.J(id, rootView);
+            AppCompatImageView loading = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (loading == null) {
                 break missingId;
             }
 
             // Any view type is accepted for this id, so no cast is done.
             id = R.id.over_background;
-            View overBackground = u0_2.J(id, rootView);
+            View overBackground = ViewBindings.findChildViewById(rootView, id);
             if (overBackground == null) {
                 break missingId;
             }
 
             id = R.id.rcl_folder;
-            RecyclerView rclFolder = (RecyclerView) u0_2.J(id, rootView);
+            RecyclerView rclFolder = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rclFolder == null) {
                 break missingId;
             }
@@ -217,53 +218,53 @@ public final class ActivityLibraryBinding implements v1.a_2 {
             // This id is camel case, unlike the others. A rename in the layout must be matched
             // here.
             id = R.id.rclImage;
-            RecyclerView rclImage = (RecyclerView) u0_2.J(id, rootView);
+            RecyclerView rclImage = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rclImage == null) {
                 break missingId;
             }
 
             id = R.id.rcl_sub_image;
-            RecyclerView rclSubImage = (RecyclerView) u0_2.J(id, rootView);
+            RecyclerView rclSubImage = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (rclSubImage == null) {
                 break missingId;
             }
 
             id = R.id.rl_loading_ads;
-            RelativeLayout rlLoadingAds = (RelativeLayout) u0_2.J(id, rootView);
+            RelativeLayout rlLoadingAds = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (rlLoadingAds == null) {
                 break missingId;
             }
 
             id = R.id.txt_description;
-            if ((AppCompatTextView) u0_2.J(id, rootView) == null) {
+            if ((AppCompatTextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = R.id.txt_name_folder;
-            AppCompatTextView txtNameFolder = (AppCompatTextView) u0_2.J(id, rootView);
+            AppCompatTextView txtNameFolder = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtNameFolder == null) {
                 break missingId;
             }
 
             id = R.id.txt_number;
-            AppCompatTextView txtNumber = (AppCompatTextView) u0_2.J(id, rootView);
+            AppCompatTextView txtNumber = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (txtNumber == null) {
                 break missingId;
             }
 
             id = R.id.txt_selected_photos;
-            if ((AppCompatTextView) u0_2.J(id, rootView) == null) {
+            if ((AppCompatTextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
 
             id = R.id.view_ads;
-            RelativeLayout viewAds = (RelativeLayout) u0_2.J(id, rootView);
+            RelativeLayout viewAds = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (viewAds == null) {
                 break missingId;
             }
 
             id = R.id.view_cross;
-            ViewCrossBanner viewCross = (ViewCrossBanner) u0_2.J(id, rootView);
+            ViewCrossBanner viewCross = (ViewCrossBanner) ViewBindings.findChildViewById(rootView, id);
             if (viewCross == null) {
                 break missingId;
             }

@@ -20,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Holds the main screen's views exactly as passed. Nothing is looked up or null-checked here, so a
  * null argument stays null in its field.
  */
-public final class ActivityMainBinding implements v1.a_2 {
+public final class ActivityMainBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootView;
 
     public final FrameLayout container;

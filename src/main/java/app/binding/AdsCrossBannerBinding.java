@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.obrinex.videoeditor.videomaker.videotemplate.R;
-import com.google.android.play.core.assetpacks.u0_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A {@link ViewBinding} for `ads_cross_banner.xml`.
@@ -68,37 +68,37 @@ public final class AdsCrossBannerBinding implements ViewBinding {
         // null.
         int id = R.id.appCompatImageView2;
 
-        AppCompatImageView appCompatImageView2 = (AppCompatImageView) u0_2.J(id, root);
+        AppCompatImageView appCompatImageView2 = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
 
         if (appCompatImageView2 != null) {
             id = R.id.bt_open_ads;
-            AppCompatTextView btOpenAds = (AppCompatTextView) u0_2.J(id, root);
+            AppCompatTextView btOpenAds = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 
             if (btOpenAds != null) {
                 id = R.id.iv_ads_info;
-                AppCompatImageView ivAdsInfo = (AppCompatImageView) u0_2.J(id, root);
+                AppCompatImageView ivAdsInfo = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
 
                 if (ivAdsInfo != null) {
                     // linearLayoutCompat2 must be present for inflate to succeed, though no field
                     // keeps it.
                     id = R.id.linearLayoutCompat2;
-                    LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) u0_2.J(id, root);
+                    LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
 
                     if (linearLayoutCompat2 != null) {
                         // This id comes from com.facebook.R rather than the app's R.
                         id = com.facebook.R.id.title;
 
-                        AppCompatTextView title = (AppCompatTextView) u0_2.J(id, root);
+                        AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 
                         if (title != null) {
                             id = R.id.tv_ads_info;
 
-                            AppCompatTextView tvAdsInfo = (AppCompatTextView) u0_2.J(id, root);
+                            AppCompatTextView tvAdsInfo = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 
                             if (tvAdsInfo != null) {
                                 id = R.id.txt_description;
                                 AppCompatTextView descriptionText =
-                                        (AppCompatTextView) u0_2.J(id, root);
+                                        (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 
                                 if (descriptionText != null) {
                                     // Arguments follow the constructor's order (icon,

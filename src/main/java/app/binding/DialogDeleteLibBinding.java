@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.obrinex.videoeditor.videomaker.videotemplate.R;
-import com.google.android.play.core.assetpacks.u0_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A {@link ViewBinding} for `layout_dialog_delete_lib.xml`.
@@ -50,29 +50,29 @@ public final class DialogDeleteLibBinding implements ViewBinding {
         // null.
         int id = R.id.btn_no;
 
-        ConstraintLayout btnNo = (ConstraintLayout) u0_2.J(id, root);
+        ConstraintLayout btnNo = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
         if (btnNo != null) {
             id = R.id.btn_yes;
-            ConstraintLayout btnYes = (ConstraintLayout) u0_2.J(id, root);
+            ConstraintLayout btnYes = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
             if (btnYes != null) {
                 // ic_restore, txt_content and txt_yes must exist for inflate to succeed, even
                 // though no field keeps them.
                 id = R.id.ic_restore;
-                AppCompatImageView icRestore = (AppCompatImageView) u0_2.J(id, root);
+                AppCompatImageView icRestore = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
 
                 if (icRestore != null) {
                     id = R.id.txt_content;
-                    AppCompatTextView txtContent = (AppCompatTextView) u0_2.J(id, root);
+                    AppCompatTextView txtContent = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 
                     if (txtContent != null) {
                         id = R.id.txt_title;
-                        AppCompatTextView txtTitle = (AppCompatTextView) u0_2.J(id, root);
+                        AppCompatTextView txtTitle = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 
                         if (txtTitle != null) {
                             id = R.id.txt_yes;
-                            AppCompatTextView txtYes = (AppCompatTextView) u0_2.J(id, root);
+                            AppCompatTextView txtYes = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 
                             if (txtYes != null) {
                                 // The root cast throws ClassCastException if the layout's top view

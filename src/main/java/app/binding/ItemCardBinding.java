@@ -12,7 +12,7 @@ import com.obrinex.videotemplate.widget.SquareRelativeLayout;
 /**
  * Card item binding whose two constructors fill the same fields in different roles.
  */
-public final class ItemCardBinding implements v1.a_2 {
+public final class ItemCardBinding implements androidx.viewbinding.ViewBinding {
   // 0: SquareRelativeLayout root in rootView; 1: layoutItemCard is the root
   public final int variant;
 

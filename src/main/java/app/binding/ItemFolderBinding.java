@@ -11,12 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.obrinex.videoeditor.videomaker.videotemplate.R;
 import com.obrinex.videotemplate.widget.SquareRelativeLayout;
-import com.google.android.play.core.assetpacks.u0_2;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Folder item binding with two root layouts. variant selects which field getRoot returns.
  */
-public final class ItemFolderBinding implements v1.a_2 {
+public final class ItemFolderBinding implements androidx.viewbinding.ViewBinding {
   // 0: ConstraintLayout root; 1: SquareRelativeLayout root held in cardView
   public final int variant;
 
@@ -63,17 +64,17 @@ public final class ItemFolderBinding implements v1.a_2 {
   public static ItemFolderBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     View rootView = inflater.inflate(R.layout.item_folder, parent, false);
     int id;
-    // id is set before each u0_2.J call, so a break leaves it holding the id that was not found,
+    // id is set before each findChildViewById call, so a break leaves it holding the id that was not found,
     // for the message below.
     missingId: {
       id = R.id.card_view;
-      CardView cardView = (CardView) u0_2.J(id, rootView);
+      CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.img_thumb;
-      AppCompatImageView thumbImage = (AppCompatImageView) u0_2.J(id, rootView);
+      AppCompatImageView thumbImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbImage == null) {
         break missingId;
       }
@@ -82,13 +83,13 @@ public final class ItemFolderBinding implements v1.a_2 {
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
       id = R.id.txt_name;
-      AppCompatTextView nameText = (AppCompatTextView) u0_2.J(id, rootView);
+      AppCompatTextView nameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = R.id.txt_number;
-      AppCompatTextView numberText = (AppCompatTextView) u0_2.J(id, rootView);
+      AppCompatTextView numberText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (numberText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Stores the header, content and list views given to the constructor. Nothing is looked up or
  * checked for null.
  */
-public final class ItemImageBinding implements v1.a_2 {
+public final class ItemImageBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootView;
 
     public final AppCompatImageView imgBack;

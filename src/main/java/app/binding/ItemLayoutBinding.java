@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.obrinex.videotemplate.widget.SquareRelativeLayout;
 
-public final class ItemLayoutBinding implements v1.a_2 {
+public final class ItemLayoutBinding implements androidx.viewbinding.ViewBinding {
     public final int variant;
     public final ViewGroup root;
     public final View viewNew;

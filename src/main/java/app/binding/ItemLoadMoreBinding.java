@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.obrinex.videoeditor.videomaker.videotemplate.R;
-import com.google.android.play.core.assetpacks.u0_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A {@link ViewBinding} for `item_load_more.xml`.
@@ -57,22 +57,22 @@ public final class ItemLoadMoreBinding implements ViewBinding {
         // null.
         int id = R.id.anim;
 
-        LottieAnimationView anim = (LottieAnimationView) u0_2.J(id, root);
+        LottieAnimationView anim = (LottieAnimationView) ViewBindings.findChildViewById(root, id);
 
         if (anim != null) {
             id = R.id.bg_border;
 
             // bg_border is kept as a plain View with no cast, so any view type passes here.
-            View bgBorder = u0_2.J(id, root);
+            View bgBorder = ViewBindings.findChildViewById(root, id);
 
             if (bgBorder != null) {
                 id = R.id.img;
-                AppCompatImageView img = (AppCompatImageView) u0_2.J(id, root);
+                AppCompatImageView img = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
 
                 if (img != null) {
                     id = R.id.layout_img;
 
-                    ConstraintLayout layoutImg = (ConstraintLayout) u0_2.J(id, root);
+                    ConstraintLayout layoutImg = (ConstraintLayout) ViewBindings.findChildViewById(root, id);
 
                     if (layoutImg != null) {
                         // This root cast runs only after the first four views are found. A root
@@ -80,12 +80,12 @@ public final class ItemLoadMoreBinding implements ViewBinding {
                         // views exist.
                         ConstraintLayout rootLayout = (ConstraintLayout) root;
                         id = R.id.loading;
-                        RelativeLayout loading = (RelativeLayout) u0_2.J(id, root);
+                        RelativeLayout loading = (RelativeLayout) ViewBindings.findChildViewById(root, id);
 
                         if (loading != null) {
                             id = R.id.name;
 
-                            AppCompatTextView name = (AppCompatTextView) u0_2.J(id, root);
+                            AppCompatTextView name = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 
                             if (name != null) {
                                 // These argument types match only the LottieAnimationView

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Binding of a root layout and one RecyclerView, both taken from the caller unchecked.
  */
-public final class ItemRecyclerBinding implements v1.a_2 {
+public final class ItemRecyclerBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout rootView;
 
     public final RecyclerView rclItem;

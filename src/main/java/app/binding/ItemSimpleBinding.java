@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Root plus a music container. variant is stored but does not change what getRoot returns.
  */
-public final class ItemSimpleBinding implements v1.a_2 {
+public final class ItemSimpleBinding implements androidx.viewbinding.ViewBinding {
   public final int variant;
 
   public final ConstraintLayout rootView;

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Holds the views of a template row. variant is stored, but getRoot always returns rootView.
  */
-public final class ItemTemplateBinding implements v1.a_2 {
+public final class ItemTemplateBinding implements androidx.viewbinding.ViewBinding {
   public final int variant;
 
   public final ConstraintLayout rootView;

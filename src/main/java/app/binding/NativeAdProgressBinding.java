@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import com.obrinex.videoeditor.videomaker.videotemplate.R;
 import com.obrinex.videotemplate.ads.cross.ViewCrossNative;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-import com.google.android.play.core.assetpacks.u0_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A {@link ViewBinding} with export progress views, bound to an existing root view.
@@ -83,56 +83,56 @@ public final class NativeAdProgressBinding implements ViewBinding {
         // null.
         int id = R.id.cross;
 
-        ViewCrossNative crossAd = (ViewCrossNative) u0_2.J(id, rootView);
+        ViewCrossNative crossAd = (ViewCrossNative) ViewBindings.findChildViewById(rootView, id);
 
         if (crossAd != null) {
             id = R.id.layout_ads_native;
-            RelativeLayout layoutAdsNative = (RelativeLayout) u0_2.J(id, rootView);
+            RelativeLayout layoutAdsNative = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 
             if (layoutAdsNative != null) {
                 id = R.id.progress_loading_render;
-                ProgressBar progressLoadingRender = (ProgressBar) u0_2.J(id, rootView);
+                ProgressBar progressLoadingRender = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
 
                 if (progressLoadingRender != null) {
                     id = R.id.progress_render;
 
                     LinearProgressIndicator progressRender =
-                            (LinearProgressIndicator) u0_2.J(id, rootView);
+                            (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
 
                     if (progressRender != null) {
                         id = R.id.rl_ads;
 
-                        RelativeLayout ads = (RelativeLayout) u0_2.J(id, rootView);
+                        RelativeLayout ads = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 
                         if (ads != null) {
                             // rl_percent and txt_do_not_leave must exist for bind to succeed,
                             // though neither is stored.
                             id = R.id.rl_percent;
 
-                            RelativeLayout rlPercent = (RelativeLayout) u0_2.J(id, rootView);
+                            RelativeLayout rlPercent = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 
                             if (rlPercent != null) {
                                 id = R.id.txt_cancel;
 
                                 AppCompatTextView txtCancel =
-                                        (AppCompatTextView) u0_2.J(id, rootView);
+                                        (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 
                                 if (txtCancel != null) {
                                     id = R.id.txt_do_not_leave;
 
                                     AppCompatTextView doNotLeave =
-                                            (AppCompatTextView) u0_2.J(id, rootView);
+                                            (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 
                                     if (doNotLeave != null) {
                                         id = R.id.txt_exporting;
 
                                         AppCompatTextView txtExporting =
-                                                (AppCompatTextView) u0_2.J(id, rootView);
+                                                (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 
                                         if (txtExporting != null) {
                                             id = R.id.txt_percent;
                                             AppCompatTextView txtPercent =
-                                                    (AppCompatTextView) u0_2.J(id, rootView);
+                                                    (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 
                                             if (txtPercent != null) {
                                                 // componentRoot fills both root and layoutContent,

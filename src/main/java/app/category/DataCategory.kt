@@ -1,11 +1,11 @@
 package app.category
 
-import ec.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * With no arguments this holds an empty item list and a total of zero.
  */
 data class DataCategory(
-  @field:b_2("items") val items: List<ItemCategoryOnline> = ArrayList(),
-  @field:b_2("total") val total: Int = 0
+  @field:SerializedName("items") val items: List<ItemCategoryOnline> = ArrayList(),
+  @field:SerializedName("total") val total: Int = 0
 )

@@ -1,7 +1,7 @@
 package app.di
 
 import bean.BeanDefinition
-import com.google.android.play.core.assetpacks.u0_2
+
 import holder.AppContextHolder
 import instance.SingleInstance
 import kotlin.jvm.internal.c0_2
@@ -14,7 +14,7 @@ object AppModules {
     /**
      * modules wraps the one module built from ServiceModuleDefinition.
      */
-    val modules = u0_2.r0(AppContextHolder.module(ServiceModuleDefinition))
+    val modules = listOf(AppContextHolder.module(ServiceModuleDefinition))
 
 
     object ServiceModuleDefinition :

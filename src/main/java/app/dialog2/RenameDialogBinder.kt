@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.RenameDialogBinding
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Implementing Function0 lets this be passed wherever a () -> RenameDialogBinding factory is
@@ -23,16 +23,16 @@ class RenameDialogBinder(private val myVideoActivity: MyVideoActivity) :
         var id = R.id.btn_cancel
         // Each required view missing from the layout throws NullPointerException with its resource
         // name.
-        val btnCancel = u0_2.J(R.id.btn_cancel, rootView) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
+        val btnCancel = ViewBindings.findChildViewById<View>(rootView, R.id.btn_cancel) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
         id = R.id.btn_ok
-        val btnOk = u0_2.J(R.id.btn_ok, rootView) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
+        val btnOk = ViewBindings.findChildViewById<View>(rootView, R.id.btn_ok) as ConstraintLayout? ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
         id = R.id.edt_input
-        val edtInput = u0_2.J(R.id.edt_input, rootView) as AppCompatEditText? ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
+        val edtInput = ViewBindings.findChildViewById<View>(rootView, R.id.edt_input) as AppCompatEditText? ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
         id = R.id.txt_ok
-        val txtOk = u0_2.J(R.id.txt_ok, rootView) as AppCompatTextView? ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
+        val txtOk = ViewBindings.findChildViewById<View>(rootView, R.id.txt_ok) as AppCompatTextView? ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
         id = R.id.txt_title
         // The title is required to exist but is not kept in the binding.
-        u0_2.J(R.id.txt_title, rootView) as AppCompatTextView?
+        ViewBindings.findChildViewById<View>(rootView, R.id.txt_title) as AppCompatTextView?
                 ?: throw NullPointerException("Missing required view with ID: ".plus(rootView.resources.getResourceName(id)))
         // The root must be a ConstraintLayout, or the cast throws.
         return RenameDialogBinding(rootView as ConstraintLayout, btnCancel, btnOk, edtInput, txtOk)

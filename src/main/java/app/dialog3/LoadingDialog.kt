@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import app.binding.SwitchableRootBinding
 import base.BaseActivity
 import com.obrinex.videoeditor.videomaker.videotemplate.R
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Non-cancelable dialog built in onCreate; binding is assigned only there, so reading it before
@@ -30,10 +30,10 @@ public class LoadingDialog(context: BaseActivity) : AlertDialog(context) {
         ).inflate(R.layout.layout_dialog_loading, null, false)
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.progressbar
-        val progressBar = u0_2.J(R.id.progressbar, view) as ProgressBar?
+        val progressBar = ViewBindings.findChildViewById<View>(view, R.id.progressbar) as ProgressBar?
         if (progressBar != null) {
             missingId = R.id.txt_content
-            val txtContent = u0_2.J(R.id.txt_content, view) as AppCompatTextView?
+            val txtContent = ViewBindings.findChildViewById<View>(view, R.id.txt_content) as AppCompatTextView?
             if (txtContent != null) {
                 SwitchableRootBinding(view as ConstraintLayout, progressBar, txtContent, 1).also {
                     this.binding = it

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.OpenAppCrossBinding
 import com.obrinex.videoeditor.videomaker.videotemplate.R
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Inflates the open-app layout and binds its four text views; each call returns a new view tree
@@ -21,16 +21,16 @@ class OpenAppCrossBinder(val context: Context) :
         var missingId = R.id.txt_content
         // Lookups run in order content, no, title, yes; missingId moves forward before each one,
         // so the first null stops the chain.
-        val txtContent = u0_2.J(R.id.txt_content, view) as AppCompatTextView?
+        val txtContent = ViewBindings.findChildViewById<View>(view, R.id.txt_content) as AppCompatTextView?
         if (txtContent != null) {
             missingId = R.id.txt_no
-            val txtNo = u0_2.J(R.id.txt_no, view) as AppCompatTextView?
+            val txtNo = ViewBindings.findChildViewById<View>(view, R.id.txt_no) as AppCompatTextView?
             if (txtNo != null) {
                 missingId = R.id.txt_title
-                val txtTitle = u0_2.J(R.id.txt_title, view) as AppCompatTextView?
+                val txtTitle = ViewBindings.findChildViewById<View>(view, R.id.txt_title) as AppCompatTextView?
                 if (txtTitle != null) {
                     missingId = R.id.txt_yes
-                    val txtYes = u0_2.J(R.id.txt_yes, view) as AppCompatTextView?
+                    val txtYes = ViewBindings.findChildViewById<View>(view, R.id.txt_yes) as AppCompatTextView?
                     if (txtYes != null) {
                         return OpenAppCrossBinding( view as ConstraintLayout
                             , txtContent

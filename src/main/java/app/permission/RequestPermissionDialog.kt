@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.PermissionDialogBinding
 import com.obrinex.videoeditor.videomaker.videotemplate.R
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Back and outside taps cannot close this dialog; neither button dismisses it either, so the
@@ -52,14 +52,14 @@ class RequestPermissionDialog(context: Context) : AlertDialog(context, R.style.S
         )
         // Every required child must exist; the id of the first missing one is reported.
         var missingId = R.id.txt_content
-        if (u0_2.J(R.id.txt_content, view) as AppCompatTextView? != null) {
+        if (ViewBindings.findChildViewById<View>(view, R.id.txt_content) as AppCompatTextView? != null) {
             missingId = R.id.txt_no
-            val txtNo = u0_2.J(R.id.txt_no, view) as AppCompatTextView?
+            val txtNo = ViewBindings.findChildViewById<View>(view, R.id.txt_no) as AppCompatTextView?
             if (txtNo != null) {
                 missingId = R.id.txt_title
-                if (u0_2.J(R.id.txt_title, view) as AppCompatTextView? != null) {
+                if (ViewBindings.findChildViewById<View>(view, R.id.txt_title) as AppCompatTextView? != null) {
                     missingId = R.id.txt_yes
-                    val txtYes = u0_2.J(R.id.txt_yes, view) as AppCompatTextView?
+                    val txtYes = ViewBindings.findChildViewById<View>(view, R.id.txt_yes) as AppCompatTextView?
                     if (txtYes != null) {
                         return@lazy PermissionDialogBinding(view as ConstraintLayout, txtNo, txtYes)
                     }

@@ -14,7 +14,7 @@ import base.FileAdapter
 import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.widget.SquareRelativeLayout
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 
 class PhotoLibraryAdapter(
     private val context: Context, list: List<ItemImage?>
@@ -65,19 +65,19 @@ class PhotoLibraryAdapter(
             LayoutInflater.from(context).inflate(R.layout.item_images_library, parent, false)
         // Looks up each child view in turn and reports the first one that is missing
         var missingId = R.id.background_black
-        val backgroundBlack: View? = u0_2.J(R.id.background_black, rootView)
+        val backgroundBlack: View? = ViewBindings.findChildViewById<View>(rootView, R.id.background_black)
         if (backgroundBlack != null) {
             missingId = R.id.img_detail_photo
-            val imgDetailPhoto = u0_2.J(R.id.img_detail_photo, rootView) as AppCompatImageView?
+            val imgDetailPhoto = ViewBindings.findChildViewById<View>(rootView, R.id.img_detail_photo) as AppCompatImageView?
             if (imgDetailPhoto != null) {
                 missingId = R.id.layout_check
-                val layoutCheck = u0_2.J(R.id.layout_check, rootView) as ConstraintLayout?
+                val layoutCheck = ViewBindings.findChildViewById<View>(rootView, R.id.layout_check) as ConstraintLayout?
                 if (layoutCheck != null) {
                     missingId = R.id.layout_un_check
-                    val layoutUnCheck = u0_2.J(R.id.layout_un_check, rootView) as ConstraintLayout?
+                    val layoutUnCheck = ViewBindings.findChildViewById<View>(rootView, R.id.layout_un_check) as ConstraintLayout?
                     if (layoutUnCheck != null) {
                         missingId = R.id.txt_number
-                        val txtNumber = u0_2.J(R.id.txt_number, rootView) as AppCompatTextView?
+                        val txtNumber = ViewBindings.findChildViewById<View>(rootView, R.id.txt_number) as AppCompatTextView?
                         if (txtNumber != null) {
                             // All five children were found. They are passed in the order the
                             // binding constructor takes them.

@@ -11,7 +11,7 @@ import base.FileAdapter
 import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.widget.SquareRelativeLayout
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 
 class SelectedPhotoAdapter(
     private val context: Context, list: List<ItemImage?>
@@ -51,10 +51,10 @@ class SelectedPhotoAdapter(
             LayoutInflater.from(context).inflate(R.layout.item_image_selected, parent, false)
         // Looks up each child view in turn and reports the first one that is missing
         var missingId = R.id.ic_close
-        val icClose = u0_2.J(R.id.ic_close, rootView) as AppCompatImageView?
+        val icClose = ViewBindings.findChildViewById<View>(rootView, R.id.ic_close) as AppCompatImageView?
         if (icClose != null) {
             missingId = R.id.img_detail_photo
-            val imgDetailPhoto = u0_2.J(R.id.img_detail_photo, rootView) as AppCompatImageView?
+            val imgDetailPhoto = ViewBindings.findChildViewById<View>(rootView, R.id.img_detail_photo) as AppCompatImageView?
             if (imgDetailPhoto != null) {
                 val binding = LinearSwitchBinding(
                     rootView as SquareRelativeLayout,

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 
 import app.binding.DialogRateBinding
 import app.listeners.ClickRouter
@@ -56,7 +56,7 @@ class RateDialog(context: Context) : AlertDialog(context, R.style.StyleDialog) {
 
         // Looks up a required child view, failing with the missing view's resource name
         fun requireView(id: Int): View =
-            u0_2.J(id, root)
+            ViewBindings.findChildViewById<View>(root, id)
                 ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
         val animStar = requireView(R.id.anim_star) as LottieAnimationView

@@ -1,13 +1,13 @@
 package template.json
 
-import ec.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built with no arguments, this gives an empty item list and a total of zero.
  */
 data class DataTemplateJson(
-    @b_2("items")
+    @SerializedName("items")
     val itemJsons: MutableList<ItemTemplateJsonOnline> = mutableListOf(),
-    @b_2("total")
+    @SerializedName("total")
     val total: Int = 0
 )

@@ -2,34 +2,34 @@ package template.json
 
 import android.view.ViewGroup
 import com.airbnb.lottie.LottieComposition
-import ec.b_2
+import com.google.gson.annotations.SerializedName
 
 data class ItemTemplateJsonOnline(
-    @b_2("id")
+    @SerializedName("id")
     var id: Int = 0,
-    @b_2("name")
+    @SerializedName("name")
     var name: String = "",
-    @b_2("size")
+    @SerializedName("size")
     val size: String = "",
-    @b_2("content_file")
+    @SerializedName("content_file")
     var contentFile: String? = "",
-    @b_2("tag")
+    @SerializedName("tag")
     val tag: String = "",
-    @b_2("thumbnail_file")
+    @SerializedName("thumbnail_file")
     val thumbnailFile: String? = "",
-    @b_2("priority")
+    @SerializedName("priority")
     val priority: Int = 0,
-    @b_2("category_name")
+    @SerializedName("category_name")
     var categoryName: String = "",
-    @b_2("is_pro")
+    @SerializedName("is_pro")
     val isPro: Boolean = false,
-    @b_2("video_file")
+    @SerializedName("video_file")
     val videoFilePath: String? = "",
-    @b_2("video_duration")
+    @SerializedName("video_duration")
     val videoDuration: Float? = 0f,
-    @b_2("photo_counter")
+    @SerializedName("photo_counter")
     var photoCounter: Int = 0,
-    @b_2("category_id")
+    @SerializedName("category_id")
     var categoryId: Int = 0,
     var lottieComposition: LottieComposition? = null,
     var isPlay: Boolean = false,

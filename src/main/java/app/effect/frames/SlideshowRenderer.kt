@@ -18,7 +18,7 @@ import app.model.ImageItem
 import app.belvavik.LottieResultHandler
 import app.transition.ItemTransition
 import com.airbnb.lottie.LottieDrawable
-import com.google.android.play.core.assetpacks.u0_2
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -787,8 +787,8 @@ class SlideshowRenderer {
         var inSampleSize = 1
 
         if (outHeight > viewHeight || outWidth > viewWidth) {
-            val heightRatio = u0_2.I0(outHeight.toFloat() / viewHeight).toInt()
-            val widthRatio = u0_2.I0(outWidth.toFloat() / viewWidth).toInt()
+            val heightRatio = (outHeight.toFloat() / viewHeight).roundToInt().toInt()
+            val widthRatio = (outWidth.toFloat() / viewWidth).roundToInt().toInt()
             // Takes the smaller ratio, the gentler subsampling. BitmapFactory rounds inSampleSize
             // down to a power of two and treats values below 1 as 1.
             inSampleSize = if (heightRatio > widthRatio) widthRatio else heightRatio
@@ -1097,7 +1097,7 @@ class SlideshowRenderer {
 
     fun computeTotalWidth(): Int {
         // Total frame count of the slideshow: 5 images at 2 s and 60 fps give 600.
-        totalWidth = u0_2.I0(imageItems.size * timePerImage * frameRate)
+        totalWidth = (imageItems.size * timePerImage * frameRate).roundToInt()
         return totalWidth
     }
 }

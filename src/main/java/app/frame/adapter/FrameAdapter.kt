@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieCompositionFactory
 import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit.EditActivity
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 import editor.ItemClickListener
 import java.io.File
 import java.io.FileInputStream
@@ -105,21 +105,21 @@ class FrameAdapter(
             val view = inflater.inflate(R.layout.item_frame, parent, false)
             // Looks up the item's views; the first missing one is reported by its resource name
             var missingId = R.id.bg_border
-            val bgBorder = u0_2.J<View>(R.id.bg_border, view)
+            val bgBorder = ViewBindings.findChildViewById<View>(view, R.id.bg_border)
             if (bgBorder != null) {
                 missingId = R.id.card_view
-                if (u0_2.J<CardView>(R.id.card_view, view) != null) {
+                if (ViewBindings.findChildViewById<CardView>(view, R.id.card_view) != null) {
                     missingId = R.id.ic_down
-                    val icDown = u0_2.J<AppCompatImageView>(R.id.ic_down, view)
+                    val icDown = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.ic_down)
                     if (icDown != null) {
                         missingId = R.id.ic_pro
-                        val icPro = u0_2.J<AppCompatImageView>(R.id.ic_pro, view)
+                        val icPro = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.ic_pro)
                         if (icPro != null) {
                             missingId = R.id.img
-                            val img = u0_2.J<AppCompatImageView>(R.id.img, view)
+                            val img = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.img)
                             if (img != null) {
                                 missingId = R.id.layout_img
-                                if (u0_2.J<ConstraintLayout>(R.id.layout_img, view) != null) {
+                                if (ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_img) != null) {
                                     val layout = view as ConstraintLayout
                                     // The root ConstraintLayout fills both the root slot and the
                                     // layout slot of the binding.

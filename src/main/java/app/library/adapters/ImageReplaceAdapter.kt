@@ -12,7 +12,7 @@ import base.FileAdapter
 import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.widget.SquareRelativeLayout
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 import editor.ItemClickListener
 
 class ImageReplaceAdapter(val context: Context, list: ArrayList<*>) :
@@ -24,7 +24,7 @@ class ImageReplaceAdapter(val context: Context, list: ArrayList<*>) :
             .inflate(R.layout.item_images_library_replace, parent, false)
         // Fails fast, naming the resource, when the layout has no img_detail_photo, instead of
         // building a binding around a null view.
-        val imageView = u0_2.J(R.id.img_detail_photo, view) as AppCompatImageView?
+        val imageView = ViewBindings.findChildViewById<View>(view, R.id.img_detail_photo) as AppCompatImageView?
         if (imageView == null) {
             throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.img_detail_photo)

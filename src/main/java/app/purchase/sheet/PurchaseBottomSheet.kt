@@ -17,7 +17,7 @@ import app.listeners.ClickRouter
 import app.listeners.ContinueClickListener
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Bottom sheet offering the upgrade. Logs an analytics event when shown and when cancelled.
@@ -40,20 +40,20 @@ class PurchaseBottomSheet(context: Context) : BottomSheetDialogFragment() {
         )
         // Looks up the sheet's views; the first missing one is reported by its resource name
         var missingId = R.id.ll_adding_image
-        if (u0_2.J<LinearLayoutCompat>(R.id.ll_adding_image, v) != null) {
+        if (ViewBindings.findChildViewById<LinearLayoutCompat>(v, R.id.ll_adding_image) != null) {
             missingId = R.id.ll_content
-            if (u0_2.J<LinearLayoutCompat>(R.id.ll_content, v) != null) {
+            if (ViewBindings.findChildViewById<LinearLayoutCompat>(v, R.id.ll_content) != null) {
                 missingId = R.id.sub_title
-                if (u0_2.J<AppCompatTextView>(R.id.sub_title, v) != null) {
+                if (ViewBindings.findChildViewById<AppCompatTextView>(v, R.id.sub_title) != null) {
                     // The title is looked up with an id from the Facebook SDK's R class, not the
                     // app's, so the layout must use that same id.
                     missingId = com.facebook.R.id.title
-                    if (u0_2.J<AppCompatTextView>(com.facebook.R.id.title, v) != null) {
+                    if (ViewBindings.findChildViewById<AppCompatTextView>(v, com.facebook.R.id.title) != null) {
                         missingId = R.id.txt_not_now
-                        val txtNotNow = u0_2.J<AppCompatTextView>(R.id.txt_not_now, v)
+                        val txtNotNow = ViewBindings.findChildViewById<AppCompatTextView>(v, R.id.txt_not_now)
                         if (txtNotNow != null) {
                             missingId = R.id.txt_upgrade
-                            val txtUpgrade = u0_2.J<AppCompatTextView>(R.id.txt_upgrade, v)
+                            val txtUpgrade = ViewBindings.findChildViewById<AppCompatTextView>(v, R.id.txt_upgrade)
                             if (txtUpgrade != null) {
                                 return@lazy PurchaseSheetBinding(v as ConstraintLayout, txtNotNow, txtUpgrade)
                             }

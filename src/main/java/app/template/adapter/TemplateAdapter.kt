@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.obrinex.videotemplate.screen.edit.fragment.template.model.ItemTemplateEdit
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Two row kinds: 0 for regular templates, 1 for the load-more, none and customize entries, chosen
@@ -41,23 +41,23 @@ class TemplateAdapter(context: EditActivity, list: List<ItemTemplateEdit>) :
             val view = LayoutInflater.from(context).inflate(R.layout.item_template, parent, false)
             // Id of the view being looked up, reported if it is missing
             var missingId = R.id.bg_border
-            val bgBorder = u0_2.J(R.id.bg_border, view)
+            val bgBorder = ViewBindings.findChildViewById<View>(view, R.id.bg_border)
             if (bgBorder != null) {
                 missingId = R.id.card_view
                 // card_view and layout_img are only checked for presence; the binding does not
                 // keep them.
-                if (u0_2.J(R.id.card_view, view) as CardView? != null) {
+                if (ViewBindings.findChildViewById<View>(view, R.id.card_view) as CardView? != null) {
                     missingId = R.id.ic_down
-                    val icDown = u0_2.J(R.id.ic_down, view) as AppCompatImageView?
+                    val icDown = ViewBindings.findChildViewById<View>(view, R.id.ic_down) as AppCompatImageView?
                     if (icDown != null) {
                         missingId = R.id.ic_pro
-                        val icPro = u0_2.J(R.id.ic_pro, view) as AppCompatImageView?
+                        val icPro = ViewBindings.findChildViewById<View>(view, R.id.ic_pro) as AppCompatImageView?
                         if (icPro != null) {
                             missingId = R.id.img
-                            val img = u0_2.J(R.id.img, view) as AppCompatImageView?
+                            val img = ViewBindings.findChildViewById<View>(view, R.id.img) as AppCompatImageView?
                             if (img != null) {
                                 missingId = R.id.layout_img
-                                if (u0_2.J(R.id.layout_img, view) as ConstraintLayout? != null) {
+                                if (ViewBindings.findChildViewById<View>(view, R.id.layout_img) as ConstraintLayout? != null) {
                                     // The root is passed twice, once as root and once as the
                                     // content layout.
                                     val layout = view as ConstraintLayout

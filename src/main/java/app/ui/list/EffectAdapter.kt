@@ -17,7 +17,7 @@ import com.airbnb.lottie.o_2
 import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit.EditActivity
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 import effect.ItemEffect
 import java.io.File
 import java.io.FileInputStream
@@ -44,22 +44,22 @@ class EffectAdapter : FileAdapter<ItemEffect, RecyclerView.ViewHolder> {
             val view = LayoutInflater.from(context1).inflate(R.layout.item_effect, viewGroup, false)
             // Look up each child view in turn; missingId names the first one not found
             var missingId = R.id.bg_border
-            val bgBorder: View? = u0_2.J(R.id.bg_border, view)
+            val bgBorder: View? = ViewBindings.findChildViewById<View>(view, R.id.bg_border)
             if (bgBorder != null) {
                 missingId = R.id.card_view
-                val cardView: CardView? = u0_2.J(R.id.card_view, view)
+                val cardView: CardView? = ViewBindings.findChildViewById<View>(view, R.id.card_view)
                 if (cardView != null) {
                     missingId = R.id.ic_down
-                    val icDown: AppCompatImageView? = u0_2.J(R.id.ic_down, view)
+                    val icDown: AppCompatImageView? = ViewBindings.findChildViewById<View>(view, R.id.ic_down)
                     if (icDown != null) {
                         missingId = R.id.ic_pro
-                        val icPro: AppCompatImageView? = u0_2.J(R.id.ic_pro, view)
+                        val icPro: AppCompatImageView? = ViewBindings.findChildViewById<View>(view, R.id.ic_pro)
                         if (icPro != null) {
                             missingId = R.id.img
-                            val img: AppCompatImageView? = u0_2.J(R.id.img, view)
+                            val img: AppCompatImageView? = ViewBindings.findChildViewById<View>(view, R.id.img)
                             if (img != null) {
                                 missingId = R.id.layout_img
-                                val layoutImg: ConstraintLayout? = u0_2.J(R.id.layout_img, view)
+                                val layoutImg: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, R.id.layout_img)
                                 if (layoutImg != null) {
                                     val root = view as ConstraintLayout
                                     val binding = ItemLoadMoreBinding(root, bgBorder, cardView, icDown, icPro, img, layoutImg)

@@ -1,13 +1,13 @@
 package com.obrinex.videotemplate.api_cross.login
 
-import ec.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null with no defaults, so each must be supplied.
  */
 data class AuthCross(
-    @b_2("message")
+    @SerializedName("message")
     val message: String,
-    @b_2("data")
+    @SerializedName("data")
     val data: DataAuthCross
 )

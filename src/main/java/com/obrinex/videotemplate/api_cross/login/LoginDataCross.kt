@@ -1,13 +1,13 @@
 package com.obrinex.videotemplate.api_cross.login
 
-import ec.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * email is var and can change after creation; password cannot.
  */
 data class LoginDataCross(
-    @b_2("email")
+    @SerializedName("email")
     var email: String,
-    @b_2("password")
+    @SerializedName("password")
     val password: String
 )

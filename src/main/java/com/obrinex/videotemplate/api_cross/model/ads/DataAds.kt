@@ -1,11 +1,11 @@
 package com.obrinex.videotemplate.api_cross.model.ads
 
-import ec.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * items holds one AdsModel, not a list; it defaults to an empty one.
  */
 data class DataAds(
-    @b_2("data")
+    @SerializedName("data")
     var items: AdsModel = AdsModel()
 )

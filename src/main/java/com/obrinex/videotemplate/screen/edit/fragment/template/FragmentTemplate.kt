@@ -20,7 +20,7 @@ import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.obrinex.videotemplate.screen.edit.fragment.template.model.ItemTemplateEdit
 import com.obrinex.videotemplate.screen.edit.fragment.template.model.ItemTemplateEditOnline
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 import databinding.FragmentTemplateBinding
 import downloader.DownloadTask
 import downloads.DownloadManager
@@ -57,12 +57,12 @@ class FragmentTemplate : BaseFragment() {
         // Inflated with no parent, so the binding is built by hand: each RecyclerView is looked up
         // by id, and a missing one fails at once with its resource name instead of surfacing later
         // as a null view.
-        val rcl = u0_2.J(R.id.rcl, view) as RecyclerView?
+        val rcl = ViewBindings.findChildViewById<View>(view, R.id.rcl) as RecyclerView?
         if (rcl == null) {
             val missingId = view.resources.getResourceName(R.id.rcl)
             throw NullPointerException("Missing required view with ID: ".plus(missingId))
         } else {
-            val rclTag = u0_2.J(R.id.rcl_tag, view) as RecyclerView?
+            val rclTag = ViewBindings.findChildViewById<View>(view, R.id.rcl_tag) as RecyclerView?
             return if (rclTag == null) {
                 val missingId = view.resources.getResourceName(R.id.rcl_tag)
                 throw NullPointerException("Missing required view with ID: ".plus(missingId))

@@ -14,7 +14,7 @@ import base.BaseFragment
 import app.binding.ItemRecyclerBinding
 import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.obrinex.videoeditor.videomaker.videotemplate.R
-import com.google.android.play.core.assetpacks.u0_2
+import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class FragmentTransition : BaseFragment<ItemRecyclerBinding>() {
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ItemRecyclerBinding {
         val view = LayoutInflater.from(requireContext())
             .inflate(R.layout.layout_fragment_transition, null, false)
-        val rcl = u0_2.J(R.id.rcl, view) as RecyclerView?
+        val rcl = ViewBindings.findChildViewById<View>(view, R.id.rcl) as RecyclerView?
         if (rcl == null) {
             val resourceName = view.resources.getResourceName(R.id.rcl)
             throw NullPointerException("Missing required view with ID: " + resourceName)

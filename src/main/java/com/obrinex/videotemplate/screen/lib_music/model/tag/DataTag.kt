@@ -1,6 +1,6 @@
 package com.obrinex.videotemplate.screen.lib_music.model.tag
 
-import ec.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Equality and hash use all three mutable fields, so changing one breaks lookups in hashed

@@ -1,6 +1,6 @@
 package com.obrinex.videotemplate.screen.lib_music.model.tag
 
-import ec.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only total has a default of 0, so listData must always be passed.

@@ -1,36 +1,36 @@
 package com.obrinex.videotemplate.screen.edit.fragment.template.model
 
-import ec.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * name and musicPath have no defaults, so every construction must supply them; file paths default
  * to empty strings and size to zero.
  */
 data class ItemTemplateEditOnline(
-    @b_2("id")
+    @SerializedName("id")
     var id: Int? = null,
-    @b_2("name")
+    @SerializedName("name")
     var name: String,
-    @b_2("category_id")
+    @SerializedName("category_id")
     var categoryId: Int? = null,
-    @b_2("category_name")
+    @SerializedName("category_name")
     var categoryName: String? = null,
-    @b_2("track_file")
+    @SerializedName("track_file")
     var musicPath: String,
-    @b_2("frame_file")
+    @SerializedName("frame_file")
     var framePath: String = "",
-    @b_2("effect_file")
+    @SerializedName("effect_file")
     var effectPath: String = "",
-    @b_2("size")
+    @SerializedName("size")
     var size: Long = 0,
-    @b_2("content_file")
+    @SerializedName("content_file")
     var contentFile: String? = null,
-    @b_2("thumbnail_file")
+    @SerializedName("thumbnail_file")
     var thumbnailFile: String = "",
-    @b_2("tag")
+    @SerializedName("tag")
     var tag: String? = null,
-    @b_2("priority")
+    @SerializedName("priority")
     var priority: Int? = null,
-    @b_2("is_pro")
+    @SerializedName("is_pro")
     var isPro: Boolean = false
 )
