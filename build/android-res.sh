@@ -16,9 +16,9 @@ extract() { # aar, class folder
   local dir=$unpacked/$(basename "$1" .aar)
   mkdir -p "$dir"; unzip -q -o "$1" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/MANIFEST.MF' 'module-info.class'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
   done
-  true
+  rm -f "$2/module-info.class"
 }
 for aar in "$target"/aars/*.aar; do extract "$aar" "$target/classes"; done
 for aar in "$target"/test-aars/*.aar; do
