@@ -1,9 +1,8 @@
 package analytics
 
 import app.database.AnalyticsEvent
-import appcontext.AppContextHolder
+import common.AppContextHolder
 import com.appsflyer.AppsFlyerLib
-import com.google.android.play.core.assetpacks.MathUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class AnalyticsLogger {
@@ -24,7 +23,7 @@ class AnalyticsLogger {
                 context,
                 eventName,
                 params,
-                MathUtils()
+                null
             )
         }
 

@@ -1,5 +1,7 @@
 package base
 
+import app.database.AnalyticsEvent
+import androidx.core.os.bundleOf
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.IntentFilter
@@ -31,7 +33,6 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.p_2
 import androidx.viewbinding.ViewBinding
 
 import app.billing.BillingManager
@@ -193,7 +194,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
         // Remote config is fetched only until one success is recorded. After that this method does
         // nothing. With no network it returns without setting the flag, so a later call tries
         // again.
-        if (!preferences!!.getBoolean("PREFS_GET_DATA_FROM_REMOTE", false)) {
+        if (!sharedPreferences!!.getBoolean("PREFS_GET_DATA_FROM_REMOTE", false)) {
 
             /**
              * Kiểm tra internet trước khi gọi API
@@ -220,7 +221,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                         /**
                          * Set Preferences load config success
                          */
-                        preferences!!.edit {
+                        sharedPreferences!!.edit {
                             putBoolean(
                                 "PREFS_GET_DATA_FROM_REMOTE",
                                 true
@@ -252,7 +253,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                             val analyticsLogger = AnalyticsLogger.instance!!
                             val bundle = Bundle()
                             bundle.putString("HomeButton", nameActivity)
-                            p_2.c("System_HomeButton_String", bundle, analyticsLogger)
+                            analyticsLogger.logEvent2(AnalyticsEvent("System_HomeButton_String", bundle))
 
                         }
                     }
@@ -273,7 +274,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                             val analyticsLogger = AnalyticsLogger.instance!!
                             val bundle = Bundle()
                             bundle.putString("MultiTasking", nameActivity)
-                            p_2.c("System_MultiTasking_String", bundle, analyticsLogger)
+                            analyticsLogger.logEvent2(AnalyticsEvent("System_MultiTasking_String", bundle))
 
                         }
                     }
@@ -382,11 +383,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                 AnalyticsLogger.instance = AnalyticsLogger()
             }
             val analyticsLogger = AnalyticsLogger.instance!!
-            p_2.c(
-                "System_BackButton_String",
-                androidx.recyclerview.widget.k_2.b("BackButton", localClassName),
-                analyticsLogger
-            )
+            analyticsLogger.logEvent2(AnalyticsEvent("System_BackButton_String", bundleOf("BackButton" to localClassName)))
 
             isClickViewBack = false
         }

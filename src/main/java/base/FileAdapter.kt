@@ -167,7 +167,7 @@ abstract class FileAdapter<T,VH: RecyclerView.ViewHolder>(context: Context, list
                 e.printStackTrace()
             }
         }finally {
-            AnalyticsLogger.getInstance().logEvent2(AnalyticsEvent("OptionMenu_Show", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("OptionMenu_Show", Bundle()))
             popMenu.show()
         }
     }

@@ -9,8 +9,8 @@ import callbacks4.MainActivity
  */
 class DefaultAdHandler(private val activity: MainActivity) : (Int) -> Unit {
     override fun invoke(progress: Int) {
-        if (!activity.isActive || activity.jobLoadAds.isFinished) return
-        activity.jobLoadAds.timeout = 20L
+        if (!activity.isActive() || activity.jobLoadAds.cancelled) return
+        activity.jobLoadAds.interval = 20L
 
         if (BillingManager.instance == null)
             BillingManager.instance = BillingManager()

@@ -1,5 +1,6 @@
 package callbacks2
 
+import androidx.core.os.bundleOf
 import analytics.AnalyticsLogger
 import app.database.AnalyticsEvent
 import app.dialog.ProgressDialogs
@@ -35,7 +36,7 @@ class FrameItemClickCallback(
                 AnalyticsLogger.instance = AnalyticsLogger()
             }
             val logger = AnalyticsLogger.instance!!
-            val bundle = androidx.recyclerview.widget.k_2.b("FrameClick", itemFrame.name ?: "")
+            val bundle = bundleOf("FrameClick" to itemFrame.name ?: "")
             logger.logEvent2(AnalyticsEvent("Frame_FrameClick_String", bundle))
 
             // The load-more placeholder is recognised only by its label matching the localized

@@ -1,10 +1,10 @@
 package callbacks3
 
-import base.preferences
+import base.sharedPreferences
 
 internal object PurchasedPrefsWriter : (Boolean) -> Unit {
     override fun invoke(premium: Boolean) {
-        // apply() writes asynchronously, and the !! throws if preferences is still null.
-        preferences!!.edit().putBoolean("PREFS_PURCHASED", premium).apply()
+        // apply() writes asynchronously, and the !! throws if sharedPreferences is still null.
+        sharedPreferences!!.edit().putBoolean("PREFS_PURCHASED", premium).apply()
     }
 }

@@ -87,7 +87,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun initView() {
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_Show", Bundle()))
         setStatusBarHomeTransparent(this@MainActivity)
         Glide.with(this).load(R.drawable.img_bg_main).into(binding.imgBg)
 
@@ -164,7 +164,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     private fun clickTemplate() {
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_TemPlateBT_Clicked", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_TemPlateBT_Clicked", Bundle()))
 
         if (isDoubleClick()) return
 
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     private fun clickMyVideo() {
         if (isDoubleClick()) return
 
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_MyVideoButton_Clicked", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_MyVideoButton_Clicked", Bundle()))
         pendingRequest = "CREATE_MY_VIDEO"
         requestPermission(
             GalleryPermissionCallback(this), Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -188,7 +188,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     private fun clickCreateVideo() {
         if (isDoubleClick()) return
 
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_CreateButton_Clicked", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_CreateButton_Clicked", Bundle()))
         pendingRequest = "CREATE_VIDEO"
         requestPermission(
             StoragePermissionCallback(this), Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -196,7 +196,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun onResume() {
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_View", Bundle()))
 
         isLeftScreen = false
         // The cached purchase state is applied immediately, then corrected once the lifetime
@@ -277,7 +277,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                 loadAdsInterGaMob("YOUR_GAM_INTERSTITIAL_AD_UNIT_ID")
             }
 
-            if (!isBoughIAP) AnalyticsLogger.instance.logEvent(
+            if (!isBoughIAP) AnalyticsLogger.Holder.search().logEvent2(
                 AnalyticsEvent("RequestAds_IDreconnect_String", Bundle().apply {
                     putString("IDreconnect", adsMain)
                 })
@@ -392,8 +392,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     fun showCrossInter() {
-        jobLoadAds.blocked = true
-        jobLoadAds.cancel()
+        jobLoadAds.cancelled = true
+        jobLoadAds.cancelJob()
 
         // The visibility check means tracking is posted and the flag stored only on the first
         // show, not on repeated failures.
@@ -412,8 +412,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
      * same screen twice. -1 matches no nav constant, so nothing opens when no target is pending.
      */
     fun navigateAfterAd() {
-        jobLoadAds.cancel()
-        jobLoadAds.blocked = true
+        jobLoadAds.cancelJob()
+        jobLoadAds.cancelled = true
         when (pendingNavigation) {
             navLibrary -> openLibrary()
             navMyVideo -> openMyVideo()
@@ -437,24 +437,24 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                 binding.rlLoadingAds.isVisible = true
                 // The job is unblocked before loading, because navigateAfterAd, showCrossInter and
                 // onSplashAdDismissed leave it blocked.
-                jobLoadAds.blocked = false
-                jobLoadAds.load(InterGaMobAdHandler(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(InterGaMobAdHandler(this))
             } else {
                 navigateAfterAd()
             }
         } else if (adsMainOptions.equals("2")) {
             if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isReady() == true)) {
                 binding.rlLoadingAds.isVisible = true
-                jobLoadAds.blocked = false
-                jobLoadAds.load(InterGaMobFirstAdHandler(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(InterGaMobFirstAdHandler(this))
             } else {
                 navigateAfterAd()
             }
         } else {
             if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isReady() == true)) {
                 binding.rlLoadingAds.isVisible = true
-                jobLoadAds.blocked = false
-                jobLoadAds.load(DefaultAdHandler(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(DefaultAdHandler(this))
             } else {
                 navigateAfterAd()
             }
@@ -470,11 +470,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             // Nothing is changed if the screen has already been left.
             if (activity.isLeftScreen) return
 
-            activity.jobLoadAds.blocked = true
+            activity.jobLoadAds.cancelled = true
             activity.binding.layoutCrossInter.removeAllViews()
             activity.binding.layoutCrossInter.isVisible = false
             interstitialAdUtil?.release()
-            activity.jobLoadAds.cancel()
+            activity.jobLoadAds.cancelJob()
             // Marks the splash ad as shown, so shouldShowSplashAd returns false from now on.
             sharedPreferences!!.edit().putBoolean("PREFS_ADS_SPLASH_SHOW", true).apply()
         }

@@ -1,12 +1,12 @@
 package duration
 
+import app.database.AnalyticsEvent
+import androidx.core.os.bundleOf
 import analytics.AnalyticsLogger
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.k_2
-import androidx.recyclerview.widget.p_2
 import app.billing.BillingManager
 import app.binding.EditActivityBinding
 import app.binding.FragmentDurationBinding
@@ -57,11 +57,7 @@ class DurationFragment : BaseFragment() {
                 if (AnalyticsLogger.instance == null) {
                     AnalyticsLogger.instance = AnalyticsLogger()
                 }
-                p_2.c(
-                    "Duration_DuraClick_String",
-                    k_2.b("DuraClick", seekBar.progress.toString()),
-                    AnalyticsLogger.instance!!
-                )
+                AnalyticsLogger.instance!!.logEvent2(AnalyticsEvent("Duration_DuraClick_String", bundleOf("DuraClick" to seekBar.progress.toString())))
                 // Every image gets the same duration, taken from secondsPerImage as last set by
                 // onSeeking.
                 var v = activity.renderer

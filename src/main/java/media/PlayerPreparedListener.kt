@@ -15,13 +15,13 @@ class PlayerPreparedListener(val owner: MusicPlayerHolder, val position: Int) :
                     owner.mediaPlayer?.start()
                     owner.state = 1
                 } catch (e: Exception) {
-                    ErrorReporter.getInstance().report(RuntimeException(e))
+                    ErrorReporter.getInstance().recordException(RuntimeException(e))
                 }
                 // Returns even after a caught failure, so MediaStopOrNull is reported only for
                 // state 0 or a null player.
                 return
             }
         }
-        ErrorReporter.getInstance().report(RuntimeException("MediaStopOrNull"))
+        ErrorReporter.getInstance().recordException(RuntimeException("MediaStopOrNull"))
     }
 }

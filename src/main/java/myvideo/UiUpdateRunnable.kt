@@ -5,7 +5,7 @@ import app.binding.ActivityMyVideoBinding
 import app.binding.ActivityStorageTemplateBinding
 import app.prefs.PrefsWriter
 import base.BaseActivity
-import base.preferences
+import base.sharedPreferences
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
 import com.obrinex.videotemplate.screen.splash.SplashActivity
 import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
@@ -34,7 +34,7 @@ class UiUpdateRunnable(
                 val activity = target as SplashActivity
                 // The purchase state is stored before either branch runs.
                 PrefsWriter.putBoolean(
-                    preferences,
+                    sharedPreferences,
                     "sharedPreferences!!.edit()",
                     "PREFS_PURCHASED",
                     flag

@@ -11,8 +11,8 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
 
     override fun invoke(progress: Int) {
         // Ticks are ignored once the activity is inactive or the job has finished.
-        if (!activity.isActive() || activity.jobLoadAds.finished) return
-        activity.jobLoadAds.timeout = 20L
+        if (!activity.isActive() || activity.jobLoadAds.cancelled) return
+        activity.jobLoadAds.interval = 20L
 
         val pkgInter = activity.interstitialAdUtil
 
@@ -22,8 +22,8 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
 
         // Purchased users skip ads entirely.
         if (BillingManager.getInstance().isPurchased()) {
-            activity.jobLoadAds.cancel()
-            activity.jobLoadAds.finished = true
+            activity.jobLoadAds.cancelJob()
+            activity.jobLoadAds.cancelled = true
             finishFlow()
             return
         }
@@ -33,8 +33,8 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
             if (pkgInter?.isAvailable() == true && !activity.isLeftScreen()) {
                 activity.onInterstitialClosed(activity.interstitialAdUtil)
             } else if (pkgInter?.isCrossAvailable() == true) {
-                activity.jobLoadAds.cancel()
-                activity.jobLoadAds.finished = true
+                activity.jobLoadAds.cancelJob()
+                activity.jobLoadAds.cancelled = true
 
                 if (activity.appCross != null && activity.binding.adContainer.childCount > 0 && !activity.isLeftScreen()) {
                     activity.showCrossInter()
@@ -47,8 +47,8 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
             if (pkgInter?.isAvailable() == true && !activity.isLeftScreen()) {
                 activity.onInterstitialClosed(activity.interstitialAdUtil)
             } else {
-                activity.jobLoadAds.cancel()
-                activity.jobLoadAds.finished = true
+                activity.jobLoadAds.cancelJob()
+                activity.jobLoadAds.cancelled = true
                 finishFlow()
             }
         }

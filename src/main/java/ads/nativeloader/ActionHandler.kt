@@ -3,7 +3,7 @@ package ads.nativeloader
 import analytics.AppLauncher
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
-import app.Prefs
+import base.sharedPreferences
 import app.billing.BillingManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -199,7 +199,7 @@ class ActionHandler(val kind: Int, val first: Any, val second: Any) :
 
             val priceMicro = skuDetails.priceAmountMicros
             val curr = skuDetails.priceCurrencyCode
-            AppContextHolder.appContext?.let { appContext->
+            AppContextHolder.context?.let { appContext->
                 val data = HashMap<String, Any>()
                 // Currency.getInstance throws IllegalArgumentException for an unknown currency
                 // code.
@@ -214,7 +214,7 @@ class ActionHandler(val kind: Int, val first: Any, val second: Any) :
         }
 
         // Throws if the shared preferences have not been set.
-        Prefs.sharedPreferences!!.edit().putBoolean("PREFS_PURCHASED",true)
+        sharedPreferences!!.edit().putBoolean("PREFS_PURCHASED",true)
             .apply()
 
     }

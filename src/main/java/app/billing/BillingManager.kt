@@ -11,7 +11,7 @@ import reporting.ErrorReporter
 import ads.nativeloader.ActionHandler
 import ads.nativeloader.ListenerAdapter
 import ads.nativeloader.TaggedCallback
-import base.preferences
+import base.sharedPreferences
 import dispatch.CallbackDispatcher
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
@@ -19,9 +19,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 class BillingManager {
     companion object {
         /**
-         * False until something writes the flag; throws if preferences is null.
+         * False until something writes the flag; throws if sharedPreferences is null.
          */
-        fun isPurchased() = preferences!!.getBoolean("PREFS_PURCHASED", false)
+        fun isPurchased() = sharedPreferences!!.getBoolean("PREFS_PURCHASED", false)
 
         var instance: BillingManager? = null
     }

@@ -57,7 +57,7 @@ class BitmapLoader(private val context: BaseActivity<*>)  {
             }
             mat.setRotate(angle.toFloat())
         } catch (e: Exception) {
-            ErrorReporter.instance.report(e)
+            ErrorReporter.getInstance().recordException(e)
         }
         bitmap = BitmapFactory.decodeFile(selectedImage, options)
         if (angle != 0) {

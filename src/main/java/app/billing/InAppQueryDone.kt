@@ -1,6 +1,6 @@
 package app.billing
 
-import base.preferences
+import base.sharedPreferences
 import prefs.PrefsWriter
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -16,7 +16,7 @@ class InAppQueryDone(
     override operator fun invoke() {
         if (done.get()) {
             BillingManager.isPurchased().also { purchased ->
-                PrefsWriter.putBoolean(preferences, "sharedPreferences!!.edit()", "PREFS_PURCHASED", purchased)
+                PrefsWriter.putBoolean(sharedPreferences, "sharedPreferences!!.edit()", "PREFS_PURCHASED", purchased)
             }
             callback(true)
         } else

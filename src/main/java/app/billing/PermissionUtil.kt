@@ -6,7 +6,6 @@ import android.net.ConnectivityManager
 import androidx.core.content.ContextCompat
 
 class PermissionUtil {
-    companion object {
         /**
          * Returns true if all of the permissions are granted.
          */
@@ -24,7 +23,6 @@ class PermissionUtil {
             // With no active network, activeNetworkInfo is null, which counts as disconnected.
             return activeNetworkInfo != null && activeNetworkInfo.isConnected
         }
-    }
 
     val requestCode = 101
 }

@@ -117,7 +117,7 @@ object VideoFileUtils {
                         + tempTitle.substring(1).lowercase(Locale.ROOT))
             }
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            ErrorReporter.getInstance().recordException(e)
             res = "Unknown"
         }
         return res
@@ -208,7 +208,7 @@ object VideoFileUtils {
                         // A failed copy marks the whole unzip as failed, but extraction goes on
                         // with the remaining entries.
                         isThrowError = true
-                        ErrorReporter.getInstance().report(e)
+                        ErrorReporter.getInstance().recordException(e)
                     } finally {
                         fos.flush()
                         fos.close()
@@ -226,12 +226,12 @@ object VideoFileUtils {
         } catch (e: IOException) {
             zis?.close()
             fis?.close()
-            ErrorReporter.getInstance().report(e)
+            ErrorReporter.getInstance().recordException(e)
             callback(false)
         } catch (e: Exception) {
             zis?.close()
             fis?.close()
-            ErrorReporter.getInstance().report(e)
+            ErrorReporter.getInstance().recordException(e)
             callback(false)
         }
     }
@@ -327,7 +327,7 @@ object VideoFileUtils {
         try {
             listAssetsFiles = context.assets.list(sourceFolderName)
         } catch (e: IOException) {
-            ErrorReporter.getInstance().report(e)
+            ErrorReporter.getInstance().recordException(e)
         }
 
         // If sizeCount = 0 -> copy from assets folder
@@ -348,7 +348,7 @@ object VideoFileUtils {
             try {
                 fileNames = context.assets.list(sourceFolderName)
             } catch (e: IOException) {
-                ErrorReporter.getInstance().report(e)
+                ErrorReporter.getInstance().recordException(e)
             }
             for (fileName in fileNames!!) {
                 var fileInputStream: InputStream? = null
@@ -373,14 +373,14 @@ object VideoFileUtils {
                             fileOutputStream.write(buffer, 0, read)
                         }
                     } catch (e: IOException) {
-                        ErrorReporter.getInstance().report(e)
+                        ErrorReporter.getInstance().recordException(e)
                     }
                     fileInputStream.close()
                     fileOutputStream.flush()
                     fileOutputStream.close()
                 } catch (e: IOException) {
                     // A failing file is reported and the loop moves on to the next one.
-                    ErrorReporter.getInstance().report(e)
+                    ErrorReporter.getInstance().recordException(e)
                 }
             }
         }
@@ -402,7 +402,7 @@ object VideoFileUtils {
                 fileName = fileName.substring(0, j)
             }
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            ErrorReporter.getInstance().recordException(e)
             fileName = File(path).name
         }
         return fileName
@@ -411,7 +411,7 @@ object VideoFileUtils {
     fun deleteFile(pathFile: String?) {
         if (pathFile.isNullOrEmpty()) return
 
-        if (androidx.recyclerview.widget.k_2.f(pathFile)) {
+        if (File(pathFile).exists()) {
             val file = File(pathFile)
             file.delete()
         }
@@ -510,7 +510,7 @@ object VideoFileUtils {
 
                 retriever.setDataSource(context, uri)
             } catch (any: java.lang.Exception) {
-                ErrorReporter.getInstance().report(any)
+                ErrorReporter.getInstance().recordException(any)
                 // Returns 0 when neither source can be opened.
                 return duration
             }
@@ -519,7 +519,7 @@ object VideoFileUtils {
                 duration = time!!.toInt()
                 retriever.release()
             } catch (any: java.lang.Exception) {
-                ErrorReporter.getInstance().report(e)
+                ErrorReporter.getInstance().recordException(e)
             }
         }
         return duration
@@ -540,11 +540,11 @@ object VideoFileUtils {
         if (isPro) {
             res = pathPro
             val fileJson = File(path)
-            if (!androidx.recyclerview.widget.k_2.f(pathPro) && fileJson.exists()) {
+            if (!File(pathPro).exists() && fileJson.exists()) {
                 fileJson.renameTo(File(path.replace(".json", "_pro.json")))
             }
         } else {
-            if (!androidx.recyclerview.widget.k_2.f(path) && File(pathPro).exists()) {
+            if (!File(path).exists() && File(pathPro).exists()) {
                 File(pathPro).renameTo(File(pathPro.replace("_pro.json", ".json")))
             }
         }

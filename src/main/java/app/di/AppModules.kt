@@ -1,32 +1,32 @@
 package app.di
 
-import bean.BeanDefinition
-
-import holder.AppContextHolder
-import instance.SingleInstance
-import kotlin.jvm.internal.c0_2
-import module.ModuleBuilder
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.indexKey
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.registry.ScopeRegistry
+import org.koin.dsl.module
 import app.belvavik.TempViewModel
-import koin.instance.InstanceRegistry
 
 object AppModules {
 
     /**
      * modules wraps the one module built from ServiceModuleDefinition.
      */
-    val modules = listOf(AppContextHolder.module(ServiceModuleDefinition))
+    val modules = listOf(module(moduleDeclaration = ServiceModuleDefinition))
 
 
     object ServiceModuleDefinition :
-        (ModuleBuilder) -> Unit {
-        override fun invoke(moduleBuilder: ModuleBuilder) {
+        (Module) -> Unit {
+        override fun invoke(moduleBuilder: Module) {
 
-            val qualifier = InstanceRegistry.defaultFactory
+            val qualifier = ScopeRegistry.rootScopeQualifier
             // Each TempViewModel is built by ApplicationProvider from the scope's Application.
-            val beanDefinition = BeanDefinition(qualifier, TempViewModel::class, ApplicationProvider)
+            val beanDefinition = BeanDefinition(qualifier, TempViewModel::class, null, ApplicationProvider, Kind.Singleton, emptyList())
             // Key under which the definition is registered in the module
-            val mapping = c0_2.o(beanDefinition.primaryType, null, qualifier)
-            val findOrRegisterDefinition: SingleInstance<*> = SingleInstance(beanDefinition)
+            val mapping = indexKey(beanDefinition.primaryType, null, qualifier)
+            val findOrRegisterDefinition = SingleInstanceFactory(beanDefinition)
             moduleBuilder.saveMapping(mapping, findOrRegisterDefinition, false)
             // Only a module flagged createdAtStart queues this instance in eagerInstances.
             if (moduleBuilder.createdAtStart) {

@@ -1,19 +1,19 @@
 package app.di
 
 import android.app.Application
-import exceptions.ResolutionException
+import org.koin.android.error.MissingAndroidContextException
 import app.belvavik.TempViewModel
-import parameters.DefinitionParameters
-import scope.KoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object ApplicationProvider : (KoinScope, DefinitionParameters) -> TempViewModel {
-    override fun invoke(scope: KoinScope, parameters: DefinitionParameters): TempViewModel {
+object ApplicationProvider : (Scope, ParametersHolder) -> TempViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): TempViewModel {
         val application1: Application
-        // Any failure looking up the Application is rethrown as ResolutionException, without the
-        // original exception as its cause.
+        // Any failure looking up the Application is rethrown as MissingAndroidContextException,
+        // without the original exception as its cause.
         try {
-            application1 = scope.get(null, Application::class, null)
-        } catch (e: Exception) { throw ResolutionException() }
+            application1 = scope.get(Application::class, null, null)
+        } catch (e: Exception) { throw MissingAndroidContextException("Can't resolve Application instance") }
         return TempViewModel(application1)
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.billing.BillingManager
 import app.binding.DialogQualityBinding
 import base.BaseActivity
-import base.preferences
+import base.sharedPreferences
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.obrinex.videotemplate.screen.edit_template.EditTemplateActivity
@@ -179,8 +179,8 @@ class QualityDialog(
         selectedColor = context.resources.getColor(R.color.color_C963EA)
         unselectedColor = context.resources.getColor(R.color.color_white_50)
 
-        // Falls back to 720 when the key is absent. This throws if preferences is null.
-        quality = preferences!!.getInt("PREFS_QUALITY", 720)
+        // Falls back to 720 when the key is absent. This throws if sharedPreferences is null.
+        quality = sharedPreferences!!.getInt("PREFS_QUALITY", 720)
         // The two checks run in order. For 720 both apply: the second hides the 1080 label and
         // replaces the tick count with 3.
         if (quality < 1440) {

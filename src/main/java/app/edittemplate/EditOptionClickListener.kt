@@ -20,7 +20,7 @@ class EditOptionClickListener(val binding: EditTemplateActivity, val action : In
                 // The logger is created on first use. The second log call repeats this check.
                 if(AnalyticsLogger.instance == null)
                     AnalyticsLogger.instance = AnalyticsLogger()
-                AnalyticsLogger.instance!!.logEvent(AnalyticsEvent(
+                AnalyticsLogger.instance!!.logEvent2(AnalyticsEvent(
                         "RenderDlg2_Cancel_Clicked" ,
                         Bundle()
                 ))
@@ -35,7 +35,7 @@ class EditOptionClickListener(val binding: EditTemplateActivity, val action : In
 
                 if(AnalyticsLogger.instance == null)
                     AnalyticsLogger.instance = AnalyticsLogger()
-                AnalyticsLogger.instance!!.logEvent(AnalyticsEvent(
+                AnalyticsLogger.instance!!.logEvent2(AnalyticsEvent(
                         "RenderDlg2_CancelDlg2_Show" ,
                         Bundle()
                 ))

@@ -65,10 +65,10 @@ fun animateLayout(activity : LibraryActivity, view: ConstraintLayout, startX: Fl
 fun updateSendButton(activity : LibraryActivity, count: Int) {
     if (count > 0) {
         if (activity.binding.layoutSend.visibility != View.VISIBLE) {
-            AnalyticsLogger.getInstance().logEvent2(AnalyticsEvent("LibraryScr_SelectView_Show",
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_SelectView_Show",
                 Bundle()
             ))
-            AnalyticsLogger.getInstance().logEvent2(AnalyticsEvent("LibraryScr_Next_Show",
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_Next_Show",
                 Bundle()
             ))
 
@@ -97,7 +97,7 @@ fun updateSendButton(activity : LibraryActivity, count: Int) {
 
 fun toggleFolder(activity : LibraryActivity, endAnim: () -> Unit) {
     if (activity.binding.rclFolder.visibility == View.VISIBLE) {
-        AnalyticsLogger.getInstance().logEvent2(AnalyticsEvent("LibraryScr_FolderClose_Clicked",
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_FolderClose_Clicked",
             Bundle()
         ))
         activity.binding.overBackground.visibility = View.GONE
@@ -107,7 +107,7 @@ fun toggleFolder(activity : LibraryActivity, endAnim: () -> Unit) {
             .setDuration(300)
             .start()
     } else {
-        AnalyticsLogger.getInstance().logEvent2(AnalyticsEvent("LibraryScr_FolderOpen_Clicked",
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_FolderOpen_Clicked",
             Bundle()
         ))
         activity.binding.overBackground.visibility = View.VISIBLE
@@ -131,13 +131,13 @@ fun toggleSelection(activity : LibraryActivity, position: Int) {
             // Picking a 61st image opens the purchase sheet without a purchase; with one the cap
             // is 100 and a toast shows instead.
             if (activity.getSelectedImages().size + 1 > 60) {
-                if (!activity.isBoughIAP()) {
+                if (!activity.isBoughIAP) {
                     val bottomSheet = PurchaseBottomSheet(activity).also {
                         it.show(activity.supportFragmentManager, it.tag)
                     }
                     bottomSheet.dismissCallback = UpgradeClickAction(activity, bottomSheet)
                 } else if (activity.getSelectedImages().size + 1 > 100) {
-                    AnalyticsLogger.getInstance().logEvent2(AnalyticsEvent(
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent(
                         "Fullimage_Toast_Show",
                         Bundle()))
                     activity.toast(activity.getString(R.string.limited_100_images))

@@ -14,7 +14,7 @@ import com.obrinex.videotemplate.screen.library.LibraryActivity
  */
 class UpgradeClickAction(private val activity : LibraryActivity, private val dialog : PurchaseBottomSheet) : () -> Unit {
     override fun invoke() {
-        AnalyticsLogger.getInstance().logEvent2(AnalyticsEvent("ExportIAP2_Upgrade_Clicked",
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ExportIAP2_Upgrade_Clicked",
             Bundle()
         ))
         val intent = Intent(activity, BillActivity::class.java)

@@ -29,7 +29,7 @@ public  class LibraryClickListener(val activity: TempLibraryActivity, val action
                 // Set before onBackPressed so code run from it can tell the back came from this
                 // button.
                 activity.clickViewBack = true
-                AnalyticsLogger.getInstance().logEvent(
+                AnalyticsLogger.Holder.search().logEvent2(
                     AnalyticsEvent(
                         "LibraryScr2_Back_Clicked",
                         Bundle()

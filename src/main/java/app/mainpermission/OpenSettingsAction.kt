@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
-import app.error.ErrorReporter
+import reporting.ErrorReporter
 import app.permission.PermissionHelper
 import callbacks4.MainActivity
 
@@ -22,7 +22,7 @@ class OpenSettingsAction(private val mainActivity: MainActivity) : () -> Unit {
             mainActivity.startActivity(intent)
         } catch (e: Exception) {
           mainActivity.startActivity(Intent(Settings.ACTION_SETTINGS))
-          ErrorReporter.getInstance().reportException(e)
+          ErrorReporter.getInstance().recordException(e)
         }
       }
     }

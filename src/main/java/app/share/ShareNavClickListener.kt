@@ -17,7 +17,7 @@ class ShareNavClickListener(
             // onBackPressed, so it is already true when back handling runs.
             0 -> {
                 activity.clickViewBack = true
-                AnalyticsLogger.instance.logEvent2(AnalyticsEvent(
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent(
                         "ShareScr_Back_Clicked",
                         Bundle()
                     ))

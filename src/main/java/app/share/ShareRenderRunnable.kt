@@ -1,8 +1,8 @@
 package app.share
 
+import androidx.core.os.bundleOf
 import analytics.AnalyticsLogger
 import android.os.Bundle
-import androidx.recyclerview.widget.k_2
 import app.database.AnalyticsEvent
 import com.obrinex.videotemplate.screen.share.ShareActivity
 import java.io.File
@@ -20,7 +20,7 @@ class ShareRenderRunnable(
         when (action) {
             0 -> {
                 activity.progressDialog?.dismiss()
-                AnalyticsLogger.instance.logEvent2(AnalyticsEvent(
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent(
                         "RenderDlg_Fail",
                         Bundle()
                     ))
@@ -30,10 +30,10 @@ class ShareRenderRunnable(
                 // The success event carries the duration of the rendered file at videoRenderPath.
                 val videoPath = activity.videoRenderPath
                 activity.progressDialog?.dismiss()
-                AnalyticsLogger.instance.logFirebaseEvent(
+                AnalyticsLogger.Holder.search().logFirebaseEvent(
                     AnalyticsEvent(
                         "RenderDlg_S_Number",
-                        k_2.b("S", activity.fileUtils.getFileDuration(activity, File(videoPath)).toString())
+                        bundleOf("S" to activity.fileUtils.getFileDuration(activity, File(videoPath)).toString())
                     )
                 )
                 activity.onExportFinished()

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.dialog.CancelDialog
-import app.error.ErrorReporter
+import reporting.ErrorReporter
 import app.ffmpeg.FfmpegCallback
 import app.ffmpeg.FfmpegCommand
 import app.share.ShareRenderRunnable
@@ -132,7 +132,7 @@ fun ShareActivity.concatAudioLoop(ffmpegConverted: Boolean, audioPath: String) {
         cmd.add(fileUtils.getMergedAudioPath(this))
         executeFfmpeg(cmd.toTypedArray(), rotationMode)
     } catch (e: Exception) {
-        ErrorReporter.getInstance().report(e)
+        ErrorReporter.getInstance().recordException(e)
     }
 }
 

@@ -1,10 +1,10 @@
 package app.share2
 
+import androidx.core.os.bundleOf
 import analytics.AnalyticsLogger
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.view.View
-import androidx.recyclerview.widget.AppUtils
 import app.binding.ActivityShareBinding
 import app.database.AnalyticsEvent
 import app.edit.util.isImagePath
@@ -52,7 +52,7 @@ suspend fun handleRender(activity: ShareActivity) {
                 activity.renderFps
             )
         } catch (expRd2: Exception) {
-            ErrorReporter.getInstance().report(expRd2)
+            ErrorReporter.getInstance().recordException(expRd2)
         }
         frameIndex++
         withContext(Dispatchers.Main) {
@@ -97,16 +97,16 @@ suspend fun handleRender(activity: ShareActivity) {
                     // a failed drain.
                     renderer.value.drainEncoder(true)
                 } catch (e: IllegalStateException) {
-                    ErrorReporter.getInstance().report(e)
+                    ErrorReporter.getInstance().recordException(e)
                 }
                 try {
                     renderer.value.release()
                 } catch (e: Exception) {
-                    ErrorReporter.getInstance().report(e)
+                    ErrorReporter.getInstance().recordException(e)
                 }
             }
         } catch (ok: Exception) {
-            ErrorReporter.getInstance().report(ok)
+            ErrorReporter.getInstance().recordException(ok)
         }
     }
     // With no music the rendered file is final, so its size is logged and export ends.
@@ -115,7 +115,7 @@ suspend fun handleRender(activity: ShareActivity) {
             val outPath = activity.videoRenderPath
             val analytics = AnalyticsLogger.Holder.search()
             val size = activity.fileUtils.getFileSize(activity, File(outPath)).toString()
-            val bundle = AppUtils.stringBundle("S", size)
+            val bundle = bundleOf("S" to size)
             analytics.logFirebaseEvent(AnalyticsEvent("RenderDlg_S_Number", bundle))
             activity.onExportFinished()
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
-internal class AdLoadJob {
+class AdLoadJob {
 
     private val ioScope by lazy { CoroutineScope(Dispatchers.IO) }
 
@@ -23,9 +23,9 @@ internal class AdLoadJob {
     }
 
     private var job: Job? = null
-    private var cancelled = false
+    var cancelled = false
     private var adIndex = -1
-    private var interval: Long = 20L
+    var interval: Long = 20L
 
     fun startJob(onScheduledJob: (Int) -> Unit) {
         if (cancelled) return

@@ -11,8 +11,8 @@ import com.obrinex.videotemplate.screen.splash.SplashActivity
  */
 class SplashGaMobProgressCallback(private val activity: SplashActivity) : Function1<Int, Unit> {
     override fun invoke(progress: Int) {
-        if (activity.isActive && !activity.jobLoadAds.isCompleted) {
-            activity.jobLoadAds.progress = 80L
+        if (activity.isActive() && !activity.jobLoadAds.cancelled) {
+            activity.jobLoadAds.interval = 80L
             if (BillingManager.instance == null) {
                 BillingManager.instance = BillingManager()
             }

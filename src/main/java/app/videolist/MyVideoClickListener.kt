@@ -22,7 +22,7 @@ class MyVideoClickListener(
             else -> {
                 // The share tap is logged before the callback runs, so it is recorded even when no
                 // share listener is set.
-                AnalyticsLogger.getInstance()
+                AnalyticsLogger.Holder.search()
                     .logEvent2(AnalyticsEvent("MyVideoScr_Share_Clicked", Bundle()))
                 val adapterPosition = holder.absoluteAdapterPosition
                 adapter.shareClickListener?.invoke(adapterPosition)

@@ -10,7 +10,7 @@ import com.obrinex.videotemplate.screen.preview_temp.PreviewTemplateActivity
  */
 class InterstitialGaMobFirstHandler(private val activity: PreviewTemplateActivity) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        if (!activity.isActive() || activity.jobLoadAds.isStopped) {
+        if (!activity.isActive() || activity.jobLoadAds.cancelled) {
             return
         }
         activity.jobLoadAds.interval = 50L

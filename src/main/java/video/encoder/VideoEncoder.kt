@@ -34,7 +34,7 @@ class VideoEncoder {
                 drainEncoder(false)
             } catch (e: IllegalStateException) {
                 Log.getStackTraceString(e)
-                ErrorReporter.getInstance().report(e)
+                ErrorReporter.getInstance().recordException(e)
             }
 
             val surface = inputSurface
@@ -128,10 +128,10 @@ class VideoEncoder {
                     try {
                         release()
                     } catch (e: Exception) {
-                        ErrorReporter.getInstance().report(e)
+                        ErrorReporter.getInstance().recordException(e)
                     }
                 } catch (e: IllegalStateException) {
-                    ErrorReporter.getInstance().report(e)
+                    ErrorReporter.getInstance().recordException(e)
                 }
                 break
             }
@@ -149,7 +149,7 @@ class VideoEncoder {
                 encoder!!.release()
                 encoder = null
             } catch (e: Exception) {
-                ErrorReporter.getInstance().report(e)
+                ErrorReporter.getInstance().recordException(e)
             }
         }
         if (inputSurface != null) {
@@ -158,7 +158,7 @@ class VideoEncoder {
                 inputSurface = null
             } catch (e: Exception) {
                 Log.getStackTraceString(e)
-                ErrorReporter.getInstance().report(e)
+                ErrorReporter.getInstance().recordException(e)
             }
         }
         if (muxer != null) {
@@ -168,7 +168,7 @@ class VideoEncoder {
                 muxer = null
             } catch (e: Exception) {
                 Log.getStackTraceString(e)
-                ErrorReporter.getInstance().report(e)
+                ErrorReporter.getInstance().recordException(e)
             }
         }
     }

@@ -6,9 +6,9 @@ class CrossInterAdHandler(val activity: EditActivity) : (Int) -> Unit {
 
     override fun invoke(progress : Int) {
         activity.let {
-            if (!it.isActive || it.jobLoadAds.isFinished) return
+            if (!it.isActive() || it.jobLoadAds.cancelled) return
 
-            it.jobLoadAds.delay = 20
+            it.jobLoadAds.interval = 20
             // Only interstitialAdUtil is checked here. While it loads, a cross ad is shown if
             // available, otherwise the share screen opens past 50.
             if (progress < 99) {

@@ -14,13 +14,13 @@ class DialogShowListener(val kind:Int): DialogInterface.OnShowListener {
                 if (AnalyticsLogger.instance == null) {
                     AnalyticsLogger.instance = AnalyticsLogger()
                 }
-                AnalyticsLogger.instance!!.logEvent(AnalyticsEvent("QualityDlg_Show", Bundle()))
+                AnalyticsLogger.instance!!.logEvent2(AnalyticsEvent("QualityDlg_Show", Bundle()))
             }
             else -> {
                 if (AnalyticsLogger.instance == null) {
                     AnalyticsLogger.instance = AnalyticsLogger()
                 }
-                AnalyticsLogger.instance!!.logEvent(AnalyticsEvent("MyVideoScr_DeleteDlg2_Show", Bundle()))
+                AnalyticsLogger.instance!!.logEvent2(AnalyticsEvent("MyVideoScr_DeleteDlg2_Show", Bundle()))
             }
         }
 

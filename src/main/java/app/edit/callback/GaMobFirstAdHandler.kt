@@ -6,9 +6,9 @@ class GaMobFirstAdHandler(val activity: EditActivity) : (Int) -> Unit {
     override fun invoke(progress: Int) {
         activity.let {
             // Ticks after the activity stops being active or the load job finishes are ignored.
-            if (!it.isActive || it.jobLoadAds.isFinished) return
+            if (!it.isActive() || it.jobLoadAds.cancelled) return
 
-            it.jobLoadAds.delay = 20
+            it.jobLoadAds.interval = 20
 
             // This mirrors the AdMob-first handler with the roles swapped. Below 99, GaMob is
             // still loading. A loaded AdMob ad is shown in its place. If AdMob is loading too, a

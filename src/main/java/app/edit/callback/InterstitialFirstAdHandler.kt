@@ -6,9 +6,9 @@ class InterstitialFirstAdHandler(val activity: EditActivity) : (Int) -> Unit {
     override fun invoke(progress: Int) {
         activity.let {
             // Ticks after the activity stops being active or the load job finishes are ignored.
-            if (!it.isActive || it.jobLoadAds.isFinished) return
+            if (!it.isActive() || it.jobLoadAds.cancelled) return
 
-            it.jobLoadAds.delay = 20
+            it.jobLoadAds.interval = 20
 
             // Below 99, AdMob is still loading. A loaded GaMob ad is shown in its place. If GaMob
             // is loading too, a cross ad is shown when one has views and the screen was not left;

@@ -8,7 +8,7 @@ import android.media.MediaFormat
 import android.media.MediaMuxer
 import android.view.Surface
 import app.effect.frames.SlideshowRenderer
-import app.report.ErrorReporter
+import reporting.ErrorReporter
 import java.nio.ByteBuffer
 
 /**
@@ -43,7 +43,7 @@ class VideoEncoder {
                 // drawn.
                 drainEncoder(false)
             } catch (e: IllegalStateException) {
-                ErrorReporter.getInstance().report(e);
+                ErrorReporter.getInstance().recordException(e);
             }
 
             if (surface != null) {
@@ -150,13 +150,13 @@ class VideoEncoder {
         try {
             encoder!!.signalEndOfInputStream()
         } catch (e: IllegalStateException) {
-            ErrorReporter.getInstance().report(e);
+            ErrorReporter.getInstance().recordException(e);
             return
         }
         try {
             release()
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e);
+            ErrorReporter.getInstance().recordException(e);
         }
     }
 
@@ -171,7 +171,7 @@ class VideoEncoder {
                 encoder!!.release()
                 encoder = null
             } catch (e: Exception) {
-                ErrorReporter.getInstance().report(e);
+                ErrorReporter.getInstance().recordException(e);
             }
         }
 
@@ -180,7 +180,7 @@ class VideoEncoder {
                 surface!!.release()
                 surface = null
             } catch (e: Exception) {
-                ErrorReporter.getInstance().report(e);
+                ErrorReporter.getInstance().recordException(e);
             }
         }
 
@@ -190,7 +190,7 @@ class VideoEncoder {
                 muxer!!.release()
                 muxer = null
             } catch (e: Exception) {
-                ErrorReporter.getInstance().report(e);
+                ErrorReporter.getInstance().recordException(e);
             }
         }
     }

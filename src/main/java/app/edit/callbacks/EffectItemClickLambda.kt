@@ -1,8 +1,8 @@
 package app.edit.callbacks
 
+import app.database.AnalyticsEvent
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import androidx.recyclerview.widget.p_2
 import analytics.AnalyticsLogger
 import app.download.DownloadTask
 import app.download.queue.DownloadManager
@@ -47,13 +47,9 @@ class EffectItemClickLambda(
                 AnalyticsLogger.instance = AnalyticsLogger()
             }
             val logger = AnalyticsLogger.instance!!
-            p_2.c(
-                "Effect_EffectClick_String",
-                Bundle().apply {
+            logger.logEvent2(AnalyticsEvent("Effect_EffectClick_String", Bundle().apply {
                     putString("EffectClick", effect.items[p1].name)
-                },
-                logger
-            )
+                }))
 
             // Rows are told apart by their displayed name, so the load_more and loading strings
             // decide the branch.

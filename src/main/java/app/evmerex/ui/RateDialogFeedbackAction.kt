@@ -4,7 +4,7 @@ import android.os.Bundle
 import analytics.AnalyticsLogger
 import app.database.AnalyticsEvent
 import app.rating.RateDialog
-import base.preferences.sharedPreferences
+import base.sharedPreferences
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
 import kotlin.jvm.internal.Ref
@@ -22,15 +22,15 @@ class RateDialogFeedbackAction(private val stateRef: Ref.ObjectRef<RateDialog>, 
         // Bad and okay both open feedback email with different subjects. Good opens the store
         // instead.
         if (stateRef.element.currentState == stateRef.element.stateBad) {
-            AnalyticsLogger.getInstance()!!.logEvent(AnalyticsEvent("RateDlg_FeedBack_Clicked", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_FeedBack_Clicked", Bundle()))
             val subject = activity.getString(R.string.ask_for_help)
             stateRef.element.sendFeedbackEmail(subject)
         } else if (stateRef.element.currentState == stateRef.element.stateOkay) {
-            AnalyticsLogger.getInstance()!!.logEvent(AnalyticsEvent("RateDlg_EmailUs_Clicked", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_EmailUs_Clicked", Bundle()))
             val subject = activity.getString(R.string.give_suggestion)
             stateRef.element.sendFeedbackEmail(subject)
         } else if (stateRef.element.currentState == stateRef.element.stateGood) {
-            AnalyticsLogger.getInstance()!!.logEvent(AnalyticsEvent("RateDlg_RateUs_Clicked", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_RateUs_Clicked", Bundle()))
             stateRef.element.openPlayStore()
         }
     }

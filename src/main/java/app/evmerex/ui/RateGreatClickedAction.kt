@@ -9,6 +9,6 @@ import app.database.AnalyticsEvent
  */
 object RateGreatClickedAction : (() -> Unit) {
     override fun invoke() {
-        AnalyticsLogger.getInstance()!!.logEvent(AnalyticsEvent("RateDlg_Great_Clicked", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_Great_Clicked", Bundle()))
     }
 }

@@ -9,6 +9,6 @@ import app.database.AnalyticsEvent
  */
 object RateWonderfulClickedAction : (() -> Unit) {
     override fun invoke() {
-        AnalyticsLogger.getInstance()!!.logEvent(AnalyticsEvent("RateDlg_Wonderful_Clicked", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_Wonderful_Clicked", Bundle()))
     }
 }

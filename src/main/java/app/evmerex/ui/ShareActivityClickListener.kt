@@ -14,7 +14,7 @@ class ShareActivityClickListener(private val activity: EvmeRexActivity, private 
                 // Set before onBackPressed so the activity can tell this back press came from the
                 // button.
                 activity.clickViewBack = true
-                AnalyticsLogger.getInstance()!!.logEvent(AnalyticsEvent("ShareScr2_Back_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr2_Back_Clicked", Bundle()))
                 activity.onBackPressed()
             }
             else -> {

@@ -1,6 +1,6 @@
 package app.export.render
 
-import crash.ErrorReporter
+import reporting.ErrorReporter
 import android.media.MediaPlayer
 import android.util.Log
 import com.obrinex.videotemplate.screen.edit_template.EditTemplateActivity
@@ -147,7 +147,7 @@ fun EditTemplateActivity.concatAudioSegments(useConverted: Boolean, audioPath: S
     } catch (e: Exception) {
         Log.getStackTraceString(e)
         // Errors are reported and the function returns without starting FFmpeg.
-        ErrorReporter.getInstance().report(e)
+        ErrorReporter.getInstance().recordException(e)
     }
 }
 
@@ -171,7 +171,7 @@ fun EditTemplateActivity.startAudioPlayback() {
             player?.prepare()
             player?.setOnPreparedListener(PlayerPreparedListener(this, startMillis))
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            ErrorReporter.getInstance().recordException(e)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.util.Log
 import android.view.View
-import ab.ErrorReporter
+import reporting.ErrorReporter
 import com.obrinex.videotemplate.screen.edit_template.EditTemplateActivity
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ suspend fun EditTemplateActivity.handleRender(frameCount: Int) {
             view.draw(Canvas(bitmap))
             encoder.drawFrame(bitmap)
         } catch (e: Exception) {
-            ErrorReporter.instance.logException(e)
+            ErrorReporter.getInstance().recordException(e)
         }
         frame++
 
@@ -57,18 +57,18 @@ suspend fun EditTemplateActivity.handleRender(frameCount: Int) {
                     adsStateHolder.value.drainEncoder(true)
                 } catch (e: IllegalStateException) {
                     Log.getStackTraceString(e)
-                    ErrorReporter.instance.logException(e)
+                    ErrorReporter.getInstance().recordException(e)
                 }
                 try {
                     adsStateHolder.value.release()
                 } catch (e: Exception) {
                     Log.getStackTraceString(e)
-                    ErrorReporter.instance.logException(e)
+                    ErrorReporter.getInstance().recordException(e)
                 }
             }
 
         } catch (e: Exception) {
-            ErrorReporter.instance.logException(e)
+            ErrorReporter.getInstance().recordException(e)
             Log.getStackTraceString(e)
 
         }

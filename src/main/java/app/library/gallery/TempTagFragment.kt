@@ -16,7 +16,7 @@ import app.ui.tasks.DispatchRunnable
 import app.ui.template.TemplateAdapter
 import analytics.AnalyticsLogger
 import base.BaseFragment
-import base.preferences
+import base.sharedPreferences
 import com.obrinex.videotemplate.screen.preview_temp.PreviewTemplateActivity
 import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
 import com.obrinex.videotemplate.screen.storage_template.adapter.WrapContentLayoutManager
@@ -173,8 +173,8 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
 
     // Inserts a native ad item at every ad slot between offset and limit
     fun insertAds(offset: Int, limit: Int) {
-        // preferences must be set before this runs. Without the stored flag no ads are inserted.
-        if (!preferences!!.getBoolean("is_has_native_store_temp", false)) return
+        // sharedPreferences must be set before this runs. Without the stored flag no ads are inserted.
+        if (!sharedPreferences!!.getBoolean("is_has_native_store_temp", false)) return
         if (!isAdded) return
 
         var idx = offset

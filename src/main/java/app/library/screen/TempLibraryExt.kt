@@ -9,7 +9,7 @@ import app.fragment.DispatchRunnable
 import app.gallery.item.ItemFolderGallery
 import app.gallery.item.ItemImage
 import app.library2.EndAnimRunnable
-import base.preferences
+import base.sharedPreferences
 import com.obrinex.videotemplate.screen.library_template.TempLibraryActivity
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 
@@ -96,7 +96,7 @@ fun TempLibraryActivity.confirmSelection() {
     } else if (countSelected() == photoCount) {
         launchEditTemplate()
     } else if (subImageItems.any { it.path.isNotEmpty() } &&
-        preferences!!.getBoolean("is_allow_repeat_image", false)
+        sharedPreferences!!.getBoolean("is_allow_repeat_image", false)
     ) {
         // Show repeat image dialog
         cropDialog = RepeatDialog(this).apply {
@@ -173,7 +173,7 @@ fun TempLibraryActivity.toggleImageSelection(position: Int) {
                     binding.recyclerSubImage.scrollToPosition(index)
                 }
             } else {
-                AnalyticsLogger.getInstance()?.logEvent2(
+                AnalyticsLogger.Holder.search().logEvent2(
                     AnalyticsEvent(
                         "Fullimage_Toast2_Show",
                         Bundle()

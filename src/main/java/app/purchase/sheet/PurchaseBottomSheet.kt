@@ -78,7 +78,7 @@ class PurchaseBottomSheet(context: Context) : BottomSheetDialogFragment() {
         if (AnalyticsLogger.instance == null) {
             AnalyticsLogger.instance = AnalyticsLogger()
         }
-        AnalyticsLogger.instance!!.logEvent(AnalyticsEvent("IAP100dlg_Space_Clicked", Bundle()))
+        AnalyticsLogger.instance!!.logEvent2(AnalyticsEvent("IAP100dlg_Space_Clicked", Bundle()))
         super.onCancel(dialog)
     }
 
@@ -103,6 +103,6 @@ class PurchaseBottomSheet(context: Context) : BottomSheetDialogFragment() {
         if (AnalyticsLogger.instance == null) {
             AnalyticsLogger.instance = AnalyticsLogger()
         }
-        AnalyticsLogger.instance!!.logEvent(AnalyticsEvent("LibraryScr_IAP100dlg_Show", Bundle()))
+        AnalyticsLogger.instance!!.logEvent2(AnalyticsEvent("LibraryScr_IAP100dlg_Show", Bundle()))
     }
 }

@@ -1,6 +1,6 @@
 package app.template.download
 
-import androidx.recyclerview.widget.k_2
+import java.io.File
 import com.obrinex.videotemplate.screen.edit.fragment.template.FragmentTemplate
 
 // Each resolver returns the extracted local file when it exists, otherwise the given path
@@ -9,13 +9,13 @@ fun resolveThumbnailPath(template: FragmentTemplate, path: String, nameFolder: S
     // given path.
     var localPath = template.videoFileUtils.getTemplateThumbnailPath(template.activity, nameFolder, isPro)
     localPath += "/" + template.videoFileUtils.getFileNameFromPath(path)
-    return if (k_2.f(localPath)) localPath else path
+    return if (File(localPath).exists()) localPath else path
 }
 
 fun resolveMusicPath(template: FragmentTemplate, path: String, nameFolder: String, isPro: Boolean): String {
     var localPath = template.videoFileUtils.getTemplateTrackPath(template.activity, nameFolder, isPro)
     localPath += "/" + template.videoFileUtils.getFileNameFromPath(path)
-    return if (k_2.f(localPath)) localPath else path
+    return if (File(localPath).exists()) localPath else path
 }
 
 fun resolveEffectPath(template: FragmentTemplate, path: String, nameFolder: String, isPro: Boolean): String {
@@ -25,8 +25,8 @@ fun resolveEffectPath(template: FragmentTemplate, path: String, nameFolder: Stri
     val localProPath = localPath.replace(".json", "_pro.json")
     return when {
         // The plain name is checked first, so it wins when both files exist.
-        k_2.f(localPath) -> localPath
-        k_2.f(localProPath) -> localProPath
+        File(localPath).exists() -> localPath
+        File(localProPath).exists() -> localProPath
         else -> path
     }
 }
@@ -37,8 +37,8 @@ fun resolveFramePath(template: FragmentTemplate, path: String, nameFolder: Strin
     // Same "_pro" fallback as effects, with the plain name preferred.
     val localProPath = localPath.replace(".json", "_pro.json")
     return when {
-        k_2.f(localPath) -> localPath
-        k_2.f(localProPath) -> localProPath
+        File(localPath).exists() -> localPath
+        File(localProPath).exists() -> localProPath
         else -> path
     }
 }

@@ -1,9 +1,9 @@
 package app.template.download
 
-import crash.ErrorReporter
+import androidx.core.os.bundleOf
+import reporting.ErrorReporter
 import android.os.SystemClock
 import analytics.AnalyticsLogger
-import androidx.recyclerview.widget.k_2
 import app.database.AnalyticsEvent
 import app.edit.util.hideDownloadDialog
 import com.obrinex.videotemplate.screen.edit.fragment.template.FragmentTemplate
@@ -91,11 +91,8 @@ class UnzipTemplateTask(
         }
 
         // Logged before extraction starts, so the elapsed time covers the download only.
-        AnalyticsLogger.getInstance().logFirebaseEvent(
-            AnalyticsEvent("EditScr_ThemeDownTime_Number", k_2.b(
-                "ThemeDownTime",
-                template.videoFileUtils.formatDuration(SystemClock.elapsedRealtime() - startTime)
-            ))
+        AnalyticsLogger.Holder.search().logFirebaseEvent(
+            AnalyticsEvent("EditScr_ThemeDownTime_Number", bundleOf("ThemeDownTime" to template.videoFileUtils.formatDuration(SystemClock.elapsedRealtime() - startTime)))
         )
 
         // Spaces become underscores, e.g. "My Theme" maps to template_downloaded/My_Theme.
@@ -193,10 +190,10 @@ class UnzipTemplateTask(
             // isTemplate is passed as the thumbnail flag, matching the "template" prefix branch.
             finishUnzip(true, isFrame, isEffect, isTrack, isTemplate)
         } catch (e: IOException) {
-            ErrorReporter.getInstance().reportMessage(e)
+            ErrorReporter.getInstance().recordException(e)
             finishUnzip(false, false, false, false, false)
         } catch (e: Exception) {
-            ErrorReporter.getInstance().reportMessage(e)
+            ErrorReporter.getInstance().recordException(e)
             finishUnzip(false, false, false, false, false)
         }
     }

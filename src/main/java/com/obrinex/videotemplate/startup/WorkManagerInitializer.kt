@@ -4,7 +4,7 @@ import analytics.AnalyticsLogger
 import android.app.Application
 import android.content.Context
 import androidx.startup.Initializer
-import base.preferences
+import base.sharedPreferences
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue
 import com.facebook.FacebookSdk
@@ -47,9 +47,9 @@ class WorkManagerInitializer : Initializer<String> {
         if (AnalyticsLogger.instance == null) {
             AnalyticsLogger.instance = AnalyticsLogger()
         }
-        AnalyticsLogger.instance!!.firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+        AnalyticsLogger.instance!!.firebase = FirebaseAnalytics.getInstance(context)
 
-        preferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
+        sharedPreferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
         Hawk.init(context).build()
         // Koin allows startKoin only once per process; a second call throws.
         startKoin(context)

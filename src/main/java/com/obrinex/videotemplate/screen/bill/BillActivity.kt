@@ -33,7 +33,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
     }
 
     override fun initView() {
-        AnalyticsLogger.getAppLogger().logEvent(AnalyticsEvent("IAPScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("IAPScr_Show", Bundle()))
         setAppActivityFullScreenOver(this)
         val content = SpannableString(getString(R.string.already_purchased))
         content.setSpan(UnderlineSpan(), 0, content.length, 0)
@@ -101,7 +101,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
             finish()
         }
         binding.txtRestore.animClickScaleView {
-            AnalyticsLogger.getAppLogger().logEvent(AnalyticsEvent("IAPScr_Already_Clicked", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("IAPScr_Already_Clicked", Bundle()))
             val restore_finished = AtomicBoolean(true)
             binding.rlProgressLoading.visibility = View.VISIBLE
             BillingManager.getInstance().initialize(
@@ -136,7 +136,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
             binding.ratioOneTime.visibility = View.VISIBLE
         }
         binding.btnContinue.animClickScaleView {
-            AnalyticsLogger.getAppLogger().logEvent(AnalyticsEvent("IAPScr_ContinueBuy_Clicked", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("IAPScr_ContinueBuy_Clicked", Bundle()))
             // Exactly one radio mark is visible after any plan button click. If none is visible,
             // the click only logs the event.
             if (binding.ratioMonth.visibility == View.VISIBLE) {
@@ -267,7 +267,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
     }
 
     override fun onResume() {
-        AnalyticsLogger.getAppLogger().logEvent(AnalyticsEvent("IAPScr_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("IAPScr_View", Bundle()))
         // The player is only built when absent, so resuming without a prior stop keeps playback
         // running.
         if (player == null) {

@@ -9,7 +9,7 @@ import app.database.AnalyticsEvent
  */
 object ContinueClickAction : () -> Unit {
     override fun invoke() {
-        AnalyticsLogger.Companion.getInstance()!!.logEvent(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "ExportIAP_Continue_Clicked",
                 Bundle()

@@ -34,7 +34,7 @@ import com.obrinex.videotemplate.screen.lib_music.LibraryMusic
 import com.obrinex.videotemplate.screen.share.ShareActivity
 import com.google.android.gms.ads.AdView
 import com.warkiz.widget.IndicatorSeekBar
-import crashlog.ErrorReporter
+import reporting.ErrorReporter
 import app.binding.EditActivityBinding
 import duration.DurationFragment
 import app.edit.callback.CrossInterAdHandler
@@ -167,7 +167,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         // isPaused is true while playback runs, and pausePlayback and stopPlayback clear it. A
         // second call while running therefore does nothing.
         if (!isPaused) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("EditScr_Play", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditScr_Play", Bundle()))
             isPaused = true
             // Total length in ticks at 30 per second, e.g. 2 s × 30 × 5 images = 300. Past the end
             // the audio is not restarted; the ticker then hits the end and restarts everything
@@ -221,7 +221,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                     mediaPlayer.setOnPreparedListener(PlayAudioListener(this))
                 }
             } catch (e: Exception) {
-                ErrorReporter.getInstance().report(e)
+                ErrorReporter.getInstance().recordException(e)
             }
         }
     }
@@ -328,35 +328,35 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 val selectedFragment = findFragmentByName(optionItems.get(posIndex).name) ?: return@l
                 when (selectedFragment) {
                     is MusicFragment -> {
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.Holder.search()
                             .logEvent(AnalyticsEvent("EditScr_MusicTabs_Clicked", Bundle()))
                     }
                     is FragmentTemplate -> {
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.Holder.search()
                             .logEvent(AnalyticsEvent("EditScr_ThemeTabs_Clicked", Bundle()))
 
                     }
 
                     is FragmentEffect -> {
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.Holder.search()
                             .logEvent(AnalyticsEvent("EditTab_Effect_Clicked", Bundle()))
                     }
 
                     is FragmentFrame -> {
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.Holder.search()
                             .logEvent(AnalyticsEvent("EditTab_Frame_Clicked", Bundle()))
                     }
 
                     is FragmentTransition -> {
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.Holder.search()
                             .logEvent(AnalyticsEvent("EditTab_Transition_Clicked", Bundle()))
                     }
                     is DurationFragment -> {
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.Holder.search()
                             .logEvent(AnalyticsEvent("EditTab_Duration_Clicked", Bundle()))
                     }
                     is FragmentBackground -> {
-                        AnalyticsLogger.getInstance()
+                        AnalyticsLogger.Holder.search()
                             .logEvent(AnalyticsEvent("EditTab_BackGround_Clicked", Bundle()))
                     }
                 }
@@ -400,7 +400,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 binding.llLoadingAds.visibility = View.VISIBLE
                 // Pro content without a purchase opens the upgrade dialog instead of exporting.
                 if (hasProContent() && !BillingManager.getInstance().isPurchased()) {
-                    AnalyticsLogger.getInstance()
+                    AnalyticsLogger.Holder.search()
                         .logEvent(AnalyticsEvent("EditScr_ExportIAP_Show", Bundle()))
                     val dialog = ProgressDialog(this)
                     // Dialog flags. Above 720 p or above 30 fps counts as high quality, and more
@@ -427,13 +427,13 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                     dialog.onContinueClick = ContinueClickAction
                     dialog.onSpaceClick = SpaceClickAction
                 } else {
-                    AnalyticsLogger.getInstance().logEventWithParams(
+                    AnalyticsLogger.Holder.search().logEvent2(
                         AnalyticsEvent(
                             "Duration_DuraRen_String", Bundle().apply {
                                 putString("DuraRen", secondsPerImage.toString())
                             })
                     )
-                    AnalyticsLogger.getInstance()
+                    AnalyticsLogger.Holder.search()
                         .logEvent(AnalyticsEvent("EditScr_ExportRen_Clicked", Bundle()))
                     val itemName = StringBuffer()
                     itemName.append("($templateName)_")
@@ -442,14 +442,14 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                         .append("(${musicTitle})_")
                         .append("(${transitionName})_")
                     if (LibraryMusic.useMusicLib) {
-                        AnalyticsLogger.getInstance().logEventWithParams(
+                        AnalyticsLogger.Holder.search().logEvent2(
                             AnalyticsEvent(
                                 "MusicScr_LibRen_String", Bundle().apply {
                                     putString("LibRen", musicTitle)
                                 })
                         )
                     } else {
-                        AnalyticsLogger.getInstance().logEventWithParams(
+                        AnalyticsLogger.Holder.search().logEvent2(
                             AnalyticsEvent(
                                 "MusicScr_LocalRen_String", Bundle().apply {
                                     putString("LocalRen", musicTitle)
@@ -461,7 +461,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                     if (backgroundIterator.hasNext()) {
                         val item = backgroundIterator.next()
                         if (item.isSelected) {
-                            AnalyticsLogger.getInstance().logEventWithParams(
+                            AnalyticsLogger.Holder.search().logEvent2(
                                 AnalyticsEvent(
                                     "BackGround_BGRen_Radius", Bundle().apply {
                                         putString("BGRen", item.name)
@@ -470,50 +470,50 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                         }
                     }
 
-                    AnalyticsLogger.getInstance().logEventWithParams(
+                    AnalyticsLogger.Holder.search().logEvent2(
                         AnalyticsEvent(
                             "RenderScr_ItemName_String", Bundle().apply {
                                 putString("ItemName", itemName.toString())
                             })
                     )
 
-                    AnalyticsLogger.getInstance()
+                    AnalyticsLogger.Holder.search()
                         .logEvent(AnalyticsEvent("RenderDlg_Show", Bundle()))
-                    AnalyticsLogger.getInstance().logEventWithParams(
+                    AnalyticsLogger.Holder.search().logEvent2(
                         AnalyticsEvent(
                             "ResoBar_ResoRen_String", Bundle().apply {
                                 putString("ResoRen", resolutionHeight.toString())
                             })
                     )
 
-                    AnalyticsLogger.getInstance().logEventWithParams(
+                    AnalyticsLogger.Holder.search().logEvent2(
                         AnalyticsEvent(
                             "FpsBar_FpsRen_Number", Bundle().apply {
                                 putString("FpsRen", fps.toString())
                             })
                     )
 
-                    AnalyticsLogger.getInstance().logEventWithParams(
+                    AnalyticsLogger.Holder.search().logEvent2(
                         AnalyticsEvent(
                             "RenderDlg_Image_Number", Bundle().apply {
                                 putString("Image", selectedImagePaths.size.toString())
                             })
                     )
 
-                    AnalyticsLogger.getInstance().logEventWithParams(
+                    AnalyticsLogger.Holder.search().logEvent2(
                         AnalyticsEvent(
                             "EditScr_EffectTagRen_String", Bundle().apply {
                                 putString("EffectTagRen", effectTag)
                             })
                     )
 
-                    AnalyticsLogger.getInstance().logEventWithParams(
+                    AnalyticsLogger.Holder.search().logEvent2(
                         AnalyticsEvent(
                             "EditScr_FrameTagRen_String", Bundle().apply {
                                 putString("FrameTagRen", frameTag)
                             })
                     )
-                    AnalyticsLogger.getInstance().logEventWithParams(
+                    AnalyticsLogger.Holder.search().logEvent2(
                         AnalyticsEvent(
                             "EditScr_TemplateTagRen_String", Bundle().apply {
                                 putString("TemplateTagRen", selectedTabName)
@@ -528,24 +528,24 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                     if (adsEditOption.equals("1", false)) {
                         if (!BillingManager.getInstance().isPurchased()) {
                             binding.llLoadingAds.visibility = View.VISIBLE
-                            this.jobLoadAds.isStopped = false
-                            this.jobLoadAds.start(InterstitialFirstAdHandler(this))
+                            this.jobLoadAds.cancelled = false
+                            this.jobLoadAds.startJob(InterstitialFirstAdHandler(this))
                         } else {
                             openShareScreen()
                         }
                     } else if (adsEditOption.equals("2", false)) {
                         if (!BillingManager.getInstance().isPurchased()) {
                             binding.llLoadingAds.visibility = View.VISIBLE
-                            this.jobLoadAds.isStopped = false
-                            this.jobLoadAds.start(GaMobFirstAdHandler(this))
+                            this.jobLoadAds.cancelled = false
+                            this.jobLoadAds.startJob(GaMobFirstAdHandler(this))
                         } else {
                             openShareScreen()
                         }
                     } else {
                         if (!BillingManager.getInstance().isPurchased()) {
                             binding.llLoadingAds.visibility = View.VISIBLE
-                            this.jobLoadAds.isStopped = false
-                            this.jobLoadAds.start(CrossInterAdHandler(this))
+                            this.jobLoadAds.cancelled = false
+                            this.jobLoadAds.startJob(CrossInterAdHandler(this))
                         } else {
                             openShareScreen()
                         }
@@ -583,7 +583,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      * needsPlayerRefresh so onResume reattaches the renderer on return.
      */
     fun openShareScreen() {
-        if (!isBoughIAP()) {
+        if (!isBoughIAP) {
             binding.layoutAds.visibility = View.VISIBLE
         }
         if (!isPostTrackingShow() && !isLeftScreen()) {
@@ -592,8 +592,8 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 appCross, binding.viewCross.namePlaceCross
             )
         }
-        jobLoadAds.stop()
-        jobLoadAds.isStopped = true
+        jobLoadAds.cancelJob()
+        jobLoadAds.cancelled = true
         needsPlayerRefresh = true
         binding.progressVidTime.setProgress(0F)
         binding.txtTime.text = "00:00"
@@ -619,35 +619,35 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         startActivity(intent, null)
 
         selectedTemplate?.let {
-            AnalyticsLogger.getInstance().logEventWithParams(
+            AnalyticsLogger.Holder.search().logEvent2(
                 AnalyticsEvent(
                     "EditScr_TempEditRender_String", Bundle().apply {
                         putString("TempEditRender", selectedTemplate?.name)
                     })
             )
         }
-        AnalyticsLogger.getInstance().logEventWithParams(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "ResoBar_ResoRenOK_String", Bundle().apply {
                     putString("ResoRenOK", resolutionHeight.toString())
                 })
         )
 
-        AnalyticsLogger.getInstance().logEventWithParams(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "FpsBar_FpsRenOK_Number", Bundle().apply {
                     putString("FpsRenOK", fps.toString())
                 })
         )
 
-        AnalyticsLogger.getInstance().logEventWithParams(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "RenderDlg_ImageOk_Number", Bundle().apply {
                     putString("ImageOk", imageCount.toString())
                 })
         )
 
-        AnalyticsLogger.getInstance().logEventWithParams(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "RenderDlg_Sok_Number", Bundle().apply {
                     // Total seconds, e.g. 2 s × 5 images = 10.
@@ -695,7 +695,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      * Keeps playbackPosition and isPlaying so startPlayback can resume where it stopped.
      */
     fun pausePlayback() {
-        AnalyticsLogger.getInstance()
+        AnalyticsLogger.Holder.search()
             .logEvent(AnalyticsEvent("EditScr_Pause", Bundle()))
         isPaused = false
         mediaPlayer.release()
@@ -834,7 +834,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
     }
 
     fun loadCrossInter() {
-        if (permissionUtils.isInternetAvailable(this) && !isBoughIAP()) {
+        if (permissionUtils.isInternetAvailable(this) && !isBoughIAP) {
             adsCrossViewModel.loadAdsInterstitialCross(
                 this,
                 "videomaker_interstitial_placeholder", "VideoTemPlate_EditScr_Interstitial_Render"
@@ -859,7 +859,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
 
     override fun onResume() {
         super.onResume()
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("EditScr_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditScr_View", Bundle()))
         setLeftScreen(false)
         // Set by openShareScreen, so the renderer is reattached to the preview on return.
         if (needsPlayerRefresh) {
@@ -894,8 +894,8 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      * Stops the ad job; tracking is posted only when the layout was not already visible.
      */
     fun showCrossInter() {
-        jobLoadAds.isStopped = true
-        jobLoadAds.stop()
+        jobLoadAds.cancelled = true
+        jobLoadAds.cancelJob()
         if (binding.layoutCrossInter.visibility != View.VISIBLE) {
             postTracking(
                 "videomaker_interstitial_placeholder", appCross,
@@ -921,8 +921,8 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
             ) {
                 loadAdsInterGaMob("/0000000,0000000000/0000000000000")
             }
-            if (!isBoughIAP()) {
-                AnalyticsLogger.getInstance().logEventWithParams(
+            if (!isBoughIAP) {
+                AnalyticsLogger.Holder.search().logEvent2(
                     AnalyticsEvent(
                         "RequestAds_IDreconnect_String", Bundle().apply {
                             putString("IDreconnect", "ca-app-pub-0000000000000000/0000000001")
@@ -932,8 +932,8 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         }
         if (isBannerOrNativeFailLoad()) {
             loadAdsBanner()
-            if (!isBoughIAP()) {
-                AnalyticsLogger.getInstance().logEventWithParams(
+            if (!isBoughIAP) {
+                AnalyticsLogger.Holder.search().logEvent2(
                     AnalyticsEvent(
                         "RequestAds_IDreconnect_String", Bundle().apply {
                             putString("IDreconnect", "ca-app-pub-0000000000000000/0000000002")
@@ -1008,17 +1008,17 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      */
     fun switchSubFragment(sampleFragment: BaseFragment<*>, backwardsOrReverse: Boolean) {
         if (sampleFragment is MusicFragment) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("EditScr_MusicTab_Show", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditScr_MusicTab_Show", Bundle()))
         } else if (sampleFragment is FragmentEffect) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("EditTab_Effect_Show", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditTab_Effect_Show", Bundle()))
         } else if (sampleFragment is FragmentFrame) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("EditTab_Frame_Show", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditTab_Frame_Show", Bundle()))
         } else if (sampleFragment is FragmentTransition) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("EditTab_Transition_Show", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditTab_Transition_Show", Bundle()))
         } else if (sampleFragment is DurationFragment) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("EditTab_Duration_Show", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditTab_Duration_Show", Bundle()))
         } else if (sampleFragment is FragmentBackground) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("EditTab_BackGround_Show", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditTab_BackGround_Show", Bundle()))
         }
         supportFragmentManager.beginTransaction().apply {
             // Slide animations for enter and exit, none for pop.
@@ -1042,9 +1042,9 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
     override fun initView() {
         // Throws if the shared preferences are not set up yet.
         adsEditOption = SharedPrefsKt.prefs!!.getString("ads_edit_options", "1")
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("EditScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditScr_Show", Bundle()))
 
-        AnalyticsLogger.getInstance().logEventWithParams(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "EditScr_StatusInternet_String", Bundle().apply {
                     putString("StatusInternet", if (permissionUtils.isInternetAvailable(this@EditActivity)) {
@@ -1098,7 +1098,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      * cross banner is shown instead.
      */
     fun loadAdsBanner() {
-        if (!isBoughIAP()) {
+        if (!isBoughIAP) {
             if (permissionUtils.isInternetAvailable(this)) {
                 BannerAdLoader(this,
                     object : BannerAdLoader.BannerAdCallback {
@@ -1466,11 +1466,11 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         @JvmStatic
         fun closeCrossInter(activity: EditActivity, interstitialAdUtil: InterstitialAdUtil?) {
             if (!activity.isLeftScreen()) {
-                activity.jobLoadAds.isStopped = true
+                activity.jobLoadAds.cancelled = true
                 activity.binding.layoutCrossInter.removeAllViews()
                 activity.binding.layoutCrossInter.visibility = View.GONE
                 interstitialAdUtil?.showAd()
-                activity.jobLoadAds.stop()
+                activity.jobLoadAds.cancelJob()
             }
         }
     }

@@ -11,7 +11,7 @@ class QualityOkAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        AnalyticsLogger.Companion.getInstance()!!.logEvent(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "QualityDlg_OK_Clicked",
                 Bundle()

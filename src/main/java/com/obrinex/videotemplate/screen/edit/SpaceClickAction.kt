@@ -9,7 +9,7 @@ import app.database.AnalyticsEvent
  */
 object SpaceClickAction : () -> Unit {
     override fun invoke() {
-        AnalyticsLogger.Companion.getInstance()!!.logEvent(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "ExportIAP_Space_Clicked",
                 Bundle()

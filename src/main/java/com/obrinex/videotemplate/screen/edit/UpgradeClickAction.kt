@@ -12,7 +12,7 @@ class UpgradeClickAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        AnalyticsLogger.Companion.getInstance()!!.logEvent(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "ExportIAP_Upgrade_Clicked",
                 Bundle()

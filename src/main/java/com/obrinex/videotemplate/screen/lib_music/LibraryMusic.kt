@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.billing.BillingManager
 import app.billing.KeyboardUtils
 import app.binding.ActivityMainBinding
-import app.error.ErrorReporter
+import reporting.ErrorReporter
 import app.database.AnalyticsEvent
 import analytics.AnalyticsLogger
 import base.BaseActivity
@@ -93,8 +93,8 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun initView() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_Show", Bundle()))
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicLibrary_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicLibrary_Show", Bundle()))
         loadAdsBanner()
         changeStatusBarColor(this, R.color.color_161518, true)
         val adapter = TabPagerAdapter(supportFragmentManager)
@@ -208,7 +208,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         }
 
         binding.seekbar2.setOnRangeSeekbarFinalValueListener { minValue, maxValue ->
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_CutBar_Slide", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_CutBar_Slide", Bundle()))
             maxStartValue = maxValue.toLong()
             minStartValue = minValue.toLong()
             // The player position is in milliseconds, like the seekbar values.
@@ -226,7 +226,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
         binding.icBack.setOnClickListener {
             setClickViewBack(true)
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_Back_Clicked", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_Back_Clicked", Bundle()))
             onBackPressed()
         }
 
@@ -279,12 +279,12 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         binding.viewPagerMusic.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 if (position == 0) {
-                    AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_MusicLibrary_Clicked", Bundle()))
-                    AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicLibrary_Show", Bundle()))
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_MusicLibrary_Clicked", Bundle()))
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicLibrary_Show", Bundle()))
                     hideKeyboard(this@LibraryMusic)
                 } else {
-                    AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_LocalMusic_Clicked", Bundle()))
-                    AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_LocalMusic_Show", Bundle()))
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LocalMusic_Clicked", Bundle()))
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LocalMusic_Show", Bundle()))
                 }
             }
 
@@ -333,7 +333,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                     fileUtils.copyFile(inputFile, outputFile)
                 } catch (e: Exception) {
                     toast(getString(R.string.cut_music_error))
-                    ErrorReporter.instance().logError(RuntimeException(e))
+                    ErrorReporter.getInstance().recordException(RuntimeException(e))
                     finish()
                 }
             }
@@ -481,7 +481,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             binding.viewCross.visibility = View.GONE
             loadAdsBanner()
             if (!isBoughIAP) {
-                AnalyticsLogger.getInstance().logEvent(
+                AnalyticsLogger.Holder.search().logEvent2(
                     AnalyticsEvent(
                         "RequestAds_IDreconnect_String",
                         Bundle().apply {
@@ -498,7 +498,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         // The interstitial is reloaded only when the previous load failed and this use is eligible
         // for ads.
         if (interstitialAdUtil != null && interstitialAdUtil!!.isFailed() && isCanLoadAds()) {
-            AnalyticsLogger.getInstance().logEvent(
+            AnalyticsLogger.Holder.search().logEvent2(
                 AnalyticsEvent(
                     "RequestAds_IDreconnect_String",
                     Bundle().apply {
@@ -519,7 +519,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun onResume() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_View", Bundle()))
         isLeftScreen = false
         initPlayer()
         // Ad visibility is rechecked on every resume, so a purchase made elsewhere hides the
@@ -594,7 +594,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     override fun finish() {
         // Every exit runs through finish, so the ad job is stopped and the player released on all
         // paths, including the cut error path.
-        jobLoadAds.cancel()
+        jobLoadAds.cancelJob()
         releaseMediaPlayer()
         super.finish()
         overridePendingTransition(0, R.anim.slide_out_down)
@@ -604,19 +604,19 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         binding.txtActionAds.visibility = View.GONE
         // Marking done before show stops the load loop from acting again while the ad is up. The
         // result is delivered later from onAdClosed or onAdsShowFail.
-        jobLoadAds.done = true
+        jobLoadAds.cancelled = true
         binding.layoutCrossInter.removeAllViews()
         binding.layoutCrossInter.visibility = View.GONE
         interAds?.show()
         // Showing an ad counts as a use, which makes the next use ad-free.
         useCount++
         sharedPreferences!!.edit().putInt("PREFS_MUSIC_USE_COUNT", useCount).apply()
-        jobLoadAds.cancel()
+        jobLoadAds.cancelJob()
     }
 
     private fun showCrossInter() {
-        jobLoadAds.done = true
-        jobLoadAds.cancel()
+        jobLoadAds.cancelled = true
+        jobLoadAds.cancelJob()
         // The use is counted only the first time the cross interstitial becomes visible, not on
         // repeat calls.
         if (binding.layoutCrossInter.visibility != View.VISIBLE) {
@@ -635,8 +635,8 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     private fun openEditAndUse() {
-        jobLoadAds.cancel()
-        jobLoadAds.done = true
+        jobLoadAds.cancelJob()
+        jobLoadAds.cancelled = true
         dialogAdding?.dismiss()
         val intent = Intent()
         // pathMusicToCut must be non-null here. This runs from ad callbacks as well as the use
@@ -648,7 +648,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             nameMusic = nameMusic.substring(0, 1).uppercase() + nameMusic.substring(1).lowercase()
                 .replace("_", " ")
         } catch (e: Exception) {
-            ErrorReporter.instance().logError(e)
+            ErrorReporter.getInstance().recordException(e)
         }
         // The name sent back is musicNameDisplay, not the formatted nameMusic.
         intent.putExtra("EXTRA_MUSIC_NAME", musicNameDisplay)
@@ -665,11 +665,11 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         }
         setResult(RESULT_OK, intent)
         if (useMusicLib) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_LibUse_String", Bundle().apply {
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LibUse_String", Bundle().apply {
                 this.putString("LibUse", nameMusic)
             }))
         } else {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_LocalUse_String", Bundle().apply {
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LocalUse_String", Bundle().apply {
                 this.putString("LocalUse", nameMusic)
             }))
         }
@@ -705,16 +705,16 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
     private fun startTimeLeftMusicAndShowAds() {
         binding.llLoadingAds.visibility = View.VISIBLE
-        jobLoadAds.done = false
-        jobLoadAds.loadData {
+        jobLoadAds.cancelled = false
+        jobLoadAds.startJob {
             // Pending ticks return early once the job was stopped or marked done elsewhere. This
             // keeps a result from being delivered twice.
-            if (!isActive) return@loadData
-            if (jobLoadAds.done) return@loadData
-            jobLoadAds.numberTask = 50L
+            if (!isActive()) return@loadData
+            if (jobLoadAds.cancelled) return@loadData
+            jobLoadAds.interval = 50L
             if (BillingManager.instance().isPurchased()) {
-                jobLoadAds.cancel()
-                jobLoadAds.done = true
+                jobLoadAds.cancelJob()
+                jobLoadAds.cancelled = true
                 openEditAndUse()
             } else if (it < 50) {
                 if (interstitialAdUtil != null && interstitialAdUtil!!.isLoaded() && !isLeftScreen) {
@@ -750,14 +750,14 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
     private fun startTimeLeftMusicAndShowAdsGaMob() {
         binding.llLoadingAds.visibility = View.VISIBLE
-        jobLoadAds.done = false
-        jobLoadAds.loadData {
-            if (!isActive) return@loadData
-            if (jobLoadAds.done) return@loadData
-            jobLoadAds.numberTask = 50L
+        jobLoadAds.cancelled = false
+        jobLoadAds.startJob {
+            if (!isActive()) return@loadData
+            if (jobLoadAds.cancelled) return@loadData
+            jobLoadAds.interval = 50L
             if (BillingManager.instance().isPurchased()) {
-                jobLoadAds.cancel()
-                jobLoadAds.done = true
+                jobLoadAds.cancelJob()
+                jobLoadAds.cancelled = true
                 openEditAndUse()
             } else if (it < 50) {
                 if (interGaMob != null && interGaMob?.isLoaded() == true && !isLeftScreen) {
@@ -785,14 +785,14 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
     private fun startTimeLeftMusicAndShowAdsOnlyAdmob() {
         binding.llLoadingAds.visibility = View.VISIBLE
-        jobLoadAds.done = false
-        jobLoadAds.loadData {
-            if (!isActive) return@loadData
-            if (jobLoadAds.done) return@loadData
-            jobLoadAds.numberTask = 50L
+        jobLoadAds.cancelled = false
+        jobLoadAds.startJob {
+            if (!isActive()) return@loadData
+            if (jobLoadAds.cancelled) return@loadData
+            jobLoadAds.interval = 50L
             if (BillingManager.instance().isPurchased()) {
-                jobLoadAds.cancel()
-                jobLoadAds.done = true
+                jobLoadAds.cancelJob()
+                jobLoadAds.cancelled = true
                 openEditAndUse()
             } else if (it < 50) {
                 if (interstitialAdUtil != null && interstitialAdUtil!!.isLoaded() && !isLeftScreen) {

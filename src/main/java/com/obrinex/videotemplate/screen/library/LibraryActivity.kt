@@ -70,7 +70,7 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
                 binding.viewCross.namePlaceCross
             )
         }
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("LibraryScr_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_View", Bundle()))
         binding.layoutAds.isVisible = !BillingManager.instance.isPurchased()
         super.onResume()
     }
@@ -85,7 +85,7 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
     }
 
     override fun initView() {
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("LibraryScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_Show", Bundle()))
         loadAdsBanner()
         binding.loading.animRotateCycle(duration = 1000)
 
@@ -159,13 +159,13 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
     @SuppressLint("ClickableViewAccessibility")
     override fun initListener() {
         photoLibraryAdapter?.onItemClick = { position ->
-            AnalyticsLogger.instance.logEvent(AnalyticsEvent("LibraryScr_Image_Select", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_Image_Select", Bundle()))
             toggleSelection(this, position)
         }
         // A selected photo that is in the grid is handled by toggleSelection. Otherwise it is
         // searched for in the photos of folders whose isSelected is false.
         selectedPhotoAdapter?.onRemoveClick = removeClick@{ path ->
-            AnalyticsLogger.instance.logEvent(AnalyticsEvent("ImageSelected_X_Clicked", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ImageSelected_X_Clicked", Bundle()))
             for (image in imageList) {
                 if (!image.isSelected) continue
                 if (image.path == path) {
@@ -218,7 +218,7 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
         binding.layoutSend.animClickScaleView {
             // The double-click check stops a fast double tap from starting EditActivity twice.
             if (!isDoubleClick()) {
-                AnalyticsLogger.instance.logEvent(AnalyticsEvent("LibraryScr_Next_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_Next_Clicked", Bundle()))
 
                 // Between 3 and 60 photos inclusive may be sent. For example, 2 or 61 photos only
                 // show a toast.
@@ -254,7 +254,7 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
             if (!isBoughIAP) {
                 val bundle = Bundle()
                 bundle.putString("IDreconnect", "YOUR_ADMOB_BANNER_ID")
-                AnalyticsLogger.instance.logEvent(AnalyticsEvent("RequestAds_IDreconnect_String", bundle))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RequestAds_IDreconnect_String", bundle))
             }
         }
     }

@@ -127,11 +127,11 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
             resetSelection()
         }
         imageAdapter?.onItemClick = {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("LibraryScr2_Image_Select", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr2_Image_Select", Bundle()))
             toggleImageSelection(it)
         }
         subImageAdapter?.onImageClick = onImageClick@{
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("ImageSelected2_X_Clicked", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ImageSelected2_X_Clicked", Bundle()))
             val imagePath = it
             imageItems.forEach { item ->
                 if (item.isSelected) {
@@ -188,7 +188,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
         animClickScaleView(binding.layoutSend) {
             // Rapid double taps are ignored so the selection is confirmed only once.
             if (!isDoubleClick()) {
-                AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("LibraryScr2_Next_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr2_Next_Clicked", Bundle()))
                 confirmSelection()
             }
         }
@@ -221,7 +221,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
     }
 
     override fun initView() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("LibraryScr2_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr2_Show", Bundle()))
         loadAdsBanner()
         animRotateCycle(binding.loading, 1000L)
         changeStatusBarColor(this, R.color.color_161518, true)
@@ -456,7 +456,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
         if (!isPostTrackingShow) {
             postTracking("videomaker_banner_26RQwnXBV", appCross, binding.viewCross.namePlaceCross)
         }
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("LibraryScr2_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr2_View", Bundle()))
     }
 
 }

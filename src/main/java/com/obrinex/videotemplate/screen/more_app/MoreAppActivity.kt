@@ -3,7 +3,7 @@ package com.obrinex.videotemplate.screen.more_app
 import adapters.MoreAppAdapter
 import analytics.AnalyticsLogger
 import util.AppLauncher
-import util.ErrorReporter
+import reporting.ErrorReporter
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -153,12 +153,12 @@ class MoreAppActivity : BaseActivity<ActivityMoreAppBinding>() {
             intent.data = Uri.parse("https://policy.appstudio.example/inhouse-ads")
             startActivity(intent)
         } catch (e: Exception) {
-            ErrorReporter.instance().report(e)
+            ErrorReporter.getInstance().recordException(e)
         }
     }
 
     override fun initView() {
-        AnalyticsLogger.getInstance().logEvent2(Event("SettScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(Event("SettScr_Show", Bundle()))
         changeStatusBarColor(this, R.color.color_161518, true)
 
         adapter = MoreAppAdapter(this, appList)

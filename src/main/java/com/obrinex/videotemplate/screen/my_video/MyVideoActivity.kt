@@ -129,7 +129,7 @@ class MyVideoActivity : BaseActivity() {
         val binding = binding as ActivityMyVideoAcitivityBinding
         binding.createVideo.animClickScaleView {
             val bundle = Bundle()
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MyVideoScr_CreateButton_Clicked", bundle))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_CreateButton_Clicked", bundle))
             requestPermission({
                 if (!it) {
                     toast(getString(R.string.request_permission_my_video))
@@ -141,7 +141,7 @@ class MyVideoActivity : BaseActivity() {
         // already be created in initView when this runs.
         videoAdapter?.itemClickListener = { it ->
             if (videoAdapter?.selectMode == true) {
-                AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MyVideoScr_TickList_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_TickList_Clicked", Bundle()))
                 videoList[it].selected = !videoList[it].selected
                 videoAdapter?.notifyItemChanged(it)
                 if (videoList[it].selected){
@@ -161,7 +161,7 @@ class MyVideoActivity : BaseActivity() {
                 updateSelectionIcon(videoList[it].selected)
             } else {
 
-                AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MyVideoScr_PlayVideo_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_PlayVideo_Clicked", Bundle()))
                 val intent = Intent(this, PreviewVideoActivity::class.java)
                 intent.putExtra("path", videoList[it].path)
                 startActivity(intent, null)
@@ -169,9 +169,9 @@ class MyVideoActivity : BaseActivity() {
         }
 
         videoAdapter?.itemLongClickListener = { it ->
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MyVideoScr_LongPress", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_LongPress", Bundle()))
             if (videoAdapter?.selectMode == false) {
-                AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MyVideoScr_Checklist_Show", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_Checklist_Show", Bundle()))
                 binding.icBack.visibility = View.GONE
                 binding.icClose.visibility = View.VISIBLE
                 binding.icDelete.visibility = View.VISIBLE
@@ -188,7 +188,7 @@ class MyVideoActivity : BaseActivity() {
 
         videoAdapter?.setListenerRename { position ->
             if (position in videoList.indices) {
-                    AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("OptionMenu_Rename_Clicked", Bundle()))
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("OptionMenu_Rename_Clicked", Bundle()))
                     renamePosition = position
                     showRenameDialog(videoList[position], object : RenameVideoCallback {
                        override fun onSuccess(newPath: String) {
@@ -203,7 +203,7 @@ class MyVideoActivity : BaseActivity() {
         }
 
         videoAdapter?.setListenerDelete { position ->
-                AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("OptionMenu_Delete_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("OptionMenu_Delete_Clicked", Bundle()))
                 deleteVideo(videoList[position].uri, this)
         }
         videoAdapter?.setListenerShare {
@@ -216,7 +216,7 @@ class MyVideoActivity : BaseActivity() {
         videoAdapter?.shareClickListener={
             val path =videoList[it].path
             path?.let {
-                AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("OptionMenu_Share_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("OptionMenu_Share_Clicked", Bundle()))
                 fileUtils.shareVideo(this,path)
             }
         }
@@ -300,7 +300,7 @@ class MyVideoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MyVideoScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_Show", Bundle()))
         changeStatusBarColor(R.color.color_161518, true)
         videoAdapter = MyVideoAdapter(this, videoList)
         (binding as ActivityMyVideoAcitivityBinding).rcl.adapter = videoAdapter
@@ -380,7 +380,7 @@ class MyVideoActivity : BaseActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun onResume() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MyVideoScr_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_View", Bundle()))
         (binding as ActivityMyVideoAcitivityBinding).layoutAds.visibility = if (!isBoughIAP) View.VISIBLE else View.GONE
         if (!isPostTrackingShow()){
             postTracking("videomaker_banner_CqOuGqmd5",getAppCross(),(binding as ActivityMyVideoAcitivityBinding).viewCross.namePlaceCross)
@@ -413,7 +413,7 @@ class MyVideoActivity : BaseActivity() {
             (binding as ActivityMyVideoAcitivityBinding).viewCross.visibility = View.GONE
             loadAdsBanner()
             if (!isBoughIAP){
-                val logger = AnalyticsLogger.getInstance()
+                val logger = AnalyticsLogger.Holder.search()
                 val bundle = Bundle()
                 bundle.putString("IDreconnect", "ca-app-pub-0000000000000000/0000000000")
                 logger.logEvent(AnalyticsEvent("RequestAds_IDreconnect_String", bundle))

@@ -90,7 +90,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 	override fun initListener() {
 
 		binding.icBack.animClickScaleView {
-			AnalyticsLogger.getInstance().log(AnalyticsEvent(
+			AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent(
 				"TempNewFeed_Back_Clicked", Bundle()))
 			onBackPressed()
 		}
@@ -177,7 +177,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 			isOpeningLibrary = true
 			releasePlayer()
 
-			AnalyticsLogger.getInstance().log(
+			AnalyticsLogger.Holder.search().logEvent2(
 				AnalyticsEvent(
 					"TempNewFeed_TempUse_Clicked",
 					Bundle(
@@ -188,7 +188,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 
 			templateIndex = index
 
-			if (!isBoughIAP()) {
+			if (!isBoughIAP) {
 				// Option "1", option "2" and every other value each start a different ad handler.
 				// With no network and no ready ad, the library opens directly.
 				if (adsUseTempOptions.equals("1", ignoreCase = false)) {
@@ -250,7 +250,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 	}
 
 	override fun initView() {
-		AnalyticsLogger.getInstance().log(
+		AnalyticsLogger.Holder.search().logEvent2(
 			AnalyticsEvent("TempNewFeed_Show", Bundle()))
 
 		changeStatusBarColor(this, R.color.color_161518, true)
@@ -274,9 +274,9 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 		}
 
 		// Preloading happens only when the flag was set and no in-app purchase is owned.
-		if (sharedPreferences!!.getBoolean("PREFS_USE_TEMP_SHOW_INTER", false) && !isBoughIAP()) {
+		if (sharedPreferences!!.getBoolean("PREFS_USE_TEMP_SHOW_INTER", false) && !isBoughIAP) {
 
-			if (permissionUtils.isNetworkConnected(this) && !isBoughIAP()) {
+			if (permissionUtils.isNetworkConnected(this) && !isBoughIAP) {
 				adsCrossViewModel.loadAdsInterstitialCross(
 					this@PreviewTemplateActivity,
 					"videomaker_interstitial_2vtToqO3s",
@@ -451,7 +451,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 	}
 
 	override fun onResume() {
-		AnalyticsLogger.getInstance().log(
+		AnalyticsLogger.Holder.search().logEvent2(
 			AnalyticsEvent("TempNewFeed_View", Bundle()))
 
 		super.onResume()
@@ -504,7 +504,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 					)
 				)
 			} catch (e: Exception) {
-				ErrorReporter.getInstance().report(e)
+				ErrorReporter.getInstance().recordException(e)
 			}
 		}
 	}
@@ -513,7 +513,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 		jobLoadAds.cancelled = true
 		jobLoadAds.cancelJob()
 
-		if (sharedPreferences!!.getBoolean("PREFS_USE_TEMP_SHOW_INTER", false) && !isBoughIAP()) {
+		if (sharedPreferences!!.getBoolean("PREFS_USE_TEMP_SHOW_INTER", false) && !isBoughIAP) {
 			loadAdsInter("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
 		}
 

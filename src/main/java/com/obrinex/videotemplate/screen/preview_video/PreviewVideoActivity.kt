@@ -44,8 +44,8 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     companion object {
         // Shows the given interstitial and counts this play
         fun PreviewVideoActivity.onInterstitialClosed(adUtil: InterstitialAdUtil?) {
-            jobLoadAds.isStopped = true
-            jobLoadAds.stop()
+            jobLoadAds.cancelled = true
+            jobLoadAds.cancelJob()
             binding.layoutCrossInter.removeAllViews()
             binding.layoutCrossInter.visibility = View.GONE
             adUtil?.showAd()
@@ -193,7 +193,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     fun runPendingAction() {
         // Clears the stop flag set when the ad was shown, so a later wait can run. Unknown action
         // values fall back to finishing.
-        jobLoadAds.isStopped = false
+        jobLoadAds.cancelled = false
 
         when (pendingAction) {
             ACTION_FINISH -> {
@@ -268,14 +268,14 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
                 player?.pause()
 
                 binding.rlLoadingAds.visibility = View.VISIBLE
-                jobLoadAds.isStopped = false
-                jobLoadAds.start(PreviewBackAdCallback(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(PreviewBackAdCallback(this))
             } else {
                 player?.pause()
 
                 binding.rlLoadingAds.visibility = View.VISIBLE
-                jobLoadAds.isStopped = false
-                jobLoadAds.start(PreviewAdCallback(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(PreviewAdCallback(this))
             }
         } else
             super.onBackPressed()
@@ -292,7 +292,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
             loadAdsInter("ca-app-pub-0000000000000000/0000000000")
 
             if (!isBoughIAP) {
-                val logger = AnalyticsLogger.getInstance()!!
+                val logger = AnalyticsLogger.Holder.search()
                 val bundle = Bundle()
                 bundle.putString("IDreconnect", "ca-app-pub-0000000000000000/0000000000")
                 logger.logEvent("RequestAds_IDreconnect_String", bundle)
@@ -342,16 +342,16 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     fun showInterstitialThen(finishAfterAd: Boolean) {
         player?.pause()
         binding.rlLoadingAds.visibility = View.VISIBLE
-        jobLoadAds.isStopped = false
+        jobLoadAds.cancelled = false
         // Runs on every tick of jobLoadAds. It stops on the first outcome: purchase, an ad shown,
         // both loads failed, or progress reaching 99. Ads are never shown while the screen is
         // paused (isLeftScreen).
-        jobLoadAds.start { progress ->
-            if (isActive && !jobLoadAds.isStopped) {
+        jobLoadAds.startJob { progress ->
+            if (isActive() && !jobLoadAds.cancelled) {
                 jobLoadAds.interval = 20L
                 if (BillingManager.getInstance()!!.isPurchased()) {
-                    jobLoadAds.stop()
-                    jobLoadAds.isStopped = true
+                    jobLoadAds.cancelJob()
+                    jobLoadAds.cancelled = true
                     if (finishAfterAd)
                         finish()
                     else
@@ -366,8 +366,8 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
                         if (interGaMob?.isAdLoaded() == true && !isLeftScreen) {
                             onInterstitialClosed(interGaMob)
                         } else if (interGaMob?.isLoadFailed() == true) {
-                            jobLoadAds.stop()
-                            jobLoadAds.isStopped = true
+                            jobLoadAds.cancelJob()
+                            jobLoadAds.cancelled = true
                             if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen)
                                 showCrossInter()
                             else if (finishAfterAd)
@@ -384,8 +384,8 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
                     } else if (interGaMob?.isAdLoaded() == true && !isLeftScreen) {
                         onInterstitialClosed(interGaMob)
                     } else {
-                        jobLoadAds.stop()
-                        jobLoadAds.isStopped = true
+                        jobLoadAds.cancelJob()
+                        jobLoadAds.cancelled = true
                         if (finishAfterAd)
                             finish()
                         else
@@ -397,7 +397,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     }
 
     fun showCrossInter() {
-        jobLoadAds.isStopped = true
+        jobLoadAds.cancelled = true
         // The visibility check makes repeat calls harmless: tracking and the play count run once
         // per display.
         if (binding.layoutCrossInter.visibility != View.VISIBLE) {

@@ -66,7 +66,7 @@ class SettingActivity : BaseActivity() {
         if (AnalyticsLogger.instance == null) {
             AnalyticsLogger.instance = AnalyticsLogger()
         }
-        AnalyticsLogger.instance!!.logEvent(AnalyticsEvent("SettScr_Show", Bundle()))
+        AnalyticsLogger.instance!!.logEvent2(AnalyticsEvent("SettScr_Show", Bundle()))
         changeStatusBarColor(this, R.color.color_161518, true)
     }
 

@@ -19,7 +19,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
-import base.preferences
+import base.sharedPreferences
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit.service.RenderService
 import com.google.android.exoplayer2.ExoPlayer
@@ -100,7 +100,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     override fun viewBinding(): ActivityShareBinding = ActivityShareBinding.inflate(LayoutInflater.from(this))
 
     override fun initData() {
-        if (isBoughIAP()) {
+        if (isBoughIAP) {
             binding.layoutExport.adContainer.visibility = View.INVISIBLE
         } else {
             // Offline, the export overlay shows the local cross ad instead of requesting a native
@@ -303,7 +303,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     }
 
     override fun initView() {
-        AnalyticsLogger.instance().logEvent2(AnalyticsEvent("ShareScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr_Show", Bundle()))
         changeStatusBarColor(this, R.color.color_161518, true)
         platformAdapter = PlatformAdapter(this, mListPlatform = platforms)
         binding.rclPlatform.layoutManager = object : LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
@@ -323,7 +323,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     }
 
     fun loadAds() {
-        if (isBoughIAP()) {
+        if (isBoughIAP) {
             binding.layoutAds.visibility = View.GONE
         } else {
             // Offline there is nothing to request, so the local cross ad fills the slot.
@@ -422,7 +422,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     }
 
     override fun onResume() {
-        AnalyticsLogger.instance().logEvent2(AnalyticsEvent("ShareScr_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr_View", Bundle()))
         // Posts the cross-ad tracking that was skipped while the screen was not in front.
         if (!isPostTrackingShow()) {
             postTracking(
@@ -527,9 +527,9 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
 
         // The prompt stops for good once PREFS_DONE_RATE is true, and is skipped if the activity
         // is already destroyed.
-        if (!preferences!!.getBoolean("PREFS_DONE_RATE", false) && !isDestroyed) {
-            AnalyticsLogger.instance().logEvent2(AnalyticsEvent("RateDlg_Show", Bundle()))
-            showShareCount = preferences!!.getInt("PREFS_SHOW_SHARE", 0)
+        if (!sharedPreferences!!.getBoolean("PREFS_DONE_RATE", false) && !isDestroyed) {
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_Show", Bundle()))
+            showShareCount = sharedPreferences!!.getInt("PREFS_SHOW_SHARE", 0)
             // The rating dialog is offered on every other finished export
             if (showShareCount % 2 == 0) {
                 RateDialog(this).apply {
@@ -539,16 +539,16 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
                     onCancel = RateCancelListener(rateDialog = this, activity = this@ShareActivity)
                 }.show()
                 ++showShareCount
-                preferences!!.edit().putInt("PREFS_SHOW_SHARE", showShareCount).apply()
+                sharedPreferences!!.edit().putInt("PREFS_SHOW_SHARE", showShareCount).apply()
             } else {
-                preferences!!.edit().putInt("PREFS_SHOW_SHARE", 0).apply()
+                sharedPreferences!!.edit().putInt("PREFS_SHOW_SHARE", 0).apply()
             }
         }
     }
 
     companion object {
         fun logSocialShare(activity: ShareActivity, social: String) {
-            AnalyticsLogger.instance().logEvent2(AnalyticsEvent("ShareScr_Social_String", bundleOf("Social" to social)))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr_Social_String", bundleOf("Social" to social)))
         }
     }
 }

@@ -27,7 +27,7 @@ import app.evmerex.ui.ShareActivityClickListener
 import app.evmerex.ui.EvmeRexPlayerListener
 import analytics.AnalyticsLogger
 import base.BaseActivity
-import base.preferences
+import base.sharedPreferences
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videoeditor.videomaker.videotemplate.databinding.ActivityEvmeRexBinding
 import com.obrinex.videotemplate.api_cross.model.apps.AppModel
@@ -76,11 +76,11 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
     fun logShareEvent(social: String) {
         val bundle = Bundle()
         bundle.putString("Social", social)
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("ShareScr2_Social_String", bundle))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr2_Social_String", bundle))
     }
 
     override fun initView() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("ShareScr2_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr2_Show", Bundle()))
         changeStatusBarColor(this, R.color.color_161518, true)
 
         adapter = PlatformAdapter(this, platforms)
@@ -104,9 +104,9 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
 
         loadAds()
 
-        if (!preferences!!.getBoolean("PREFS_DONE_RATE", false)) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("RateDlg_Show", Bundle()))
-            showShareCount = preferences!!.getInt("PREFS_SHOW_SHARE", 0)
+        if (!sharedPreferences!!.getBoolean("PREFS_DONE_RATE", false)) {
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_Show", Bundle()))
+            showShareCount = sharedPreferences!!.getInt("PREFS_SHOW_SHARE", 0)
             // Shows the rate dialog on every other visit until PREFS_DONE_RATE is set. A stored 0
             // shows it and saves 1, the next visit reads 1 and saves 0, and the one after shows it
             // again.
@@ -121,11 +121,11 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                 dialog?.onCancel = RateDialogFeedbackAction(dialog, this@EvmeRexActivity)
                 dialog?.show()
                 showShareCount++
-                preferences!!.edit()
+                sharedPreferences!!.edit()
                     .putInt("PREFS_SHOW_SHARE", showShareCount)
                     .apply()
             } else {
-                preferences!!.edit()
+                sharedPreferences!!.edit()
                     .putInt("PREFS_SHOW_SHARE", 0)
                     .apply()
             }
@@ -334,7 +334,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
     }
 
     override fun onResume() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("ShareScr2_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr2_View", Bundle()))
 
         // onStop releases and nulls the player, so returning to the screen builds a new one. It
         // starts paused at the beginning.
@@ -384,7 +384,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
 
     fun loadAds() {
         // Users who bought the in-app purchase get no ad area at all.
-        if (!isBoughIAP()) {
+        if (!isBoughIAP) {
             if (permissionUtils.isNetworkConnected(this)) {
                 NativeAdContainer(
                     this,

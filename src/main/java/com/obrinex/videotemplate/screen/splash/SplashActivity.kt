@@ -23,9 +23,9 @@ import app.splash.SplashPlayerListener
 import app.splash.SplashProgressCallback
 import app.splash.SplashPurchaseRunnable
 import ads.nativeloader.InterstitialAdUtil
-import crash.ErrorReporter
+import reporting.ErrorReporter
 import base.BaseActivity
-import base.preferences
+import base.sharedPreferences
 import base.putBoolean
 import callbacks4.MainActivity
 import com.obrinex.videoeditor.videomaker.videotemplate.R
@@ -56,8 +56,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         // The flag is set right after the event, so the first-open event is logged once per
         // install.
-        if (!preferences!!.getBoolean("PREFS_FIRST_OPEN", false)) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("SplashScr_Show_First_Open", Bundle()))
+        if (!sharedPreferences!!.getBoolean("PREFS_FIRST_OPEN", false)) {
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("SplashScr_Show_First_Open", Bundle()))
             putBoolean("PREFS_FIRST_OPEN", true)
         }
 
@@ -99,7 +99,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
     fun setupVideoEncoder() {
         // This is written before each attempt, so after a retry the stored value is the lower
         // resolution that was tried last.
-        preferences!!.edit().putInt("PREFS_QUALITY", resolution).apply()
+        sharedPreferences!!.edit().putInt("PREFS_QUALITY", resolution).apply()
         val bufferInfo: MediaCodec.BufferInfo = MediaCodec.BufferInfo()
 
         // Height keeps a 9:16 portrait frame, so 1440 gives 2560, 1080 gives 1920 and 720 gives
@@ -135,7 +135,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
         try {
             encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
         } catch (e: IOException) {
-            ErrorReporter.getInstance().report(e)
+            ErrorReporter.getInstance().recordException(e)
         }
 
         try {
@@ -148,7 +148,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
             inputSurface = encoder!!.createInputSurface()
             encoder!!.start()
         } catch (e: Exception) {
-            ErrorReporter.getInstance().report(e)
+            ErrorReporter.getInstance().recordException(e)
 
             // Retry with the next lower resolution
             when (resolution) {
@@ -182,33 +182,33 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
     }
 
     override fun initData() {
-        preferences!!.edit().putBoolean("PREFS_GET_DATA_FROM_REMOTE", false).apply()
+        sharedPreferences!!.edit().putBoolean("PREFS_GET_DATA_FROM_REMOTE", false).apply()
 
         getValueFromRemoteConfig()
 
         // The flag is stored only after the probe returns, so a probe cut short runs again on the
         // next launch.
-        if (!preferences!!.getBoolean("PREFS_CHECK_RESOLUTION", false)) {
+        if (!sharedPreferences!!.getBoolean("PREFS_CHECK_RESOLUTION", false)) {
             lifecycleScope.launch(Dispatchers.Default) {
                 setupVideoEncoder()
-                preferences!!.edit().putBoolean("PREFS_CHECK_RESOLUTION", true).apply()
+                sharedPreferences!!.edit().putBoolean("PREFS_CHECK_RESOLUTION", true).apply()
             }
         }
 
-        preferences!!.edit().putInt("PREFS_MUSIC_USE_COUNT", 0).apply()
+        sharedPreferences!!.edit().putInt("PREFS_MUSIC_USE_COUNT", 0).apply()
     }
 
     override fun initView() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("SplashScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("SplashScr_Show", Bundle()))
         // The cross interstitial is requested only for users without a purchase who are online.
-        if (permissionUtils.isNetworkConnected(this) && !isBoughIAP()) {
+        if (permissionUtils.isNetworkConnected(this) && !isBoughIAP) {
             adsCrossViewModel.loadAdsInterstitialCross(
                 this@SplashActivity, "videomaker_interstitial_WgFq7_CyF", "Inter_Splash", SplashCrossAdLoaded(this)
             )
         }
 
         loadAdsInter("ca-app-pub-0000000000000000/0000000001")
-        val showOptionOfAdsSplash = preferences!!.getString("ads_splash_options", "1")
+        val showOptionOfAdsSplash = sharedPreferences!!.getString("ads_splash_options", "1")
         // A separate interstitial is loaded only when the option is neither "1" nor "2". If the
         // preference is missing, the default "1" is used.
         if (!showOptionOfAdsSplash.equals("1")
@@ -219,27 +219,27 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
         when {
             showOptionOfAdsSplash.equals("1") -> {
                 jobLoadAds.apply {
-                    enabled = false
-                    setListener(SplashInterstitialProgressCallback(this@SplashActivity))
+                    cancelled = false
+                    startJob(SplashInterstitialProgressCallback(this@SplashActivity))
                 }
             }
 
             showOptionOfAdsSplash.equals("2") -> {
                 jobLoadAds.apply {
-                    enabled = false
-                    setListener(SplashGaMobProgressCallback(this@SplashActivity))
+                    cancelled = false
+                    startJob(SplashGaMobProgressCallback(this@SplashActivity))
                 }
             }
 
             else -> {
                 jobLoadAds.apply {
-                    enabled = false
-                    setListener(SplashProgressCallback(this@SplashActivity))
+                    cancelled = false
+                    startJob(SplashProgressCallback(this@SplashActivity))
                 }
             }
         }
 
-        if (!isBoughIAP() && permissionUtils.isNetworkConnected(this)) {
+        if (!isBoughIAP && permissionUtils.isNetworkConnected(this)) {
             adLoaderLazy.value.loadAdsNative(this, "ca-app-pub-0000000000000000/0000000002")
             adLoaderLazy.value.loadAdsNative(this, "ca-app-pub-0000000000000000/0000000003")
             adLoaderLazy.value.loadAdsNative(this, "ca-app-pub-0000000000000000/0000000004")
@@ -276,7 +276,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
     override fun observable() {}
 
     override fun onAdsShowFail() {
-        if (!isActive) return
+        if (!isActive()) return
         // The cross ad is shown only if it has loaded and been inflated and the user is still on
         // the screen. Otherwise the app goes straight to the main screen.
         if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen && adsLoaded) {
@@ -304,9 +304,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
         player?.release()
         player = null
         binding.layoutCrossInter.visibility = View.GONE
-        jobLoadAds.enabled = false
-        jobLoadAds.load()
-        if (!isActive) return
+        jobLoadAds.cancelled = false
+        jobLoadAds.cancelJob()
+        if (!isActive()) return
         Intent(this, MainActivity::class.java).apply {
         }.run { startActivity(this, null) }
         finish()
@@ -337,9 +337,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
                 activity.binding.layoutCrossInter.visibility = View.GONE
                 _jobLoadAds?.close()
                 activity.binding.prLoading.visibility = View.VISIBLE
-                activity.jobLoadAds.enabled = true
-                activity.jobLoadAds.load()
-                preferences!!.edit().putBoolean("PREFS_ADS_SPLASH_SHOW", true).apply()
+                activity.jobLoadAds.cancelled = true
+                activity.jobLoadAds.cancelJob()
+                sharedPreferences!!.edit().putBoolean("PREFS_ADS_SPLASH_SHOW", true).apply()
             } else {
                 activity.navigateToMain()
             }
@@ -347,8 +347,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
 
         @JvmStatic
         fun showCrossInterstitialAd(activity: SplashActivity) {
-            activity.jobLoadAds.enabled = true
-            activity.jobLoadAds.load()
+            activity.jobLoadAds.cancelled = true
+            activity.jobLoadAds.cancelJob()
             // Tracking and the shown flag are written only when the layout first becomes visible,
             // so repeated calls are not counted again.
             if (activity.binding.layoutCrossInter.visibility != View.VISIBLE) {
@@ -356,7 +356,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
 
                 activity.binding.layoutCrossInter.visibility = View.VISIBLE
                 activity.binding.prLoading.visibility = View.VISIBLE
-                preferences!!.edit().putBoolean("PREFS_ADS_SPLASH_SHOW", true).apply()
+                sharedPreferences!!.edit().putBoolean("PREFS_ADS_SPLASH_SHOW", true).apply()
             }
 
 

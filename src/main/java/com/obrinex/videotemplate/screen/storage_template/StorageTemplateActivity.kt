@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 
 import base.BaseActivity
 import base.TabPagerAdapter
-import base.preferences
+import base.sharedPreferences
 
 import com.obrinex.videotemplate.api_cross.model.apps.AppModel
 import com.obrinex.videotemplate.api_cross.view_cross.ViewCrossBannerApi
@@ -175,7 +175,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
     loadAdsBanner()
 
     // The native ad is requested only when there is no purchase and the device is online.
-    if (isBoughIAP()) {
+    if (isBoughIAP) {
       u0_2.v = null
     } else if (permissionUtils.isNetworkConnected(this)) {
       NativeAdContainer(
@@ -191,7 +191,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
   fun loadAdsBanner() {
     // No banner is shown after a purchase or when the pref flag is set, and the whole ad area is
     // hidden. When offline, the local cross banner is used instead.
-    if (!isBoughIAP() && !preferences!!.getBoolean("is_has_native_store_temp", false)) {
+    if (!isBoughIAP && !sharedPreferences!!.getBoolean("is_has_native_store_temp", false)) {
       if (permissionUtils.isNetworkConnected(this)) {
         val bannerAdLoader = BannerAdLoader(
           this,
@@ -351,7 +351,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
       loadAdsBanner()
 
       // The reconnect request is logged only for users without a purchase.
-      if (!isBoughIAP()) {
+      if (!isBoughIAP) {
         if (AnalyticsLogger.instance == null) {
           AnalyticsLogger.instance = AnalyticsLogger()
         }
@@ -384,7 +384,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
     // Uses the same condition as loadAdsBanner, so the ad area stays hidden after a purchase or
     // when the flag is set.
     binding.layoutAds.visibility =
-      if (!isBoughIAP() && !preferences!!.getBoolean("is_has_native_store_temp", false)) View.VISIBLE else View.GONE
+      if (!isBoughIAP && !sharedPreferences!!.getBoolean("is_has_native_store_temp", false)) View.VISIBLE else View.GONE
 
     // Posts cross tracking that was held back while the screen was left.
     if (!isPostTrackingShow) {

@@ -1,5 +1,6 @@
 package com.obrinex.videotemplate.screen.lib_music.fragment_music
 
+import app.database.AnalyticsEvent
 import analytics.AnalyticsLogger
 import android.content.Context
 import android.os.Bundle
@@ -8,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.p_2
 import androidx.viewpager.widget.ViewPager
 import app.binding.FragmentMusicOnlineBinding
 import app.binding.LayoutCustomTabView
@@ -61,7 +61,7 @@ class FragmentMusicOnline : BaseFragment<FragmentMusicOnlineBinding>() {
                 val analyticsLogger = AnalyticsLogger.instance!!
                 val bundle = Bundle()
                 bundle.putString("LibTab", titleTab)
-                p_2.c("MusicScr_LibTab_String", bundle, analyticsLogger)
+                analyticsLogger.logEvent2(AnalyticsEvent("MusicScr_LibTab_String", bundle))
             }
 
             override fun onPageScrollStateChanged(state: Int) {}

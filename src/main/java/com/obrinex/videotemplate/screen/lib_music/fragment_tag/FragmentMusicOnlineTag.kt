@@ -143,10 +143,10 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
             if (activity.numberMusicDownload > 1) {
                 Toast.makeText(getActivity(), R.string.limit_2_music, Toast.LENGTH_SHORT).show()
             } else musicOnlineAdapter?.let { adapter ->
-                AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicLibrary_Download_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicLibrary_Download_Clicked", Bundle()))
                 // The fallback title is used only for the analytics event.
                 val nameFile = listMusic[it].title ?: "Name Error"
-                AnalyticsLogger.getInstance().logFirebaseEvent(
+                AnalyticsLogger.Holder.search().logFirebaseEvent(
                     AnalyticsEvent("MusicScr_MusicDown_String", Bundle().apply { putString("MusicDown", nameFile) })
                 )
                 downloadFileMp3AndUpdateUI(activity, listMusic[it], it, adapter)
@@ -204,20 +204,20 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
         item.isSelected = true
         // The cut path always pauses, whatever the current state.
         if (isCut) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_Pause_Clicked", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_Pause_Clicked", Bundle()))
             item.isPlaying = false
             activity.playPauseViewCut = false
             activity.mediaPlayer?.pause()
             musicOnlineAdapter?.notifyItemChanged(position)
         } else {
             if (item.isPlaying) {
-                AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_Pause_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_Pause_Clicked", Bundle()))
                 item.isPlaying = false
                 activity.playPauseViewCut = false
                 activity.mediaPlayer?.pause()
                 musicOnlineAdapter?.notifyItemChanged(position)
             } else {
-                AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_Play_Clicked", Bundle()))
+                AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_Play_Clicked", Bundle()))
                 // An item without contentFile stays selected but nothing is played.
                 val urlMusic = item.contentFile ?: return
                 val url = "https://content.example" + urlMusic

@@ -6,7 +6,6 @@ import android.provider.MediaStore
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.recyclerview.widget.k_2
 import app.billing.VideoFileUtils
 import com.obrinex.videotemplate.api.ApiManager
 import com.obrinex.videotemplate.screen.lib_music.model.music.ItemMusicLocal
@@ -55,7 +54,7 @@ class MusicLocalViewModel : ViewModel() {
                     val mmr = MediaMetadataRetriever()
                     while (cursor.moveToNext()) {
                         val path = cursor.getString(1)
-                        if (!path.isNullOrEmpty() && k_2.f(path)) {
+                        if (!path.isNullOrEmpty() && File(path).exists()) {
                             try {
                                 var title = cursor.getString(0)
                                 val fileInputStream = FileInputStream(path)

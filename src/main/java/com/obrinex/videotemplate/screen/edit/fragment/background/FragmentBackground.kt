@@ -1,5 +1,6 @@
 package com.obrinex.videotemplate.screen.edit.fragment.background
 
+import app.database.AnalyticsEvent
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,7 +49,7 @@ class FragmentBackground : BaseFragment<RecyclerListBinding>() {
         adapter?.itemClickCallback = { position ->
             val bundle = Bundle()
             bundle.putString("BGClick", backgroundItems[position].name)
-            AnalyticsLogger.instance.logging("BackGround_BGClick_Radius", bundle)
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("BackGround_BGClick_Radius", bundle))
             activity.binding.progressLayout.visibility = View.VISIBLE
             activity.binding.progressBar.progress = 0F
             activity.stopPlayback()

@@ -1,5 +1,6 @@
 package com.obrinex.videotemplate.screen.edit.fragment.effect
 
+import app.database.AnalyticsEvent
 import reporting.ErrorReporter
 import app.adapter.CategoryAdapter
 import app.billing.PermissionUtil
@@ -23,8 +24,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import androidx.recyclerview.widget.k_2
-import androidx.recyclerview.widget.p_2
 import com.bumptech.glide.Glide
 import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.obrinex.videoeditor.videomaker.videotemplate.R
@@ -70,8 +69,8 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
                         val proPath = filePath.replace(".json", "_pro.json")
 
                         when {
-                            k_2.f(filePath) -> { finalPath = filePath;break }
-                            k_2.f(proPath) -> {finalPath = proPath; break}
+                            File(filePath).exists() -> { finalPath = filePath;break }
+                            File(proPath).exists() -> {finalPath = proPath; break}
                         }
                     }
                 }
@@ -83,8 +82,8 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
                 // template_downloaded folder, then the effect download folder under the plain
                 // name, then under the "_pro" name. If none of them passes the check, path stays
                 // null.
-                path = if (k_2.f(finalPath)) finalPath else
-                    if (k_2.f(categoryEffectPath)) categoryEffectPath else if (k_2.f(pathPro)) pathPro else null
+                path = if (File(finalPath).exists()) finalPath else
+                    if (File(categoryEffectPath).exists()) categoryEffectPath else if (File(pathPro).exists()) pathPro else null
 
                 size = effect.size.toLong()
 
@@ -253,7 +252,7 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
             val logger = AnalyticsLogger.instance!!
             val bundle = Bundle()
             bundle.putString("EffectTagClick", categoryName)
-            p_2.c("EditScr_EffectTagClick_String", bundle, logger)
+            logger.logEvent2(AnalyticsEvent("EditScr_EffectTagClick_String", bundle))
         }
 
         // This keeps a neighbour of the tapped tag visible: the next one in the upper half, the

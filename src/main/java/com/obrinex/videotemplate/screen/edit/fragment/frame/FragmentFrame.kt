@@ -24,7 +24,7 @@ import app.frame.adapter.FrameAdapter
 import app.frame.FrameFileUtils
 import app.model.ItemFrame
 import app.model.ItemFrameOnline
-import report.ErrorReporter
+import reporting.ErrorReporter
 import app.billing.PermissionUtil
 import app.billing.VideoFileUtils
 import java.io.File
@@ -298,7 +298,7 @@ class FragmentFrame : BaseFragment() {
         if (tagName != null) {
             val bundle = Bundle()
             bundle.putString("FrameTagClick", tagName)
-            AnalyticsLogger.instance.logEvent("EditScr_FrameTagClick_String", bundle)
+            AnalyticsLogger.Holder.search().logEvent2("EditScr_FrameTagClick_String", bundle)
         }
 
         val count: Int = tagAdapter?.itemCount ?: 0

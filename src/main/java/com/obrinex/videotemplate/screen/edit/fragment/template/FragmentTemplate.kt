@@ -1,5 +1,6 @@
 package com.obrinex.videotemplate.screen.edit.fragment.template
 
+import app.database.AnalyticsEvent
 import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
@@ -10,8 +11,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import androidx.recyclerview.widget.k_2
-import androidx.recyclerview.widget.p_2
 import androidx.viewbinding.ViewBinding
 import analytics.AnalyticsLogger
 import base.BaseFragment
@@ -90,7 +89,7 @@ class FragmentTemplate : BaseFragment() {
                     val logger = AnalyticsLogger.instance!!
                     val bundle = Bundle()
                     bundle.putString("TemplateTagClick", tagName)
-                    p_2.c("EditScr_TemplateTagClick_String", bundle, logger)
+                    logger.logEvent2(AnalyticsEvent("EditScr_TemplateTagClick_String", bundle))
                 }
                 // Picks the index handed to the tag list's layout manager. Taps in the upper half
                 // go one past the tapped tag, or stay on it if it is last. Taps in the lower half
@@ -150,7 +149,7 @@ class FragmentTemplate : BaseFragment() {
                 val logger = AnalyticsLogger.instance!!
                 val bundle = Bundle()
                 bundle.putString("TempEdit", templateName)
-                p_2.c("EditScr_TempEdit_String", bundle, logger)
+                logger.logEvent2(AnalyticsEvent("EditScr_TempEdit_String", bundle))
             }
             val loadMore = template.name == getString(R.string.load_more)
             if (loadMore) {
@@ -418,13 +417,13 @@ class FragmentTemplate : BaseFragment() {
                         // downloaded. For effect and frame, either the plain name or its "_pro"
                         // variant is enough, e.g. "fx.json" or "fx_pro.json".
                         val trackPath = "${activity.fileUtils.getTemplateTrackPath(activity.activity, belvaVik.name, belvaVik.isPro)}/${activity.fileUtils.getFileNameFromPath(belvaVik.musicPath)}"
-                        if (!k_2.f(trackPath)) return@run false
+                        if (!File(trackPath).exists()) return@run false
                         val effectPath1 = "${activity.fileUtils.getTemplateEffectPath(activity.activity, belvaVik.name, belvaVik.isPro)}/${activity.fileUtils.getFileNameFromPath(belvaVik.effectPath)}"
                         val effectPath2 = effectPath1.replace(".json", "_pro.json")
-                        if (!k_2.f(effectPath1) && !k_2.f(effectPath2)) return@run false
+                        if (!File(effectPath1).exists() && !File(effectPath2).exists()) return@run false
                         val framePath1 = "${activity.fileUtils.getTemplateFramePath(activity.activity, belvaVik.name, belvaVik.isPro)}/${activity.fileUtils.getFileNameFromPath(belvaVik.framePath)}"
                         val framePath2 = framePath1.replace(".json", "_pro.json")
-                        if (!k_2.f(framePath1) && !k_2.f(framePath2)) return@run false
+                        if (!File(framePath1).exists() && !File(framePath2).exists()) return@run false
                         val thumbnail = "${activity.fileUtils.getTemplateThumbnailPath(activity.activity, belvaVik.name, belvaVik.isPro)}/${activity.fileUtils.getFileNameFromPath(belvaVik.thumbnailFile)}"
                         File(thumbnail).exists()
                     }

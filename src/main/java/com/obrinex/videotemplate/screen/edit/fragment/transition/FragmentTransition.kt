@@ -1,5 +1,6 @@
 package com.obrinex.videotemplate.screen.edit.fragment.transition
 
+import app.database.AnalyticsEvent
 import analytics.AnalyticsLogger
 import android.content.Context
 import android.os.Bundle
@@ -9,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import androidx.recyclerview.widget.p_2
 import base.BaseFragment
 import app.binding.ItemRecyclerBinding
 import com.obrinex.videotemplate.screen.edit.EditActivity
@@ -69,7 +69,7 @@ class FragmentTransition : BaseFragment<ItemRecyclerBinding>() {
             val logger = AnalyticsLogger.instance!!
             val bundle = Bundle()
             bundle.putString("NameClick", items[positionParent].name)
-            p_2.c("TransitionClick_Name_String", bundle, logger)
+            logger.logEvent2(AnalyticsEvent("TransitionClick_Name_String", bundle))
             for (i in items.indices) {
                 if (items[i].isSelected) {
                     items[i].isSelected = false
