@@ -81,7 +81,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
     val permissionUtils by lazy { PermissionUtil() }
     private var permissionComplete: ((success: Boolean) -> Unit)? = null
 
-    val fileUtils by lazy { VideoFileUtils() }
+    val fileUtils by lazy { VideoFileUtils }
     private var changeInterNetBroadcast: ConnectivityReceiver? = null
 
     lateinit var binding: B
@@ -281,7 +281,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                 }
             }
         }
-        val closeDialogReceiver = app.billing.CloseDialogReceiver()
+        val closeDialogReceiver = mHomeButtonReceiver.CloseDialogReceiver()
         mHomeButtonReceiver.context.registerReceiver(closeDialogReceiver, mHomeButtonReceiver.filter)
     }
 
@@ -610,4 +610,22 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                 toast(getString(R.string.rename_fail))
             }
         }
+
+    companion object {
+        /**
+         * The press animation of animClickScaleView for a TouchAnimListener: DOWN shrinks the view,
+         * UP restores it and runs endAmin; every event is consumed.
+         */
+        @JvmStatic
+        fun onTouchLambda(activity: BaseActivity<*>, view: View, endAmin: () -> Unit, v: View, event: MotionEvent): Boolean {
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> activity.animTouch(view)
+                MotionEvent.ACTION_UP -> {
+                    activity.animDisTouch(view)
+                    endAmin()
+                }
+            }
+            return true
+        }
+    }
 }

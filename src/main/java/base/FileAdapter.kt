@@ -26,7 +26,7 @@ abstract class FileAdapter<T,VH: RecyclerView.ViewHolder>(context: Context, list
     var mContext = context
 
     val fileUtils by lazy {
-        VideoFileUtils()
+        VideoFileUtils
     }
 
     val layoutInflater by lazy{

@@ -23,7 +23,7 @@ class TouchAnimListener(
     override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
         return when (mode) {
             // Throws if either the view or the event is null.
-            0 -> BaseActivity.onTouchLambda(host as BaseActivity, targetView, endAction, p0!!, p1!!)
+            0 -> BaseActivity.onTouchLambda(host as BaseActivity<*>, targetView, endAction, p0!!, p1!!)
             else -> {
                 val anim: Animation
                 val onEndAnim: () -> Unit

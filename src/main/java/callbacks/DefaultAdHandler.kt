@@ -21,7 +21,7 @@ class DefaultAdHandler(private val activity: MainActivity) : (Int) -> Unit {
             if (activity.interstitialAdUtil?.isLoaded() == true) {
                 MainActivity.onSplashAdDismissed(activity, activity.interstitialAdUtil)
             } else if (activity.interstitialAdUtil?.isLoadFailed() == true) {
-                if (activity.appCrossInter != null && activity.binding.crossInterContainer.childCount > 0 && !activity.isLeftScreen) {
+                if (activity.appCrossInter != null && activity.binding.layoutCrossInter.childCount > 0 && !activity.isLeftScreen) {
                     activity.showCrossInter()
                 } else if (progress > 50) {
                     activity.navigateAfterAd()

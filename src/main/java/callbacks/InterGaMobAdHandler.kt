@@ -24,7 +24,7 @@ class InterGaMobAdHandler(private val activity: MainActivity) : (Int) -> Unit {
                 if (activity.interGaMob?.isLoaded() == true) {
                     MainActivity.onSplashAdDismissed(activity, activity.interGaMob)
                 } else if (activity.interGaMob?.isLoadFailed() == true) {
-                    if (activity.appCrossInter != null && activity.binding.crossInterContainer.childCount > 0 && !activity.isLeftScreen) {
+                    if (activity.appCrossInter != null && activity.binding.layoutCrossInter.childCount > 0 && !activity.isLeftScreen) {
                         activity.showCrossInter()
                     } else if (progress > 50) {
                         activity.navigateAfterAd()

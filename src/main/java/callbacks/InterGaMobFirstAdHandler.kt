@@ -24,7 +24,7 @@ class InterGaMobFirstAdHandler(private val activity: MainActivity) : (Int) -> Un
                 if (activity.interstitialAdUtil?.isLoaded() == true) {
                     MainActivity.onSplashAdDismissed(activity, activity.interstitialAdUtil)
                 } else if (activity.interstitialAdUtil?.isLoadFailed() == true) {
-                    if (activity.appCrossInter != null && activity.binding.crossInterContainer.childCount > 0 && !activity.isLeftScreen) {
+                    if (activity.appCrossInter != null && activity.binding.layoutCrossInter.childCount > 0 && !activity.isLeftScreen) {
                         activity.showCrossInter()
                     } else if (progress > 50) {
                         activity.navigateAfterAd()

@@ -9,6 +9,6 @@ class HideCrossInterstitial(val activity: MainActivity): () -> Unit {
         binding.layoutCrossInter.visibility = View.GONE
 
         // The layout is hidden first, then any navigation deferred behind it runs.
-        activity.handlePendingNavigation()
+        activity.navigateAfterAd()
     }
 }

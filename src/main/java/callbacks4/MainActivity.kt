@@ -10,7 +10,6 @@ import android.view.View
 
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import androidx.viewbinding.ViewBinding
 
 import app.billing.BillingManager
 
@@ -67,7 +66,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     var adsMainOptions: String? = "1"
 
     override fun finish() {
-        mainViewModel.videos.j(this)
+        mainViewModel.videos.removeObservers(this)
         super.finish()
     }
 
@@ -75,7 +74,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         navigateAfterAd()
     }
 
-    override fun viewBinding(): ViewBinding {
+    override fun viewBinding(): ActivityMainBinding {
         return ActivityMainBinding.inflate(LayoutInflater.from(this))
     }
 
@@ -131,7 +130,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             ) { ok, app ->
                 if (ok == null || app == null) return@loadAdsInterstitialCross
                 this.appCrossInter = app
-                ok.setOnCloseAds(CrossInterCloseAction(this))
+                ok.setOnCloseAds(HideCrossInterstitial(this))
 
                 // Previous children are removed first, so the container holds at most one cross
                 // ad. onAdsShowFail treats a non-empty container as a ready fallback.
@@ -157,9 +156,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     override fun initListener() {
         binding.icVip.setOnClickListener(BackClickRouter(this, 14))
         binding.icSetting.setOnClickListener(ContinueClickListener(this, 14))
-        binding.layoutCreateVideo.animClickScaleView { clickCreateVideo() }
-        binding.layoutMyVideo.animClickScaleView { clickMyVideo() }
-        binding.layoutTemplate.animClickScaleView { clickTemplate() }
+        animClickScaleView(binding.layoutCreateVideo) { clickCreateVideo() }
+        animClickScaleView(binding.layoutMyVideo) { clickMyVideo() }
+        animClickScaleView(binding.layoutTemplate) { clickTemplate() }
         binding.rlLoadingAds.setOnClickListener(ActionClickListener(3))
     }
 
@@ -233,7 +232,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         startActivity(intent, null)
     }
 
-    private fun openSettingActivity() {
+    fun openSettingActivity() {
         val intent = Intent(this, SettingActivity::class.java)
         EmptyIntentConfigurer.invoke(intent)
         startActivity(intent, null)
@@ -433,7 +432,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         if (adsMainOptions.equals("1")) {
             // An ad is attempted only for non-purchasers who are online or already have an
             // interstitial ready. Otherwise navigation happens at once.
-            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isReady() == true)) {
+            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
                 binding.rlLoadingAds.isVisible = true
                 // The job is unblocked before loading, because navigateAfterAd, showCrossInter and
                 // onSplashAdDismissed leave it blocked.
@@ -443,7 +442,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                 navigateAfterAd()
             }
         } else if (adsMainOptions.equals("2")) {
-            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isReady() == true)) {
+            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
                 binding.rlLoadingAds.isVisible = true
                 jobLoadAds.cancelled = false
                 jobLoadAds.startJob(InterGaMobFirstAdHandler(this))
@@ -451,7 +450,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                 navigateAfterAd()
             }
         } else {
-            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isReady() == true)) {
+            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
                 binding.rlLoadingAds.isVisible = true
                 jobLoadAds.cancelled = false
                 jobLoadAds.startJob(DefaultAdHandler(this))
@@ -473,7 +472,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             activity.jobLoadAds.cancelled = true
             activity.binding.layoutCrossInter.removeAllViews()
             activity.binding.layoutCrossInter.isVisible = false
-            interstitialAdUtil?.release()
+            interstitialAdUtil?.show()
             activity.jobLoadAds.cancelJob()
             // Marks the splash ad as shown, so shouldShowSplashAd returns false from now on.
             sharedPreferences!!.edit().putBoolean("PREFS_ADS_SPLASH_SHOW", true).apply()

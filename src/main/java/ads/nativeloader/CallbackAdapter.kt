@@ -99,7 +99,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : NativeAd.OnNativeAdLoade
 
     override fun onComplete(task: Task) {
         // Hands the finished task to the BaseActivity remote config handler.
-        BaseActivity.onRemoteConfigLambda(target as BaseActivity, task)
+        BaseActivity.onRemoteConfigLambda(target as BaseActivity<*>, task)
     }
 
     override fun onDefaultDisplayChanged(display: Display) {

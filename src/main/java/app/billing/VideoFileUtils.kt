@@ -142,7 +142,7 @@ object VideoFileUtils {
     }
 
     /** share created video path */
-    fun shareVideo(activity: BaseActivity, path: String) {
+    fun shareVideo(activity: BaseActivity<*>, path: String) {
         val pathFile = File(path)
         val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(

@@ -8,7 +8,7 @@ import base.BaseActivity
 /**
  * Each call inflates a new binding from the activity's LayoutInflater, and nothing is cached.
  */
-class BindingInflater(activity: BaseActivity) : () ->
+class BindingInflater(activity: BaseActivity<*>) : () ->
 DialogDeleteLibBinding {
     val context: Context = activity
     override fun invoke(): DialogDeleteLibBinding {

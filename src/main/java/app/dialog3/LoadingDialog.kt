@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings
  * Non-cancelable dialog built in onCreate; binding is assigned only there, so reading it before
  * the dialog is created throws.
  */
-public class LoadingDialog(context: BaseActivity) : AlertDialog(context) {
+public class LoadingDialog(context: BaseActivity<*>) : AlertDialog(context) {
 
     lateinit var binding: SwitchableRootBinding
 

@@ -47,14 +47,14 @@ class SplashGaMobProgressCallback(private val activity: SplashActivity) : Functi
                         activity.interGaMob?.isLoaded() == true && !activity.isLeftScreen && activity.adsLoaded -> {
                             SplashActivity.showCrossInterstitial(activity, activity.interGaMob)
                         }
-                        // Moves to interstitialAdUtil only while interGaMob still reports
-                        // availability. Otherwise this call waits for the next update.
-                        activity.interGaMob?.isAvailable() == true -> {
+                        // Moves to interstitialAdUtil only once interGaMob failed to load. Otherwise this
+                        // call waits for the next update.
+                        activity.interGaMob?.isLoadFailed() == true -> {
                             when {
                                 activity.interstitialAdUtil?.isLoaded() == true && !activity.isLeftScreen && activity.adsLoaded -> {
                                     SplashActivity.showCrossInterstitial(activity, activity.interstitialAdUtil)
                                 }
-                                activity.interstitialAdUtil?.isAvailable() == true -> {
+                                activity.interstitialAdUtil?.isLoadFailed() == true -> {
                                     when {
                                         activity.appCross != null
                                                 && (activity.binding as ActivitySplashBinding).adContainer.childCount > 0

@@ -46,17 +46,16 @@ class SplashInterstitialProgressCallback(private val activity: SplashActivity) :
                         activity.interstitialAdUtil?.isLoaded() == true && !activity.isLeftScreen && activity.adsLoaded -> {
                             SplashActivity.showCrossInterstitial(activity, activity.interstitialAdUtil)
                         }
-                        // Moves to interGaMob only while interstitialAdUtil still reports
-                        // availability. Otherwise this call does nothing and waits for the next
-                        // update.
-                        activity.interstitialAdUtil?.isAvailable() == true -> {
+                        // Moves to interGaMob only once interstitialAdUtil failed to load. Otherwise this
+                        // call waits for the next update.
+                        activity.interstitialAdUtil?.isLoadFailed() == true -> {
                             when {
                                 activity.interGaMob?.isLoaded() == true && !activity.isLeftScreen && activity.adsLoaded -> {
                                     SplashActivity.showCrossInterstitial(activity, activity.interGaMob)
                                 }
-                                // Both sources still pending: fall back to the app-cross ad if its
+                                // Both sources failed: fall back to the app-cross ad if its
                                 // view is in adContainer.
-                                activity.interGaMob?.isAvailable() == true -> {
+                                activity.interGaMob?.isLoadFailed() == true -> {
                                     when {
                                         activity.appCross != null
                                                 && (activity.binding as ActivitySplashBinding).adContainer.childCount > 0

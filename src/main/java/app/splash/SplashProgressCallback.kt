@@ -47,7 +47,7 @@ class SplashProgressCallback(private val activity: SplashActivity) : Function1<I
                         activity,
                         activity.interstitialAdUtil
                     )
-                } else if (activity.interstitialAdUtil?.isAvailable() == true) {
+                } else if (activity.interstitialAdUtil?.isLoadFailed() == true) {
                     // The app-cross ad needs a view already placed in adContainer. Without one,
                     // navigate once progress passes 50; at 50 or below, wait.
                     if (activity.appCross != null && (

@@ -99,6 +99,6 @@ class MyVideoAdapter(
 
     inner class ViewHolder(val binding: ItemMyVideoBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        val dateFormatter = VideoFileUtils()
+        val dateFormatter = VideoFileUtils
     }
 }

@@ -22,14 +22,14 @@ class MyVideoViewModel : ViewModel() {
      */
     val videos = MutableLiveData<ItemMyVideo>()
 
-    val fileHelper = VideoFileUtils()
+    val fileHelper = VideoFileUtils
 
     companion object {
         // Shows one system prompt to delete every URI in listUri; the outcome is delivered to
         // baseActivity.launcherDelete. notifyDelete is only called, with false, when building or
         // launching the request throws.
         fun launchDeleteRequest(
-            baseActivity: BaseActivity,
+            baseActivity: BaseActivity<*>,
             listUri: ArrayList<Uri>,
             notifyDelete: (Boolean) -> Unit
         ) {
@@ -49,7 +49,7 @@ class MyVideoViewModel : ViewModel() {
 
     fun deleteVideos(
         uris: ArrayList<Uri>,
-        baseActivity: BaseActivity,
+        baseActivity: BaseActivity<*>,
         finishDelete: () -> Unit
     ) {
 

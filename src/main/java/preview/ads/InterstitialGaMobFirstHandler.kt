@@ -22,10 +22,10 @@ class InterstitialGaMobFirstHandler(private val activity: PreviewTemplateActivit
         } else if (index < 99) {
             if (activity.interGaMob != null && activity.interGaMob!!.isLoaded()) {
                 PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interGaMob)
-            } else if (activity.interGaMob != null && activity.interGaMob!!.isFailed()) {
+            } else if (activity.interGaMob != null && activity.interGaMob!!.isLoadFailed()) {
                 if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoaded()) {
                     PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interstitialAdUtil)
-                } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isFailed()) {
+                } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoadFailed()) {
                     if (activity.appCrossInter != null && activity.binding.layoutCrossInter.childCount > 0
                         && !activity.isLeftScreen
                     ) {

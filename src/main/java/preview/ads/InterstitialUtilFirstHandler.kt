@@ -24,7 +24,7 @@ class InterstitialUtilFirstHandler(private val activity: PreviewTemplateActivity
         } else if (index < 99) {
             if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoaded()) {
                 PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interstitialAdUtil)
-            } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isFailed()) {
+            } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoadFailed()) {
                 if (activity.appCrossInter != null && activity.binding.layoutCrossInter.childCount > 0
                     && !activity.isLeftScreen
                 ) {

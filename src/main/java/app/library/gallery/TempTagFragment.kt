@@ -42,7 +42,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
     private val mainHandler by lazy { Handler() }
     private val secondHandler by lazy { Handler() }
 
-    private val cacheManager by lazy { VideoFileUtils() }
+    private val cacheManager by lazy { VideoFileUtils }
 
     val adViewModel: TempViewModel by inject()
 

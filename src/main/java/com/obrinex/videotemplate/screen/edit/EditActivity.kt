@@ -1469,7 +1469,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 activity.jobLoadAds.cancelled = true
                 activity.binding.layoutCrossInter.removeAllViews()
                 activity.binding.layoutCrossInter.visibility = View.GONE
-                interstitialAdUtil?.showAd()
+                interstitialAdUtil?.show()
                 activity.jobLoadAds.cancelJob()
             }
         }

@@ -497,7 +497,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
         // The interstitial is reloaded only when the previous load failed and this use is eligible
         // for ads.
-        if (interstitialAdUtil != null && interstitialAdUtil!!.isFailed() && isCanLoadAds()) {
+        if (interstitialAdUtil != null && interstitialAdUtil!!.isLoadFailed() && isCanLoadAds()) {
             AnalyticsLogger.Holder.search().logEvent2(
                 AnalyticsEvent(
                     "RequestAds_IDreconnect_String",
@@ -719,10 +719,10 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             } else if (it < 50) {
                 if (interstitialAdUtil != null && interstitialAdUtil!!.isLoaded() && !isLeftScreen) {
                     checkShowAds(interstitialAdUtil)
-                } else if (interstitialAdUtil != null && interstitialAdUtil!!.isFailed()) {
+                } else if (interstitialAdUtil != null && interstitialAdUtil!!.isLoadFailed()) {
                     if (interGaMob != null && interGaMob?.isLoaded() == true && !isLeftScreen) {
                         checkShowAds(interGaMob)
-                    } else if (interGaMob != null && interGaMob?.isFailed() == false) {
+                    } else if (interGaMob != null && interGaMob?.isLoadFailed() == false) {
                         // The cross interstitial is used only when its view was actually added and
                         // the screen is in front.
                         if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
@@ -762,10 +762,10 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             } else if (it < 50) {
                 if (interGaMob != null && interGaMob?.isLoaded() == true && !isLeftScreen) {
                     checkShowAds(interGaMob)
-                } else if (interGaMob != null && interGaMob?.isFailed() == true) {
+                } else if (interGaMob != null && interGaMob?.isLoadFailed() == true) {
                     if (interstitialAdUtil != null && interstitialAdUtil!!.isLoaded() && !isLeftScreen) {
                         checkShowAds(interstitialAdUtil)
-                    } else if (interstitialAdUtil != null && !interstitialAdUtil!!.isFailed()) {
+                    } else if (interstitialAdUtil != null && !interstitialAdUtil!!.isLoadFailed()) {
                         if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
                             showCrossInter()
                         } else if (it > 50) {
@@ -797,7 +797,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             } else if (it < 50) {
                 if (interstitialAdUtil != null && interstitialAdUtil!!.isLoaded() && !isLeftScreen) {
                     checkShowAds(interstitialAdUtil)
-                } else if (interstitialAdUtil != null && interstitialAdUtil!!.isFailed()) {
+                } else if (interstitialAdUtil != null && interstitialAdUtil!!.isLoadFailed()) {
                     if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
                         showCrossInter()
                     } else if (it > 50) {

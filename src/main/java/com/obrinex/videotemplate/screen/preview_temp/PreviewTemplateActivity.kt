@@ -194,7 +194,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 				if (adsUseTempOptions.equals("1", ignoreCase = false)) {
 					if (BillingManager.getInstance().isPurchased()) {
 						openLibraryScreen()
-					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isUtilInterReady() == true) {
+					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true) {
 						binding.rlLoadingAds.isVisible = true
 						jobLoadAds.cancelled = false
 						jobLoadAds.startJob(
@@ -207,7 +207,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 				} else if (adsUseTempOptions.equals("2", ignoreCase = false)) {
 					if (BillingManager.getInstance().isPurchased()) {
 						openLibraryScreen()
-					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isAdReady() == true) {
+					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true) {
 						binding.rlLoadingAds.isVisible = true
 						jobLoadAds.cancelled = false
 						jobLoadAds.startJob(
@@ -219,7 +219,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 				} else {
 					if (BillingManager.getInstance().isPurchased()) {
 						openLibraryScreen()
-					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isAdReady() == true) {
+					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true) {
 						binding.rlLoadingAds.isVisible = true
 						jobLoadAds.cancelled = false
 						jobLoadAds.startJob(InterstitialUtilFirstHandler(

@@ -360,10 +360,10 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
                     // Before progress 99, the second source (interGaMob) is only checked once the
                     // first has failed to load. A cross ad is only a fallback when both have
                     // failed.
-                    if (interstitialAdUtil?.isAdLoaded() == true && !isLeftScreen) {
+                    if (interstitialAdUtil?.isLoaded() == true && !isLeftScreen) {
                         onInterstitialClosed(interstitialAdUtil)
                     } else if (interstitialAdUtil?.isLoadFailed() == true) {
-                        if (interGaMob?.isAdLoaded() == true && !isLeftScreen) {
+                        if (interGaMob?.isLoaded() == true && !isLeftScreen) {
                             onInterstitialClosed(interGaMob)
                         } else if (interGaMob?.isLoadFailed() == true) {
                             jobLoadAds.cancelJob()
@@ -379,9 +379,9 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
                 } else {
                     // At progress 99 or more, whichever ad is ready is shown. Otherwise the flow
                     // goes on with no ad.
-                    if (interstitialAdUtil?.isAdLoaded() == true && !isLeftScreen) {
+                    if (interstitialAdUtil?.isLoaded() == true && !isLeftScreen) {
                         onInterstitialClosed(interstitialAdUtil)
-                    } else if (interGaMob?.isAdLoaded() == true && !isLeftScreen) {
+                    } else if (interGaMob?.isLoaded() == true && !isLeftScreen) {
                         onInterstitialClosed(interGaMob)
                     } else {
                         jobLoadAds.cancelJob()

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import analytics.AnalyticsLogger
 import app.billing.BillingManager
-import databinding.ActivitySplashBinding
+import app.binding.ActivitySplashBinding
 import app.database.AnalyticsEvent
 import app.belvavik.TempViewModel
 import app.splash.SplashCrossAdLoaded
@@ -33,7 +33,11 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
+import com.google.android.gms.ads.MobileAds
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import java.io.IOException
@@ -48,6 +52,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
     }
 
     var adsLoaded = false
+
+    /**
+     * Set once the billing client's set-up has answered (SplashInitCallback).
+     */
+    var initCompleted = false
 
     var player: ExoPlayer? = null
 
@@ -155,6 +164,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
                 1440 -> resolution = 1080
                 1080 -> resolution = 720
                 720 -> resolution = 480
+                // No encoder even at 480: PREFS_QUALITY keeps 480 and the probe stops.
+                else -> return
             }
 
             setupVideoEncoder()
@@ -273,6 +284,36 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
 
     override fun initListener() {}
 
+    /**
+     * Remote Config answers its in-app defaults until a fetch succeeds.
+     */
+    private fun fetchRemoteConfig() {
+        Firebase.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+    }
+
+    /**
+     * The ads SDK starts before the first ad request.
+     */
+    private fun loadInitialAds() {
+        MobileAds.initialize(this)
+    }
+
+    /**
+     * Once billing has set up, a purchase it finds is stored, so the progress loop skips the ads.
+     */
+    private suspend fun observeSplashState() {
+        while (!initCompleted) delay(100)
+        BillingManager.getInstance().checkPremium { if (it) putBoolean("PREFS_PURCHASED", true) }
+    }
+
+    /**
+     * Called 200 ms after the splash video is ready to play: from now on the progress loop may
+     * show a loaded ad.
+     */
+    fun initForwardingPipelineSingleton() {
+        adsLoaded = true
+    }
+
     override fun observable() {}
 
     override fun onAdsShowFail() {
@@ -284,7 +325,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
                 runOnUiThread(
                     SplashPurchaseRunnable(
                                         it,
-                                        this
+                                        this,
+                                        0
                     )
                 )
             }
@@ -335,7 +377,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
             if (!BillingManager.getInstance().isPurchased()) {
                 activity.binding.layoutCrossInter.removeAllViews()
                 activity.binding.layoutCrossInter.visibility = View.GONE
-                _jobLoadAds?.close()
+                _jobLoadAds?.show()
                 activity.binding.prLoading.visibility = View.VISIBLE
                 activity.jobLoadAds.cancelled = true
                 activity.jobLoadAds.cancelJob()

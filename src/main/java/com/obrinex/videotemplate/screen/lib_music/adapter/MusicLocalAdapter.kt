@@ -45,7 +45,7 @@ class MusicLocalAdapter(context: Context, arr: List<ItemMusicLocal>) :
     inner class ViewHolder(var binding: ItemMusicLocalBinding) : RecyclerView.ViewHolder(
         binding.root
     ) {
-        val fileUtils = VideoFileUtils()
+        val fileUtils = VideoFileUtils
         fun bindData(data: ItemMusicLocal) {
             // A null or empty path hides the row with INVISIBLE, which keeps its height in the
             // list.

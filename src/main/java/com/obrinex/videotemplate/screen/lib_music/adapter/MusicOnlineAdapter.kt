@@ -64,7 +64,7 @@ class MusicOnlineAdapter(context: Context, arr: List<ItemMusicOnline>) :
     inner class ViewHolder(var binding: ItemMusicOnlineBinding) : RecyclerView.ViewHolder(
         binding.root
     ) {
-        val fileUtils = VideoFileUtils()
+        val fileUtils = VideoFileUtils
         fun bindData(data: ItemMusicOnline) {
             if (data.getContentFile() != null) {
                 if (data.getThumbnailFile() != null) {

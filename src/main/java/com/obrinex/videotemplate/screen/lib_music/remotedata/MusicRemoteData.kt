@@ -26,7 +26,7 @@ class MusicRemoteData() {
         callback: () -> Unit
     ) {
         val pathSave =
-            VideoFileUtils().musicDownloadFolder
+            VideoFileUtils.musicDownloadFolder
         VideoFileUtils.grantFilePermissions(File(pathSave))
         for (itemMusicOnline in listitemMusicOnline) {
             // Scales in place by 1000 (45 becomes 45000), so each fetched list must pass through

@@ -34,7 +34,7 @@ class MusicLocalViewModel : ViewModel() {
     }
 
     fun loadMusic(context: Context, complete: () -> Unit) {
-        val fileUtils = VideoFileUtils()
+        val fileUtils = VideoFileUtils
 
         viewModelScope.launch(Dispatchers.IO) {
 

@@ -37,7 +37,7 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
     private val categories by lazy { mutableListOf<ItemCategoryOnline>() }
     private var items = ArrayList<ItemEffect>()
     private var allItems = ArrayList<ItemEffect>()
-    private val fileUtils by lazy { VideoFileUtils() }
+    private val fileUtils by lazy { VideoFileUtils }
     private val permissionUtils by lazy { PermissionUtil() }
     private val viewModel by lazy { ViewModelProvider(this)[EffectViewModel::class.java] }
 

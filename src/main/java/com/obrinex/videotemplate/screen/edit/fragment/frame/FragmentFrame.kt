@@ -34,7 +34,7 @@ class FragmentFrame : BaseFragment() {
     private lateinit var activity: EditActivity
     private var frameAdapter: FrameAdapter? = null
     private var tagAdapter: CategoryAdapter? = null
-    private val fileUtils: VideoFileUtils by lazy { VideoFileUtils() }
+    private val fileUtils: VideoFileUtils by lazy { VideoFileUtils }
     private val permissionUtils: PermissionUtil by lazy { PermissionUtil() }
     private var frameItems: ArrayList<ItemFrame> = arrayListOf()
     private var allFrameItems: ArrayList<ItemFrame> = arrayListOf()

@@ -49,7 +49,7 @@ class FragmentTemplate : BaseFragment() {
     val tags: ArrayList<ItemCategoryOnline> = ArrayList()
     private val viewModel by lazy { ViewModelProvider(this)[TemplateViewModel::class.java] }
     private val permissionUtils by lazy { PermissionUtil() }
-    private val fileUtils by lazy { VideoFileUtils() }
+    private val fileUtils by lazy { VideoFileUtils }
 
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_fragment_template, null, false)

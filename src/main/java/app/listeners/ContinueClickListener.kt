@@ -1,0 +1,24 @@
+package app.listeners
+
+import android.view.View
+import callbacks4.MainActivity
+
+/**
+ * One click handler for several screens' views: kind picks what a click on them does to target.
+ */
+class ContinueClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (kind) {
+            // Main's settings icon: settings, after the interstitial when one is due.
+            14 -> with(target as MainActivity) {
+                if (isDoubleClick()) return
+                if (!shouldShowSplashAd()) {
+                    openSettingActivity()
+                } else {
+                    pendingNavigation = navSettings
+                    showAdBeforeNavigation()
+                }
+            }
+        }
+    }
+}
