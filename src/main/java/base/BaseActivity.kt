@@ -521,10 +521,10 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
         appCross?.let {
             adsCrossViewModel.postTracking(
                 PostData(
-                    idPost = packageName,
+                    appPackageFrom = packageName,
                     action = "SHOW",
-                    placeCross = resultCode ?: "",
-                    idApp = it.appPackage
+                    idAdFrom = resultCode ?: "",
+                    appPackageTo = it.appPackage
                 )
             )
         } ?: run {

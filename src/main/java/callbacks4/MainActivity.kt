@@ -240,7 +240,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

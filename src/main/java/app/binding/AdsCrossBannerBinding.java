@@ -85,8 +85,7 @@ public final class AdsCrossBannerBinding implements ViewBinding {
                     LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) ViewBindings.findChildViewById(root, id);
 
                     if (linearLayoutCompat2 != null) {
-                        // This id comes from com.facebook.R rather than the app's R.
-                        id = com.facebook.R.id.title;
+                        id = R.id.title;
 
                         AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
 

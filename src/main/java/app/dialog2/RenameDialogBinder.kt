@@ -1,5 +1,6 @@
 package app.dialog2
 
+import android.view.View
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView

@@ -1,5 +1,6 @@
 package app.dialog3
 
+import android.view.View
 import android.app.AlertDialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable

@@ -1,5 +1,6 @@
 package app.dialog3
 
+import android.view.View
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatTextView

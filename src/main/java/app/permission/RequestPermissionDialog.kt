@@ -1,5 +1,6 @@
 package app.permission
 
+import android.view.View
 import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Color

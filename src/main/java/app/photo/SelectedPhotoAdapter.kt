@@ -1,5 +1,6 @@
 package app.photo
 
+import android.view.View
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup

@@ -5,6 +5,8 @@ package com.google.firebase.crashlytics
 class FirebaseCrashlytics private constructor() {
     fun setCrashlyticsCollectionEnabled(enabled: Boolean) {}
 
+    fun recordException(throwable: Throwable) {}
+
     companion object {
         private val instance = FirebaseCrashlytics()
 

@@ -1,6 +1,6 @@
 package com.obrinex.videotemplate.api_cross
 
-import app.serialization.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import com.google.gson.GsonBuilder
 import com.orhanobut.hawk.Hawk
 import okhttp3.Interceptor
@@ -62,7 +62,7 @@ object ApiManagerCross {
      * Clears the cached instances so the next access builds a fresh client.
      */
     fun clear() {
-        okHttpClient?.cache?.close()
+        okHttpClient?.cache()?.close()
         authApi = null
         retrofit = null
     }

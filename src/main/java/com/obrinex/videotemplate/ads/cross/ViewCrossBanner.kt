@@ -58,7 +58,7 @@ class ViewCrossBanner : FrameLayout {
         else binding.openAdsButton.text = resources.getString(R.string.install)
         // INVISIBLE keeps the info text's space in the layout, so revealing it does not shift the
         // banner.
-        binding.tvAdsInfo.visibility = INVISIBLE
+        binding.adsInfoText.visibility = INVISIBLE
         addView(binding.root)
         bindClickListeners()
     }
@@ -84,13 +84,13 @@ class ViewCrossBanner : FrameLayout {
          * opens the policy page.
          */
         fun onInfoClick(view: ViewCrossBanner) {
-            if (view.binding.tvAdsInfo.visibility == View.VISIBLE) {
+            if (view.binding.adsInfoText.visibility == View.VISIBLE) {
                 view.actionViewUtils::class.java
                 val browserIntent = Intent(Intent.ACTION_VIEW)
                 browserIntent.data = Uri.parse("https://policy.example/inhouse-ads")
                 view.context.startActivity(browserIntent)
             } else {
-                view.binding.tvAdsInfo.visibility = View.VISIBLE
+                view.binding.adsInfoText.visibility = View.VISIBLE
             }
         }
     }

@@ -17,10 +17,10 @@ import com.obrinex.videotemplate.api_cross.model.apps.AppModel
 import com.obrinex.videotemplate.api_cross.model.post_data.PostData
 import com.obrinex.videotemplate.api_cross.utils.ActionViewCrossUtils
 import com.obrinex.videotemplate.api_cross.view_model.AdsCrossViewModel
-import extensions.launch
+import launcher.AppLauncher
 
 @SuppressLint("ViewConstructor")
-class ViewCrossNativeAPI(
+open class ViewCrossNativeAPI(
     val activity: AppCompatActivity,
     val namePlaceCross: String,
     val appModel: AppModel,
@@ -135,7 +135,8 @@ class ViewCrossNativeAPI(
 
     private fun initListener() {
         binding.btOpenAds.setOnClickListener {
-            context.launch(
+            AppLauncher.trackCrossClick(
+                context,
                 appModel.appPackage,
                 namePlaceCross
             )

@@ -86,9 +86,9 @@ class AdsCrossViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             adsCrossRemoteData.loadMoreApp(id, namePlace) { list ->
                 viewModelScope.launch(Dispatchers.Main) {
-                    // Unlike the single-ad loaders, the list is passed through unchecked, so the
-                    // caller must handle an empty list.
-                    viewAds.invoke(list)
+                    // Unlike the single-ad loaders, the list is passed on as it is, a failure as an
+                    // empty list, so the caller must handle an empty list.
+                    viewAds.invoke(list.orEmpty())
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.obrinex.videotemplate.screen.edit.fragment.template
 
+import android.view.View
 import app.database.AnalyticsEvent
 import android.content.Context
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package com.obrinex.videotemplate.screen.edit.fragment.transition
 
+import android.view.View
 import app.database.AnalyticsEvent
 import analytics.AnalyticsLogger
 import android.content.Context
