@@ -1,9 +1,8 @@
 package callbacks
 
 import android.view.View
-import app.prefs.PrefsWriter
 import app.state.StateController
-import base.sharedPreferences
+import base.putBoolean
 import callbacks4.MainActivity
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
 import com.obrinex.videotemplate.screen.splash.SplashActivity
@@ -40,7 +39,7 @@ class ActionRunner(
                 val activity = target as SplashActivity
                 // The flag is saved before branching: false shows the cross interstitial and true
                 // goes to main.
-                PrefsWriter.putBoolean(sharedPreferences, "sharedPreferences!!.edit()", "PREFS_PURCHASED", enabled)
+                putBoolean("PREFS_PURCHASED", enabled)
 
                 if (!enabled) {
                     SplashActivity.showCrossInterstitialAd(activity)

@@ -8,7 +8,6 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.VideoTemplateApplication
 import com.obrinex.videotemplate.screen.bill.BillActivity
-import base.ActivityBillBindingHolder
 import java.util.ArrayList
 
 /** Runs one of the bill screen's UI updates on the main thread, picked by [mode]. */
@@ -64,7 +63,7 @@ internal class BillActionTask(
             // only on success; failure shows a load-failed toast.
             1 -> {
                 (activity.application as VideoTemplateApplication)
-                (activity.binding as ActivityBillBindingHolder).loadingLayout.setVisibility(View.GONE)
+                activity.binding.rlProgressLoading.setVisibility(View.GONE)
                 if (!success) {
                     Toast.makeText(
                         activity,
@@ -72,16 +71,16 @@ internal class BillActionTask(
                         Toast.LENGTH_SHORT,
                     ).show()
                 } else {
-                    BillActivity.updatePrices(activity)
-                    (activity.binding as ActivityBillBindingHolder).priceLayout.setVisibility(View.VISIBLE)
-                    (activity.binding as ActivityBillBindingHolder).placeholderLayout.setVisibility(View.INVISIBLE)
+                    activity.displayPriceInfo()
+                    activity.binding.layoutOption.setVisibility(View.VISIBLE)
+                    activity.binding.layoutNoInternet.setVisibility(View.INVISIBLE)
                 }
             }
             else -> {
                 (activity.application as VideoTemplateApplication)
-                (activity.binding as ActivityBillBindingHolder).loadingLayout.setVisibility(View.GONE)
+                activity.binding.rlProgressLoading.setVisibility(View.GONE)
                 // Prices are updated even on failure, and the layout visibility is left as it was.
-                BillActivity.updatePrices(activity)
+                activity.displayPriceInfo()
                 if (!success) {
                     Toast.makeText(
                         activity,

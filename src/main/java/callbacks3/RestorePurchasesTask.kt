@@ -3,7 +3,6 @@ package callbacks3
 import android.view.View
 import android.widget.Toast
 import app.billing.BillingManager
-import base.ActivityBillBindingHolder
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.VideoTemplateApplication
 import com.obrinex.videotemplate.screen.bill.BillActivity
@@ -17,9 +16,9 @@ internal class RestorePurchasesTask(
 ) : Runnable {
     override fun run() {
         (activity.application as VideoTemplateApplication)
-        (activity.binding as ActivityBillBindingHolder).loadingLayout.setVisibility(View.GONE)
+        activity.binding.rlProgressLoading.setVisibility(View.GONE)
         // Prices are refreshed on both outcomes, before the success check.
-        BillActivity.updatePrices(activity)
+        activity.displayPriceInfo()
         if (success) {
             // Premium is rechecked only while checked is still set. RestoreResultTask clears it
             // after reporting.

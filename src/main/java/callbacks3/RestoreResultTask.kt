@@ -18,7 +18,7 @@ internal class RestoreResultTask(
                 Toast.LENGTH_LONG,
             ).show()
             // On success, the screen is closed after the long toast is queued.
-            BillActivity.finishPurchased(activity)
+            activity.finishPurchased()
         } else {
             Toast.makeText(
                 activity,

@@ -52,7 +52,7 @@ internal class SubscriptionTask(
                         AnalyticsLogger.instance = AnalyticsLogger()
                     }
                     val analyticsLogger = AnalyticsLogger.instance!!
-                    analyticsLogger.logEvent(
+                    analyticsLogger.logEvent2(
                         AnalyticsEvent("IAPSubScr_RestoreSuc_Show", Bundle())
                     )
                     Toast.makeText(
@@ -60,7 +60,7 @@ internal class SubscriptionTask(
                         activity.getString(R.string.item_purchased),
                         Toast.LENGTH_LONG,
                     ).show()
-                    BillActivity.finishPurchased(activity)
+                    activity.finishPurchased()
                 } else if (activity.subtitle.isNotEmpty()) {
                     // A failed restore is re-queried only when subtitle holds a subscription id
                     // and purchaseEnabled is false. Otherwise nothing happens.

@@ -53,7 +53,7 @@ internal class YearlySubscriptionTask(
                         AnalyticsLogger.instance = AnalyticsLogger()
                     }
                     val analyticsLogger = AnalyticsLogger.instance!!
-                    analyticsLogger.logEvent(
+                    analyticsLogger.logEvent2(
                         AnalyticsEvent("IAPSubScr_RestoreSuc_Show", Bundle())
                     )
                     Toast.makeText(
@@ -61,7 +61,7 @@ internal class YearlySubscriptionTask(
                         activity.getString(R.string.item_purchased),
                         Toast.LENGTH_LONG,
                     ).show()
-                    BillActivity.finishPurchased(activity)
+                    activity.finishPurchased()
                 }
             }
         }

@@ -3,6 +3,7 @@ package myvideo
 import android.net.Uri
 import android.view.View
 import app.billing.BillingManager
+import app.billing.PrimitiveResultRelay
 import app.dialog2.DeleteVideoDialog
 import app.edit.callback.DialogShowListener
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
@@ -32,7 +33,7 @@ fun handleCloseSelect(activity: MyVideoActivity) {
     val vipCallback: (Boolean) -> Unit = { isPurchased ->
         activity.runOnUiThread(UiUpdateRunnable(activity, isPurchased, 0))
     }
-    val relay = BillingManager.PrimitiveResultRelay(vipCallback)
+    val relay = PrimitiveResultRelay(vipCallback)
     billingManager.queryLifetimePurchase(relay)
 
     with(activity.binding) {

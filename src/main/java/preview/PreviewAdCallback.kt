@@ -21,7 +21,7 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
         }
 
         // Purchased users skip ads entirely.
-        if (BillingManager.getInstance().isPurchased()) {
+        if (BillingManager.isPurchased()) {
             activity.jobLoadAds.cancelJob()
             activity.jobLoadAds.cancelled = true
             finishFlow()

@@ -9,11 +9,10 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.obrinex.videotemplate.screen.bill.BillActivity
 import reporting.ErrorReporter
 import ads.nativeloader.ActionHandler
+import ads.nativeloader.CallbackAdapter
 import ads.nativeloader.ListenerAdapter
 import ads.nativeloader.TaggedCallback
 import base.sharedPreferences
-import dispatch.CallbackDispatcher
-import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
 
 class BillingManager {
@@ -23,7 +22,7 @@ class BillingManager {
          */
         fun isPurchased() = sharedPreferences!!.getBoolean("PREFS_PURCHASED", false)
 
-        var instance: BillingManager? = null
+        var instance = BillingManager()
     }
 
     val skuDetailsList = ArrayList<SkuDetails>()
@@ -50,7 +49,7 @@ class BillingManager {
     /**
      * Receives purchase updates for the client built in initialize.
      */
-    val purchaseListener = CallbackDispatcher(this, 6)
+    val purchaseListener = CallbackAdapter(this, 6)
 
     /**
      * Queries details for one subscription; CallbackHub launches the billing flow once they
@@ -67,7 +66,7 @@ class BillingManager {
             .let { params ->
                 billingClient!!.querySkuDetailsAsync(
                     params,
-                    CallbackHub(this, productId, activity, callback as Serializable)
+                    CallbackHub(this, productId, activity, callback)
                 )
             }
     }

@@ -8,7 +8,7 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.obrinex.videotemplate.screen.bill.BillActivity
 
-class LifetimePurchaseListener(
+internal class LifetimePurchaseListener(
     val manager: BillingManager,
     activity: BillActivity,
     val onCallComplete: ResetPendingLambda

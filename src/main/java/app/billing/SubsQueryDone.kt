@@ -1,7 +1,6 @@
 package app.billing
 
-import base.sharedPreferences
-import prefs.PrefsWriter
+import base.putBoolean
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SubsQueryDone(
@@ -15,7 +14,7 @@ class SubsQueryDone(
     override operator fun invoke() {
         if (done.get()) {
             BillingManager.isPurchased().also { purchased ->
-                PrefsWriter.putBoolean(sharedPreferences, "sharedPreferences!!.edit()", "PREFS_PURCHASED", purchased)
+                putBoolean("PREFS_PURCHASED", purchased)
             }
             callback(true)
         } else

@@ -110,7 +110,7 @@ class TemplateAdapter(context: EditActivity, list: List<ItemTemplateEdit>) :
                     if (item.contentFile != null) VISIBLE else GONE
                 // The pro badge is hidden once purchased or for items that are not pro.
                 binding.iconSecond.visibility =
-                    if (BillingManager.getInstance().isPurchased || (!item.isPro)) GONE else VISIBLE
+                    if (BillingManager.isPurchased() || (!item.isPro)) GONE else VISIBLE
                 // Position 0 sets only the first flag; with a one-item list the last flag is never
                 // set here.
                 if (position == 0) {

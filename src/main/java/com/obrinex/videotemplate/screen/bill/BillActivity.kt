@@ -25,8 +25,8 @@ import base.sharedPreferences
 @SuppressLint("SetTextI18n")
 class BillActivity() : BaseActivity<ActivityBillBinding>() {
     private var player: ExoPlayer? = null
-    private val subtitle = ""
-    private var purchaseEnabled = true
+    var subtitle = ""
+    var purchaseEnabled = true
 
     override fun beforeOnCreate() {
 
@@ -42,7 +42,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
             binding.layoutOption.visibility = View.VISIBLE
             binding.layoutNoInternet.visibility = View.INVISIBLE
             binding.rlProgressLoading.visibility = View.VISIBLE
-            BillingManager.getInstance().initialize(
+            BillingManager.instance.initialize(
                 application
             ) { value: Boolean ->
                 runOnUiThread(
@@ -81,7 +81,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
             if (isDoubleClick()) return@animClickScaleView
             if (permissionUtils.isNetworkConnected(this)) {
                 binding.rlProgressLoading.visibility = View.VISIBLE
-                BillingManager.getInstance().initialize(
+                BillingManager.instance.initialize(
                     application
                 ) { value: Boolean ->
                     runOnUiThread(
@@ -104,7 +104,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("IAPScr_Already_Clicked", Bundle()))
             val restore_finished = AtomicBoolean(true)
             binding.rlProgressLoading.visibility = View.VISIBLE
-            BillingManager.getInstance().initialize(
+            BillingManager.instance.initialize(
                 application
             ) { value: Boolean ->
                 runOnUiThread(
@@ -145,7 +145,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
                 if (isDoubleClick() || !purchaseEnabled) {
                     return@animClickScaleView
                 }
-                BillingManager.getInstance()
+                BillingManager.instance
                     .querySubscription(
                         { finishPurchased() }, "sub_1month_28.8.22"
                     )
@@ -153,7 +153,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
                 if (isDoubleClick() || !purchaseEnabled) {
                     return@animClickScaleView
                 }
-                BillingManager.getInstance()
+                BillingManager.instance
                     .querySubscription(
                         { finishPurchased() }, "sub_1year_3days_trial2"
                     )
@@ -161,19 +161,19 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
                 if (isDoubleClick() || !purchaseEnabled) {
                     return@animClickScaleView
                 }
-                BillingManager.getInstance()
+                BillingManager.instance
                     .queryLifetimePurchase { finishPurchased() }
             }
         }
     }
 
 
-    private fun displayPriceInfo() { //localize string sub 1month
+    fun displayPriceInfo() { //localize string sub 1month
         binding.txtValueMonth.text = getPriceText(this, "sub_1month_28.8.22") + "/" +
                 getString(R.string.month)
         binding.txtTotalValueMonth.text = getPriceText(this, "sub_1month_28.8.22")
         binding.txtTotalValueYear.text = getPriceText(this, "sub_1year_3days_trial2")
-        val skuDetail = BillingManager.getInstance().findSkuDetails("iap_lifetime_purchase_28.8.22")
+        val skuDetail = BillingManager.instance.findSkuDetails("iap_lifetime_purchase_28.8.22")
         if (skuDetail != null) {
             var origin_price = skuDetail.price
             if (origin_price.isEmpty()) {
@@ -187,7 +187,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
             binding.txtTotalValueOneTime.text =
                 sharedPreferences!!.getString("KEY_PRICE_LIFE_TIME", "")
         }
-        val skuDetailYear = BillingManager.getInstance().findSkuDetails("sub_1year_3days_trial2")
+        val skuDetailYear = BillingManager.instance.findSkuDetails("sub_1year_3days_trial2")
         binding.txtValueYear.text = if (skuDetailYear != null) {
             val tempPrice = StringBuilder()
             val price = skuDetailYear.price
@@ -215,8 +215,8 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
         } else {
             ""
         }
-        val monthlyDetails = BillingManager.getInstance().findSkuDetails("sub_1month_28.8.22")
-        val yearlyDetails = BillingManager.getInstance().findSkuDetails("sub_1year_3days_trial2")
+        val monthlyDetails = BillingManager.instance.findSkuDetails("sub_1month_28.8.22")
+        val yearlyDetails = BillingManager.instance.findSkuDetails("sub_1year_3days_trial2")
         // Shown when either plan's details are unavailable.
         var save = 45L
         if (monthlyDetails != null && yearlyDetails != null) {
@@ -229,10 +229,10 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
         binding.txtSale.text = "(" + getString(R.string.save) + " " + save.toString() + "%)"
     }
 
-    private fun finishPurchased() {
+    fun finishPurchased() {
         // The premium check runs asynchronously. The flag is stored whenever it answers, which can
         // be after this screen has finished.
-        BillingManager.getInstance().checkPremium { premium: Boolean ->
+        BillingManager.instance.checkPremium { premium: Boolean ->
             sharedPreferences!!.edit().putBoolean("PREFS_PURCHASED", premium).apply()
         }
         // RESULT_OK tells the caller a purchase or restore finished here.
@@ -281,7 +281,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
             binding.preview.player = player
         }
         // Prices are refreshed on every resume, but only when the lifetime check reports true.
-        BillingManager.getInstance().checkLifetimePurchase { value: Boolean ->
+        BillingManager.instance.checkLifetimePurchase { value: Boolean ->
             runOnUiThread(
                 Runnable {
                     if (value) {
@@ -298,7 +298,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
         releasePlayer()
         // This stores the current premium state each time the screen leaves view, not only after a
         // purchase.
-        BillingManager.getInstance().checkPremium { premium: Boolean ->
+        BillingManager.instance.checkPremium { premium: Boolean ->
             sharedPreferences!!.edit().putBoolean("PREFS_PURCHASED", premium).apply()
         }
         super.onStop()

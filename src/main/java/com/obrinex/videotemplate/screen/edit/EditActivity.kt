@@ -399,7 +399,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 // The loading overlay is shown on both branches; openShareScreen hides it.
                 binding.llLoadingAds.visibility = View.VISIBLE
                 // Pro content without a purchase opens the upgrade dialog instead of exporting.
-                if (hasProContent() && !BillingManager.getInstance().isPurchased()) {
+                if (hasProContent() && !BillingManager.isPurchased()) {
                     AnalyticsLogger.Holder.search()
                         .logEvent(AnalyticsEvent("EditScr_ExportIAP_Show", Bundle()))
                     val dialog = ProgressDialog(this)
@@ -526,7 +526,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                     // GaMobFirstAdHandler, and anything else, null included, CrossInterAdHandler.
                     // Purchased users go straight to sharing.
                     if (adsEditOption.equals("1", false)) {
-                        if (!BillingManager.getInstance().isPurchased()) {
+                        if (!BillingManager.isPurchased()) {
                             binding.llLoadingAds.visibility = View.VISIBLE
                             this.jobLoadAds.cancelled = false
                             this.jobLoadAds.startJob(InterstitialFirstAdHandler(this))
@@ -534,7 +534,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                             openShareScreen()
                         }
                     } else if (adsEditOption.equals("2", false)) {
-                        if (!BillingManager.getInstance().isPurchased()) {
+                        if (!BillingManager.isPurchased()) {
                             binding.llLoadingAds.visibility = View.VISIBLE
                             this.jobLoadAds.cancelled = false
                             this.jobLoadAds.startJob(GaMobFirstAdHandler(this))
@@ -542,7 +542,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                             openShareScreen()
                         }
                     } else {
-                        if (!BillingManager.getInstance().isPurchased()) {
+                        if (!BillingManager.isPurchased()) {
                             binding.llLoadingAds.visibility = View.VISIBLE
                             this.jobLoadAds.cancelled = false
                             this.jobLoadAds.startJob(CrossInterAdHandler(this))
@@ -661,7 +661,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      * the user is still on this screen. Otherwise, or for purchased users, go straight to sharing.
      */
     override fun onAdsShowFail() {
-        if (!BillingManager.getInstance().isPurchased()) {
+        if (!BillingManager.isPurchased()) {
             if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen()) {
                 showCrossInter()
             } else openShareScreen()
@@ -759,7 +759,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      */
     fun updateProExportIcon() {
         val isProContent = isProTemplate || isMusicEdited || isEffectEdited
-        if (!BillingManager.getInstance().isPurchased() && isProContent) {
+        if (!BillingManager.isPurchased() && isProContent) {
             showProExport()
         } else {
             hideProExport()

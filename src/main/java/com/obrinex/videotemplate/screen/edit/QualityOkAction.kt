@@ -21,7 +21,7 @@ class QualityOkAction(
         // Pro export shows only when limits are exceeded and nothing is purchased; otherwise
         // hidden.
         if (activity.exceedsExportLimits()) {
-            BillingManager.Companion.getInstance()!!
+            BillingManager.instance
             if (!BillingManager.isPurchased()) {
                 activity.showProExport()
             } else {

@@ -524,7 +524,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         initPlayer()
         // Ad visibility is rechecked on every resume, so a purchase made elsewhere hides the
         // banner.
-        binding.layoutAds.visibility = if (BillingManager.instance().isPurchased()) View.GONE
+        binding.layoutAds.visibility = if (BillingManager.isPurchased()) View.GONE
         else View.VISIBLE
         // Tracking that was skipped while the screen was left is posted once the screen is back in
         // front.
@@ -552,7 +552,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
 
     override fun onAdsShowFail() {
-        if (!BillingManager.instance().isPurchased()) {
+        if (!BillingManager.isPurchased()) {
             // After a failed interstitial, the cross interstitial is shown instead only if it is
             // loaded and the screen is in front. Otherwise the result is returned directly.
             if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
@@ -712,7 +712,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             if (!isActive()) return@loadData
             if (jobLoadAds.cancelled) return@loadData
             jobLoadAds.interval = 50L
-            if (BillingManager.instance().isPurchased()) {
+            if (BillingManager.isPurchased()) {
                 jobLoadAds.cancelJob()
                 jobLoadAds.cancelled = true
                 openEditAndUse()
@@ -755,7 +755,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             if (!isActive()) return@loadData
             if (jobLoadAds.cancelled) return@loadData
             jobLoadAds.interval = 50L
-            if (BillingManager.instance().isPurchased()) {
+            if (BillingManager.isPurchased()) {
                 jobLoadAds.cancelJob()
                 jobLoadAds.cancelled = true
                 openEditAndUse()
@@ -790,7 +790,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             if (!isActive()) return@loadData
             if (jobLoadAds.cancelled) return@loadData
             jobLoadAds.interval = 50L
-            if (BillingManager.instance().isPurchased()) {
+            if (BillingManager.isPurchased()) {
                 jobLoadAds.cancelJob()
                 jobLoadAds.cancelled = true
                 openEditAndUse()

@@ -71,7 +71,7 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
             )
         }
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_View", Bundle()))
-        binding.layoutAds.isVisible = !BillingManager.instance.isPurchased()
+        binding.layoutAds.isVisible = !BillingManager.isPurchased()
         super.onResume()
     }
 

@@ -336,7 +336,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
      * cross banner, then falls back to the local view.
      */
     fun loadAdsBanner() {
-        if (!BillingManager.getInstance().isPurchased) {
+        if (!BillingManager.isPurchased()) {
             if (permissionUtils.isNetworkConnected(this)) {
                 val bannerAdLoader = BannerAdLoader(this, object : BannerAdLoader.BannerAdCallback {
                     override fun onBannerAdmobAdsLoaded(adView: AdView) {

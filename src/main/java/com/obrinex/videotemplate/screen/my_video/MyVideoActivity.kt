@@ -316,7 +316,7 @@ class MyVideoActivity : BaseActivity() {
      fun loadAdsBanner() {
         val binding1 = binding as ActivityMyVideoAcitivityBinding
         // Buyers never load a banner, and the ad area is hidden.
-        if (BillingManager.getInstance().isPurchased) {
+        if (BillingManager.isPurchased()) {
             binding1.layoutAds.visibility = View.GONE
             return
         }
@@ -388,7 +388,7 @@ class MyVideoActivity : BaseActivity() {
         // icIap is only driven by the purchase check outside select mode, because inside select
         // mode it serves as the select-all control.
         if (videoAdapter?.selectMode == false) {
-            BillingManager.getInstance().checkLifetimePurchase{
+            BillingManager.instance.checkLifetimePurchase{
                 runOnUiThread{
                     (binding as ActivityMyVideoAcitivityBinding).icIap.visibility =
                         if (it) View.GONE else View.VISIBLE

@@ -192,7 +192,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 				// Option "1", option "2" and every other value each start a different ad handler.
 				// With no network and no ready ad, the library opens directly.
 				if (adsUseTempOptions.equals("1", ignoreCase = false)) {
-					if (BillingManager.getInstance().isPurchased()) {
+					if (BillingManager.isPurchased()) {
 						openLibraryScreen()
 					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isUtilInterReady() == true) {
 						binding.rlLoadingAds.isVisible = true
@@ -205,7 +205,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 						openLibraryScreen()
 					}
 				} else if (adsUseTempOptions.equals("2", ignoreCase = false)) {
-					if (BillingManager.getInstance().isPurchased()) {
+					if (BillingManager.isPurchased()) {
 						openLibraryScreen()
 					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isAdReady() == true) {
 						binding.rlLoadingAds.isVisible = true
@@ -217,7 +217,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 						openLibraryScreen()
 					}
 				} else {
-					if (BillingManager.getInstance().isPurchased()) {
+					if (BillingManager.isPurchased()) {
 						openLibraryScreen()
 					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isAdReady() == true) {
 						binding.rlLoadingAds.isVisible = true
@@ -413,7 +413,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 	override fun onAdsShowFail() {
 		// If the ad fails to show, the cross interstitial is used as a fallback when it is loaded;
 		// otherwise the library opens.
-		if (BillingManager.getInstance().isPurchased()) {
+		if (BillingManager.isPurchased()) {
 			openLibraryScreen()
 		} else if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen()) {
 			showCrossInter()

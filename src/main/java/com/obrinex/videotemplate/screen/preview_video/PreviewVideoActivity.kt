@@ -119,7 +119,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
         // playCount is read once in initData. Every path stores playCount + 1, so repeat writes in
         // one visit never count twice. Example: stored 0 means no ad this visit and 1 is saved;
         // the next visit reads 1 and an ad is due.
-        return playCount % 2 == 1 && !BillingManager.getInstance()!!.isPurchased()
+        return playCount % 2 == 1 && !BillingManager.isPurchased()
     }
 
     fun loadCrossInterstitial() {
@@ -244,7 +244,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
      * deferred action still runs.
      */
     override fun onAdsShowFail() {
-        if (!BillingManager.getInstance()!!.isPurchased()) {
+        if (!BillingManager.isPurchased()) {
             if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen)
                 showCrossInter()
             else
@@ -349,7 +349,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
         jobLoadAds.startJob { progress ->
             if (isActive() && !jobLoadAds.cancelled) {
                 jobLoadAds.interval = 20L
-                if (BillingManager.getInstance()!!.isPurchased()) {
+                if (BillingManager.isPurchased()) {
                     jobLoadAds.cancelJob()
                     jobLoadAds.cancelled = true
                     if (finishAfterAd)

@@ -32,6 +32,7 @@ import app.edit.callbacks.RoutedCallback
 import app.belvavik.TempOnlineViewModel
 import app.storage.ConnectionStateHelper
 import app.billing.BillingManager
+import app.billing.PrimitiveResultRelay
 import app.ui.tasks.TypefaceHelper
 import analytics.AnalyticsLogger
 import ads.nativeloader.BannerAdLoader
@@ -396,7 +397,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
     }
     val billingManager = BillingManager.instance!!
     // The purchase result is handed to the UI thread before any views change.
-    billingManager.queryLifetimePurchase(BillingManager.PrimitiveResultRelay { isPurchased: Boolean ->
+    billingManager.queryLifetimePurchase(PrimitiveResultRelay { isPurchased: Boolean ->
       runOnUiThread(UiUpdateRunnable(this@StorageTemplateActivity, isPurchased, 2))
     })
 
