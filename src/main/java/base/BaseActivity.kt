@@ -212,23 +212,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
             // Binding the listener to this activity removes it in onStop, so a fetch that finishes
             // after the screen stops is neither applied nor recorded.
             mFirebaseRemoteConfig!!.fetchAndActivate()
-                .addOnCompleteListener(this) { task ->
-                    if (task.isSuccessful && !isDestroyed) {
-                        // Values are stored before the success flag; if initDataFromRemote throws,
-                        // the flag stays false and the next call fetches again.
-                        initDataFromRemote(task, mFirebaseRemoteConfig!!)
-
-                        /**
-                         * Set Preferences load config success
-                         */
-                        sharedPreferences!!.edit {
-                            putBoolean(
-                                "PREFS_GET_DATA_FROM_REMOTE",
-                                true
-                            )
-                        }
-                    }
-                }
+                .addOnCompleteListener(this) { task -> onRemoteConfigLambda(this, task) }
         }
     }
 
@@ -612,6 +596,20 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
         }
 
     companion object {
+        /**
+         * A successful fetch stores the remote values, then the success flag; if
+         * initDataFromRemote throws, the flag stays false and the next call fetches again. A
+         * fetch that finishes after the screen is gone is neither applied nor recorded.
+         */
+        @JvmStatic
+        fun onRemoteConfigLambda(activity: BaseActivity<*>, task: Task<Boolean>) {
+            if (task.isSuccessful && !activity.isDestroyed) {
+                activity.initDataFromRemote(task, activity.mFirebaseRemoteConfig!!)
+                sharedPreferences!!.edit {
+                    putBoolean("PREFS_GET_DATA_FROM_REMOTE", true)
+                }
+            }
+        }
         /**
          * The press animation of animClickScaleView for a TouchAnimListener: DOWN shrinks the view,
          * UP restores it and runs endAmin; every event is consumed.

@@ -12,6 +12,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 
 import app.billing.BillingManager
+import app.billing.PrimitiveResultRelay
 
 import app.mainpermission.OpenSettingsAction
 import app.mainpermission.PermissionDeniedAction
@@ -201,9 +202,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         // The cached purchase state is applied immediately, then corrected once the lifetime
         // purchase query answers.
         binding.layoutAds.visibility =
-            if (BillingManager.instance.isPurchased()) View.GONE else View.VISIBLE
+            if (BillingManager.isPurchased()) View.GONE else View.VISIBLE
 
-        BillingManager.instance.queryLifetimePurchase(BillingManager.PrimitiveResultRelay {
+        BillingManager.instance.queryLifetimePurchase(PrimitiveResultRelay {
             // The answer arrives through a callback, so the view change is posted to the UI
             // thread.
             runOnUiThread {
@@ -379,7 +380,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun onAdsShowFail() { // Interstitial ad show failed
-        if (!BillingManager.instance.isPurchased()) { // If user hasn't purchased premium
+        if (!BillingManager.isPurchased()) { // If user hasn't purchased premium
             if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) { // If backup cross ad is available
                 showCrossInter() // Show the cross-promotion interstitial
             } else { // If no backup ad is ready
@@ -432,7 +433,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         if (adsMainOptions.equals("1")) {
             // An ad is attempted only for non-purchasers who are online or already have an
             // interstitial ready. Otherwise navigation happens at once.
-            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
+            if (!BillingManager.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
                 binding.rlLoadingAds.isVisible = true
                 // The job is unblocked before loading, because navigateAfterAd, showCrossInter and
                 // onSplashAdDismissed leave it blocked.
@@ -442,7 +443,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                 navigateAfterAd()
             }
         } else if (adsMainOptions.equals("2")) {
-            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
+            if (!BillingManager.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
                 binding.rlLoadingAds.isVisible = true
                 jobLoadAds.cancelled = false
                 jobLoadAds.startJob(InterGaMobFirstAdHandler(this))
@@ -450,7 +451,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                 navigateAfterAd()
             }
         } else {
-            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
+            if (!BillingManager.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
                 binding.rlLoadingAds.isVisible = true
                 jobLoadAds.cancelled = false
                 jobLoadAds.startJob(DefaultAdHandler(this))

@@ -7,14 +7,14 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.google.android.gms.ads.nativead.NativeAd
-import tasks.OnCompleteListener
-import tasks.Task
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Each callback casts target to the type that callback expects, so an adapter built for one
  * callback throws ClassCastException if another callback is invoked on it.
  */
-class CallbackAdapter(val target: Any, val kind: Int) : NativeAd.OnNativeAdLoadedListener, OnCompleteListener,
+class CallbackAdapter(val target: Any, val kind: Int) : NativeAd.OnNativeAdLoadedListener, OnCompleteListener<Boolean>,
     PurchasesUpdatedListener {
 
     override fun onNativeAdLoaded(ad: NativeAd) {
@@ -24,7 +24,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : NativeAd.OnNativeAdLoade
         loader.listener.invoke("LOADED", ad)
     }
 
-    override fun onComplete(task: Task) {
+    override fun onComplete(task: Task<Boolean>) {
         // Hands the finished task to the BaseActivity remote config handler.
         BaseActivity.onRemoteConfigLambda(target as BaseActivity<*>, task)
     }

@@ -74,7 +74,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
         lifecycleScope.launch(Dispatchers.Default) { loadInitialAds() }
         lifecycleScope.launch(Dispatchers.Default) { observeSplashState() }
 
-        with(BillingManager.getInstance()) {
+        with(BillingManager.instance) {
             initialize(application, SplashInitCallback(this@SplashActivity))
         }
         putBoolean("PREFS_ADS_SPLASH_SHOW", false)
@@ -303,7 +303,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
      */
     private suspend fun observeSplashState() {
         while (!initCompleted) delay(100)
-        BillingManager.getInstance().checkPremium { if (it) putBoolean("PREFS_PURCHASED", true) }
+        BillingManager.instance.checkPremium { if (it) putBoolean("PREFS_PURCHASED", true) }
     }
 
     /**
@@ -321,7 +321,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
         // The cross ad is shown only if it has loaded and been inflated and the user is still on
         // the screen. Otherwise the app goes straight to the main screen.
         if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen && adsLoaded) {
-            BillingManager.getInstance().checkPremium {
+            BillingManager.instance.checkPremium {
                 runOnUiThread(
                     SplashPurchaseRunnable(
                                         it,
@@ -374,7 +374,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
         @JvmStatic
         fun showCrossInterstitial(activity: SplashActivity, _jobLoadAds: InterstitialAdUtil?) {
             // Users with a purchase skip the cross ad and go to the main screen.
-            if (!BillingManager.getInstance().isPurchased()) {
+            if (!BillingManager.isPurchased()) {
                 activity.binding.layoutCrossInter.removeAllViews()
                 activity.binding.layoutCrossInter.visibility = View.GONE
                 _jobLoadAds?.show()
