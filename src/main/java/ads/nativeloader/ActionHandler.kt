@@ -12,7 +12,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import common.AppContextHolder
-import revenue.logPaidEvent
+import adrevenue.AdRevenueLogger.logPaidEvent
 import java.util.Currency
 import java.util.HashMap
 

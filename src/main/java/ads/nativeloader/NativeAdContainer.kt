@@ -29,6 +29,7 @@ class NativeAdContainer(context: Context, layoutId: Int, var idAds: String, var 
 
         fun onAdFailed()
 
+        fun onAdClicked() {}
     }
 
     /**
@@ -53,6 +54,7 @@ class NativeAdContainer(context: Context, layoutId: Int, var idAds: String, var 
 
         // The ad listener covers clicks and failures, while loaded ads arrive through forNativeAd
         // above.
+        nativeAdListener.onLoadStart()
         builder.withAdListener(AdEventListener(loader))
             .build().loadAd(AdRequest.Builder().build())
     }

@@ -19,7 +19,7 @@ class NativeAdLoadedHandler(val container: NativeAdContainer) : (String, NativeA
             "LOADED" -> {
                 nativeAd?.let { nd ->
                     val network = nd.responseInfo?.loadedAdapterResponseInfo?.adSourceName.toString()
-                    nd.setOnPaidEventListener(PaidEventCallback(0, container, network))
+                    nd.setOnPaidEventListener(ActionHandler(0, container, network))
                     container.nativeAd = nd
                     // Any view from an earlier load is destroyed before ad_view is looked up and
                     // bound again.
@@ -75,7 +75,7 @@ class NativeAdLoadedHandler(val container: NativeAdContainer) : (String, NativeA
                     // The ad is bound only after every asset view has been assigned and filled,
                     // and the listener is told only after binding.
                     container.nativeAd?.let { nt -> container.adView?.setNativeAd(nt) }
-                    container.nativeAdListener.onAdLoaded(container)
+                    container.nativeAdListener.onAdReady(container)
                 }
             }
             "FAIL" -> container.nativeAdListener.onAdFailed()

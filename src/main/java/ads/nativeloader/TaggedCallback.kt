@@ -6,7 +6,7 @@ import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsResponseListener
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
-import tracking.logPaidEvent
+import adrevenue.AdRevenueLogger.logPaidEvent
 
 /** Shared callback object; each listener method casts [first] and [second] to its own types. */
 class TaggedCallback(

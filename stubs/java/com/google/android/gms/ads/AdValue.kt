@@ -1,5 +1,5 @@
-// Stands in for AdMob's ad value (play-services-ads, not served here). No ad is shown, so none is
-// ever made.
+// Stands in for AdMob's ad value (play-services-ads, not served here): never created, as no ad is
+// ever shown.
 package com.google.android.gms.ads
 
-class AdValue private constructor()
+class AdValue private constructor(val valueMicros: Long, val currencyCode: String)
