@@ -3,6 +3,7 @@ package myvideo
 import android.net.Uri
 import android.os.Build
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
+import myvideo.viewmodel.MyVideoViewModel
 
 class DeleteVideosAction(private val uri: Uri?, private val activity: MyVideoActivity) : () -> Unit {
     override fun invoke() {
@@ -22,7 +23,7 @@ class DeleteVideosAction(private val uri: Uri?, private val activity: MyVideoAct
         // API 30+ goes through a delete request and reports only failure here. Older versions
         // delete directly and run the success action.
         if (Build.VERSION.SDK_INT >= 30) {
-            activity.viewModel.launchDeleteRequest(
+            MyVideoViewModel.launchDeleteRequest(
                 activity,
                 deleteUriList,
                 DeleteFailCallback(activity)

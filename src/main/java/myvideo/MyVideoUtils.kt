@@ -4,20 +4,30 @@ import android.net.Uri
 import android.view.View
 import app.billing.BillingManager
 import app.dialog2.DeleteVideoDialog
+import app.dialog2.RenameDialog
 import app.edit.callback.DialogShowListener
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
+import com.obrinex.videotemplate.screen.my_video.model.ItemMyVideo
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 
 /**
  * Shows the delete confirmation. A null uri deletes all selected videos.
  */
-fun showRenameDialog(uri: Uri?, activity: MyVideoActivity) {
+fun deleteVideo(uri: Uri?, activity: MyVideoActivity) {
     val dialog = DeleteVideoDialog(activity).apply {
         onConfirm = DeleteVideosAction(uri, activity)
     }
     activity.extraLoader = dialog
     dialog.setOnShowListener(DialogShowListener(1))
     dialog.show()
+}
+
+/**
+ * Asks for a new name of video; onRenamed gets the new name and path once the file is renamed.
+ */
+fun MyVideoActivity.showRenameDialog(video: ItemMyVideo, onRenamed: (String, String) -> Unit) {
+    renameDialog = RenameDialog(this, video.name, RenameVideoCallback(this, video, onRenamed))
+    renameDialog?.show()
 }
 
 fun handleCloseSelect(activity: MyVideoActivity) {
@@ -32,8 +42,7 @@ fun handleCloseSelect(activity: MyVideoActivity) {
     val vipCallback: (Boolean) -> Unit = { isPurchased ->
         activity.runOnUiThread(UiUpdateRunnable(activity, isPurchased, 0))
     }
-    val relay = BillingManager.PrimitiveResultRelay(vipCallback)
-    billingManager.queryLifetimePurchase(relay)
+    billingManager.checkLifetimePurchase(vipCallback)
 
     with(activity.binding) {
         icBack.visibility = View.VISIBLE

@@ -8,6 +8,6 @@ import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
 class RenameCallback(private val callback: (String, String) -> Unit, private val name: String, private val activity: MyVideoActivity) : (String) -> Unit {
     override fun invoke(newPath: String) {
         callback.invoke(name, newPath)
-        activity.fileUtils3.showLoading(activity, false)
+        activity.fileUtilsLazy.setLoading(activity, false)
     }
 }

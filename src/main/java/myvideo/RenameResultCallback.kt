@@ -10,11 +10,11 @@ class RenameResultCallback(private val activity: MyVideoActivity) : (String) -> 
         when (status) {
             "STATUS_EXISTS" -> {
                 activity.toast(activity.getString(R.string.file_exit))
-                activity.fileUtils3.showLoading(activity, false)
+                activity.fileUtilsLazy.setLoading(activity, false)
             }
             "STATUS_FAIL" -> {
                 activity.toast(activity.getString(R.string.rename_fail))
-                activity.fileUtils3.showLoading(activity, false)
+                activity.fileUtilsLazy.setLoading(activity, false)
             }
             else -> {
                 activity.toast(activity.getString(R.string.rename_successed))

@@ -6,12 +6,9 @@ import android.provider.MediaStore
 import androidx.activity.result.IntentSenderRequest
 import app.billing.FileSuccessAction
 import app.billing.OpenVideoAction
-import app.text.StringHelper
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
-import com.obrinex.videotemplate.screen.my_video.OnVideoRenamed
 import com.obrinex.videotemplate.screen.my_video.model.ItemMyVideo
 import com.obrinex.videoeditor.videomaker.videotemplate.R
-import com.google.android.exoplayer2.source.m_2
 import java.io.File
 
 /**
@@ -21,7 +18,7 @@ import java.io.File
 class RenameVideoCallback(
     private val activity: MyVideoActivity,
     private val video: ItemMyVideo,
-    private val callback: OnVideoRenamed
+    private val callback: (String, String) -> Unit
 ) : (String) -> Unit {
     override fun invoke(newName: String) {
         val videoPath = video.path
@@ -35,7 +32,7 @@ class RenameVideoCallback(
             } else {
                 // The loading indicator is hidden later by the exists or fail status or by
                 // RenameCallback.
-                activity.fileUtils3.showLoading(activity, true)
+                activity.fileUtilsLazy.setLoading(activity, true)
                 activity.renameName = newName
                 val fileUtils = activity.fileUtils
                 val file = File(videoPath)
@@ -47,7 +44,7 @@ class RenameVideoCallback(
                 val path2 = file.path
                 // The base name in the path is replaced, e.g. "/x/clip.mp4" renamed to "trip"
                 // gives "/x/trip.mp4".
-                val fileName2 = StringHelper.replace(path2, fileName, newName)
+                val fileName2 = path2.replace(fileName, newName)
                 val newFile = File(fileName2)
                 // A target name that is already taken is reported before any rename is attempted.
                 if (newFile.exists()) {
@@ -61,7 +58,7 @@ class RenameVideoCallback(
                             try {
                                 val values = ContentValues()
                                 values.put("_display_name", newName + ".mp4")
-                                m_2.f(activity.contentResolver, videoUri, values)
+                                activity.contentResolver.update(videoUri, values, null, null)
                                 val path3 = newFile.path
                                 val successAction = FileSuccessAction(callback, newFile, statusCallback)
                                 fileUtils.scanMediaFile(path3, activity, successAction)

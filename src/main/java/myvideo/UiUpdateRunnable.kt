@@ -3,7 +3,6 @@ package myvideo
 import android.view.View
 import app.binding.ActivityMyVideoBinding
 import app.binding.ActivityStorageTemplateBinding
-import app.prefs.PrefsWriter
 import base.BaseActivity
 import base.sharedPreferences
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
@@ -33,12 +32,7 @@ class UiUpdateRunnable(
             1 -> {
                 val activity = target as SplashActivity
                 // The purchase state is stored before either branch runs.
-                PrefsWriter.putBoolean(
-                    sharedPreferences,
-                    "sharedPreferences!!.edit()",
-                    "PREFS_PURCHASED",
-                    flag
-                )
+                sharedPreferences!!.edit().putBoolean("PREFS_PURCHASED", flag).apply()
                 // Non-purchasers see the cross interstitial, while purchasers go straight to the
                 // main screen.
                 if (!flag) {

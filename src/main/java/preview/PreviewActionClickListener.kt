@@ -3,8 +3,8 @@ package preview
 import android.view.View
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity
-import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity.DeleteResultCallback
 import deletion.DeleteConfirmListener
+import myvideo.DeleteFailCallback
 import app.dialog2.DeleteVideoDialog
 
 class PreviewActionClickListener(
@@ -18,10 +18,10 @@ class PreviewActionClickListener(
                 activity.pendingAction = activity.ACTION_OPEN_MY_VIDEO
                 // Without a video uri, no dialog is shown.
                 activity.video?.uri?.let { uri ->
-                    activity.adapter = DeleteVideoDialog(activity).also {
-                        it.onConfirm = DeleteConfirmListener(uri, activity, DeleteResultCallback(activity))
+                    activity.deleteDialog = DeleteVideoDialog(activity).also {
+                        it.onConfirm = DeleteConfirmListener(uri, activity, DeleteFailCallback(activity))
                     }
-                    activity.adapter?.show()
+                    activity.deleteDialog?.show()
                 }
             }
 

@@ -2,6 +2,7 @@ package preview
 
 import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity
 import app.billing.BillingManager
+import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity.Companion.onInterstitialClosed
 
 class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
     /**
@@ -21,7 +22,7 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
         }
 
         // Purchased users skip ads entirely.
-        if (BillingManager.getInstance().isPurchased()) {
+        if (BillingManager.isPurchased()) {
             activity.jobLoadAds.cancelJob()
             activity.jobLoadAds.cancelled = true
             finishFlow()
@@ -30,13 +31,13 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
 
         // Below 99, if neither ad kind is available, nothing ends and the next tick retries.
         if (progress < 99) {
-            if (pkgInter?.isAvailable() == true && !activity.isLeftScreen()) {
+            if (pkgInter?.isLoaded() == true && !activity.isLeftScreen) {
                 activity.onInterstitialClosed(activity.interstitialAdUtil)
-            } else if (pkgInter?.isCrossAvailable() == true) {
+            } else if (pkgInter?.isLoadFailed() == true) {
                 activity.jobLoadAds.cancelJob()
                 activity.jobLoadAds.cancelled = true
 
-                if (activity.appCross != null && activity.binding.adContainer.childCount > 0 && !activity.isLeftScreen()) {
+                if (activity.appCross != null && activity.binding.layoutCrossInter.childCount > 0 && !activity.isLeftScreen) {
                     activity.showCrossInter()
                 } else {
                     finishFlow()
@@ -44,7 +45,7 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
             }
         } else {
             // At 99 or more, an unshown interstitial ends the flow.
-            if (pkgInter?.isAvailable() == true && !activity.isLeftScreen()) {
+            if (pkgInter?.isLoaded() == true && !activity.isLeftScreen) {
                 activity.onInterstitialClosed(activity.interstitialAdUtil)
             } else {
                 activity.jobLoadAds.cancelJob()

@@ -13,7 +13,7 @@ class PreviewControlClickListener(
             0 -> {
                 // Set before onBackPressed so the flag is already in place while back handling
                 // runs.
-                activity.setClickViewBack(true)
+                activity.isClickViewBack = true
                 activity.onBackPressed()
             }
 
@@ -21,8 +21,8 @@ class PreviewControlClickListener(
                 // The icPlay visibility decides for all three: visible hides them all, otherwise
                 // they show for a limited time.
                 if (activity.binding.icPlay.visibility == View.VISIBLE) {
-                    activity.binding.controlsTop.visibility = View.INVISIBLE
-                    activity.binding.controlsBottom.visibility = View.INVISIBLE
+                    activity.binding.layoutHeader.visibility = View.INVISIBLE
+                    activity.binding.layoutControl.visibility = View.INVISIBLE
                     activity.binding.icPlay.visibility = View.INVISIBLE
                 } else {
                     activity.showControlsTemporarily()

@@ -24,8 +24,8 @@ class PreviewPlayerListener(
             Player.STATE_ENDED -> {
                 // This makes the next play tap seek to 0 instead of calling play.
                 activity.leftScreen = true
-                activity.binding.controlsTop.visibility = View.VISIBLE
-                activity.binding.controlsBottom.visibility = View.VISIBLE
+                activity.binding.layoutHeader.visibility = View.VISIBLE
+                activity.binding.layoutControl.visibility = View.VISIBLE
                 activity.binding.icPlay.visibility = View.VISIBLE
                 activity.binding.icPlay.setImageResource(if (activity.player?.isPlaying == true) R.drawable.ic_play_preview else R.drawable.ic_pause_preview)
             }

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.text.format.DateUtils
+import android.text.format.Formatter
 import androidx.core.app.ShareCompat
 import androidx.core.content.FileProvider
 import reporting.ErrorReporter
@@ -155,7 +156,7 @@ object VideoFileUtils {
         val shareIntent = ShareCompat.IntentBuilder(activity)
         shareIntent.addStream(uri)
         shareIntent.intent.type = "video/*"
-        shareIntent.chooserTitle = activity.getString(R.string.share_to)
+        shareIntent.setChooserTitle(activity.getString(R.string.share_to))
         shareIntent.startChooser()
     }
 
@@ -442,6 +443,9 @@ object VideoFileUtils {
         val configKey = getFileNameWithoutExtension(path)
         (configKey).replace("_pro","").let { return it }
     }
+
+    /** size of file for display, e.g. "1.5 MB" */
+    fun getFileSize(context: Context, file: File): String = Formatter.formatFileSize(context, file.length())
 
     fun getFileDuration(context: Context, file: File) : Long{
         // A missing file gives 0 without opening anything.

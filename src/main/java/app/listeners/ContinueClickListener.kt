@@ -1,6 +1,7 @@
 package app.listeners
 
 import android.view.View
+import app.dialog2.DeleteVideoDialog
 import callbacks4.MainActivity
 
 /**
@@ -18,6 +19,11 @@ class ContinueClickListener(private val target: Any, private val kind: Int) : Vi
                     pendingNavigation = navSettings
                     showAdBeforeNavigation()
                 }
+            }
+            // DeleteVideoDialog's "yes": closes and runs the delete it was opened for.
+            18 -> with(target as DeleteVideoDialog) {
+                dismiss()
+                onConfirm?.invoke()
             }
         }
     }

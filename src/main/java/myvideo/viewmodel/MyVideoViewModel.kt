@@ -1,6 +1,7 @@
 package myvideo.viewmodel
 
 import android.app.RecoverableSecurityException
+import android.content.Context
 import android.os.Build
 import android.provider.MediaStore
 import androidx.activity.result.IntentSenderRequest
@@ -23,6 +24,15 @@ class MyVideoViewModel : ViewModel() {
     val videos = MutableLiveData<ItemMyVideo>()
 
     val fileHelper = VideoFileUtils
+
+    /**
+     * Queries the videos under folder off the main thread, with no cap on their number.
+     */
+    fun loadVideos(context: Context, folder: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            loadVideos(context.applicationContext, folder, 0, this@MyVideoViewModel)
+        }
+    }
 
     companion object {
         // Shows one system prompt to delete every URI in listUri; the outcome is delivered to

@@ -23,7 +23,7 @@ class InterstitialUtilFirstHandler(private val activity: PreviewTemplateActivity
             activity.openLibraryScreen()
         } else if (index < 99) {
             if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoaded()) {
-                PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interstitialAdUtil)
+                activity.closeCrossInter(activity.interstitialAdUtil)
             } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoadFailed()) {
                 if (activity.appCrossInter != null && activity.binding.layoutCrossInter.childCount > 0
                     && !activity.isLeftScreen
@@ -34,7 +34,7 @@ class InterstitialUtilFirstHandler(private val activity: PreviewTemplateActivity
                 }
             }
         } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoaded()) {
-            PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interstitialAdUtil)
+            activity.closeCrossInter(activity.interstitialAdUtil)
         } else {
             activity.openLibraryScreen()
         }

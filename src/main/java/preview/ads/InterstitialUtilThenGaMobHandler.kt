@@ -21,10 +21,10 @@ class InterstitialUtilThenGaMobHandler(private val activity: PreviewTemplateActi
             activity.openLibraryScreen()
         } else if (index < 99) {
             if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoaded()) {
-                PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interstitialAdUtil)
+                activity.closeCrossInter(activity.interstitialAdUtil)
             } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoadFailed()) {
                 if (activity.interGaMob != null && activity.interGaMob!!.isLoaded()) {
-                    PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interGaMob)
+                    activity.closeCrossInter(activity.interGaMob)
                 } else if (activity.interGaMob != null && activity.interGaMob!!.isLoadFailed()) {
                     if (activity.appCrossInter != null && activity.binding.layoutCrossInter.childCount > 0
                         && !activity.isLeftScreen
@@ -36,9 +36,9 @@ class InterstitialUtilThenGaMobHandler(private val activity: PreviewTemplateActi
                 }
             }
         } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoaded()) {
-            PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interstitialAdUtil)
+            activity.closeCrossInter(activity.interstitialAdUtil)
         } else if (activity.interGaMob != null && activity.interGaMob!!.isLoaded()) {
-            PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interGaMob)
+            activity.closeCrossInter(activity.interGaMob)
         } else {
             activity.openLibraryScreen()
         }

@@ -73,7 +73,7 @@ class AdapterClickListener constructor(val adapter: FileAdapter<*, *>, val dataI
                     AnalyticsLogger.instance = AnalyticsLogger()
                 }
                 val logger = AnalyticsLogger.instance
-                logger!!.logEvent(AnalyticsEvent("MyVideoScr_Option_Clicked", Bundle()))
+                logger!!.logEvent2(AnalyticsEvent("MyVideoScr_Option_Clicked", Bundle()))
                 val icMore = holder.binding.icMore
                 myVideoAdapter.showPopupMenu(myVideoAdapter.initPopupMenu(icMore, holder.adapterPosition))
             }

@@ -1,7 +1,7 @@
 package app.ui.tasks
 
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
-import app.ui.tasks.f_2
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Type 0 hands position to target; any other type refreshes that row in videoAdapter.
@@ -15,8 +15,8 @@ class IndexedRunnable(
   override fun run() {
     when (type) {
       0 -> {
-        target as f_2.e_2
-        target.c(position)
+        target as ResourcesCompat.FontCallback
+        target.onFontRetrievalFailed(position)
       }
 
       else -> {

@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.SimpleItemAnimator
-import androidx.viewbinding.ViewBinding
 import ads.nativeloader.BannerAdLoader
 import analytics.AnalyticsLogger
 import base.BaseActivity
@@ -18,23 +17,25 @@ import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.my_video.model.ItemMyVideo
 import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity
 import com.google.android.gms.ads.AdView
-import databinding.ActivityMyVideoAcitivityBinding
+import app.binding.ActivityMyVideoBinding
 import app.dialog2.DeleteVideoDialog
 import app.dialog2.RenameDialog
+import app.ui.UiRunnable
+import com.obrinex.videotemplate.screen.lib_music.extenstion.ItemActionRunnable
 import app.database.AnalyticsEvent
-import myvideo.RenameVideoCallback
 import myvideo.deleteVideo
+import myvideo.handleCloseSelect
 import myvideo.showRenameDialog
 import app.billing.BillingManager
 import app.billing.LoadingDialogController
 import app.videolist.MyVideoAdapter
 import myvideo.viewmodel.MyVideoViewModel
 
-class MyVideoActivity : BaseActivity() {
-    private var videoAdapter: MyVideoAdapter? = null
-    private var extraLoader: DeleteVideoDialog? = null
+class MyVideoActivity : BaseActivity<ActivityMyVideoBinding>() {
+    var videoAdapter: MyVideoAdapter? = null
+    var extraLoader: DeleteVideoDialog? = null
     var renameDialog: RenameDialog? = null
-    private val videoList = arrayListOf<ItemMyVideo>()
+    val videoList = arrayListOf<ItemMyVideo>()
     val viewModel: MyVideoViewModel by lazy { ViewModelProvider(this).get(MyVideoViewModel::class.java) }
     val fileUtilsLazy by lazy { LoadingDialogController() }
     private val handler: Handler by lazy { Handler() }
@@ -44,7 +45,7 @@ class MyVideoActivity : BaseActivity() {
     }
 
     override fun initData() {
-        val binding = binding as ActivityMyVideoAcitivityBinding
+        val binding = binding as ActivityMyVideoBinding
         binding.viewCross.namePlaceCross="Banner My Video"
         loadAdsBanner()
 
@@ -79,34 +80,15 @@ class MyVideoActivity : BaseActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun initListener() {
-        setOnDelete {
+        onDelete = {
+            // One row or, with no pendingUri, the selected rows are removed. BaseActivity already
+            // toasts a failure.
             if (it) {
-                val uri = pendingUri
-                if (uri != null) {
-                    runOnUiThread {
-                        // Only the first row whose uri matches pendingUri is removed. When
-                        // pendingUri is null, the first row with a null uri is removed instead.
-                        val deletedIndex = videoList.indexOfFirst { video -> video.uri == uri }
-                        if (deletedIndex != -1) {
-                            videoList.removeAt(deletedIndex)
-                            videoAdapter?.notifyItemRemoved(deletedIndex)
-                        }
-                    }
-                } else {
-                    runOnUiThread {
-                        val deletedIndex = videoList.indexOfFirst { video -> video.uri == null }
-                        if (deletedIndex != -1) {
-                            videoList.removeAt(deletedIndex)
-                            videoAdapter?.notifyItemRemoved(deletedIndex)
-                        }
-                    }
-                }
-            } else {
-                toast(getString(R.string.delete_fail))
+                runOnUiThread(UiRunnable(4, pendingUri, this))
             }
         }
 
-        setOnRename {
+        onRename = {
             fileUtilsLazy.setLoading(this, false)
             if (it) {
                 val position = renamePosition
@@ -114,27 +96,18 @@ class MyVideoActivity : BaseActivity() {
                 // with !! after the null check.
                 if (position != null && renameName != null) {
                     val name = renameName!!
-                    runOnUiThread {
-                        // The row title is set to the string handed to onSuccess, which the
-                        // callback names newPath.
-                        videoList[position].title = name
-                        videoAdapter?.notifyItemChanged(position)
-                    }
+                    // Write access is granted now, so the display name is set and the row takes
+                    // the new name and path.
+                    runOnUiThread(ItemActionRunnable(this, position, name, null))
                 }
-            } else {
-                toast(getString(R.string.rename_fail))
             }
         }
 
-        val binding = binding as ActivityMyVideoAcitivityBinding
-        binding.createVideo.animClickScaleView {
+        val binding = binding as ActivityMyVideoBinding
+        animClickScaleView(binding.createVideo) {
             val bundle = Bundle()
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_CreateButton_Clicked", bundle))
-            requestPermission({
-                if (!it) {
-                    toast(getString(R.string.request_permission_my_video))
-                }
-            }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            requestPermission(PermissionResultHandler(this), Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 
         // These listener assignments are skipped while videoAdapter is null, so the adapter must
@@ -163,7 +136,7 @@ class MyVideoActivity : BaseActivity() {
 
                 AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_PlayVideo_Clicked", Bundle()))
                 val intent = Intent(this, PreviewVideoActivity::class.java)
-                intent.putExtra("path", videoList[it].path)
+                intent.putExtra("VIDEO_PREVIEW", videoList[it])
                 startActivity(intent, null)
             }
         }
@@ -186,27 +159,20 @@ class MyVideoActivity : BaseActivity() {
             }
         }
 
-        videoAdapter?.setListenerRename { position ->
+        videoAdapter?.listenerRename = { position ->
             if (position in videoList.indices) {
                     AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("OptionMenu_Rename_Clicked", Bundle()))
                     renamePosition = position
-                    showRenameDialog(videoList[position], object : RenameVideoCallback {
-                       override fun onSuccess(newPath: String) {
-                            // The position is stored again on success, so the rename result is
-                            // applied to the row that opened this dialog.
-                            renamePosition = position
-                            renameName = newPath
-                        }
-                    })
+                    showRenameDialog(videoList[position], RenameCallback(this, position))
                 }
 
         }
 
-        videoAdapter?.setListenerDelete { position ->
+        videoAdapter?.listenerDelete = { position ->
                 AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("OptionMenu_Delete_Clicked", Bundle()))
                 deleteVideo(videoList[position].uri, this)
         }
-        videoAdapter?.setListenerShare {
+        videoAdapter?.listenerShare = {
             val path =videoList[it].path
            path?.let {
                fileUtils.shareVideo(this,path)
@@ -236,23 +202,13 @@ class MyVideoActivity : BaseActivity() {
           }
         binding.icClose.setOnClickListener {
             if (videoAdapter?.selectMode == true) {
-                binding.icBack.visibility = View.VISIBLE
-                binding.icClose.visibility = View.GONE
-                binding.icDelete.visibility = View.GONE
-                binding.txtTitle.visibility = View.VISIBLE
-                // Selections are cleared before select mode is switched off, so no row stays
-                // ticked on the next entry.
-                selectAll(false)
-                videoAdapter?.selectMode = false
-                videoAdapter?.notifyDataSetChanged()
+                handleCloseSelect(this)
             }
           }
         binding.icDelete.setOnClickListener {
-            // filter builds a separate list, so rows removed from videoList by the delete callback
-            // do not disturb this loop.
-            val selectedVideos = videoList.filter { it.selected }
-            selectedVideos.forEach { video ->
-                deleteVideo(video.uri, this)
+            // A null uri asks once for every selected video.
+            if (videoList.any { it.selected }) {
+                deleteVideo(null, this)
             }
           }
     }
@@ -274,17 +230,17 @@ class MyVideoActivity : BaseActivity() {
         if (selected) {
             if (videoList.all { it.selected }) {
                 allSelected = true
-                (binding as ActivityMyVideoAcitivityBinding).icIap.visibility = View.VISIBLE
-                (binding as ActivityMyVideoAcitivityBinding).icIap.setImageResource(R.drawable.ic_select_collection)
+                (binding as ActivityMyVideoBinding).icIap.visibility = View.VISIBLE
+                (binding as ActivityMyVideoBinding).icIap.setImageResource(R.drawable.ic_select_collection)
             } else {
                 allSelected = false
-                (binding as ActivityMyVideoAcitivityBinding).icIap.visibility = View.VISIBLE
-                (binding as ActivityMyVideoAcitivityBinding).icIap.setImageResource(R.drawable.ic_un_select_collection)
+                (binding as ActivityMyVideoBinding).icIap.visibility = View.VISIBLE
+                (binding as ActivityMyVideoBinding).icIap.setImageResource(R.drawable.ic_un_select_collection)
             }
         } else {
             allSelected = false
-            (binding as ActivityMyVideoAcitivityBinding).icIap.visibility = View.VISIBLE
-            (binding as ActivityMyVideoAcitivityBinding).icIap.setImageResource(R.drawable.ic_un_select_collection)
+            (binding as ActivityMyVideoBinding).icIap.visibility = View.VISIBLE
+            (binding as ActivityMyVideoBinding).icIap.setImageResource(R.drawable.ic_un_select_collection)
         }
     }
 
@@ -301,11 +257,11 @@ class MyVideoActivity : BaseActivity() {
 
     override fun initView() {
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_Show", Bundle()))
-        changeStatusBarColor(R.color.color_161518, true)
+        changeStatusBarColor(this, R.color.color_161518, true)
         videoAdapter = MyVideoAdapter(this, videoList)
-        (binding as ActivityMyVideoAcitivityBinding).rcl.adapter = videoAdapter
+        (binding as ActivityMyVideoBinding).rcl.adapter = videoAdapter
 
-        val itemAnimator = (binding as ActivityMyVideoAcitivityBinding).rcl.itemAnimator
+        val itemAnimator = (binding as ActivityMyVideoBinding).rcl.itemAnimator
         if (itemAnimator is SimpleItemAnimator) {
             // Change animations are turned off so the per-row notifyItemChanged calls used for
             // ticking and renaming redraw in place without a crossfade.
@@ -314,9 +270,9 @@ class MyVideoActivity : BaseActivity() {
     }
 
      fun loadAdsBanner() {
-        val binding1 = binding as ActivityMyVideoAcitivityBinding
+        val binding1 = binding as ActivityMyVideoBinding
         // Buyers never load a banner, and the ad area is hidden.
-        if (BillingManager.getInstance().isPurchased) {
+        if (BillingManager.isPurchased()) {
             binding1.layoutAds.visibility = View.GONE
             return
         }
@@ -328,7 +284,7 @@ class MyVideoActivity : BaseActivity() {
                     binding1.viewCross.visibility = View.GONE
                     // A successful AdMob load clears the fail flag, so onInternetConnected will
                     // not reload.
-                    setBannerOrNativeFailLoad(false)
+                    isBannerOrNativeFailLoad = false
                     binding1.viewAds.removeAllViews()
                     binding1.viewAds.addView(adView)
                 }
@@ -339,16 +295,16 @@ class MyVideoActivity : BaseActivity() {
                         if (api != null && model != null) {
                             // The show is marked as not yet tracked and is posted only while the
                             // screen is still in front. Otherwise onResume posts it later.
-                            setPostTrackingShow(false)
-                            setAppCross(model)
-                            if (!isLeftScreen()){
+                            isPostTrackingShow = false
+                            appCross = model
+                            if (!isLeftScreen){
                                 postTracking("videomaker_banner_CqOuGqmd5",model,binding1.viewCross.namePlaceCross)
                             }
                             binding1.viewAds.visibility = View.VISIBLE
                             binding1.viewCross.visibility = View.GONE
                             // Both the cross banner and the local cross leave the fail flag set,
                             // so a later reconnect retries the AdMob banner.
-                            setBannerOrNativeFailLoad(true)
+                            isBannerOrNativeFailLoad = true
                             binding1.viewAds.removeAllViews()
                             binding1.viewAds.addView(api)
                         } else {
@@ -374,23 +330,23 @@ class MyVideoActivity : BaseActivity() {
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    override fun viewBinding(): ViewBinding {
-        return ActivityMyVideoAcitivityBinding.inflate(LayoutInflater.from(this))
+    override fun viewBinding(): ActivityMyVideoBinding {
+        return ActivityMyVideoBinding.inflate(LayoutInflater.from(this))
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     override fun onResume() {
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MyVideoScr_View", Bundle()))
-        (binding as ActivityMyVideoAcitivityBinding).layoutAds.visibility = if (!isBoughIAP) View.VISIBLE else View.GONE
-        if (!isPostTrackingShow()){
-            postTracking("videomaker_banner_CqOuGqmd5",getAppCross(),(binding as ActivityMyVideoAcitivityBinding).viewCross.namePlaceCross)
+        (binding as ActivityMyVideoBinding).layoutAds.visibility = if (!isBoughIAP) View.VISIBLE else View.GONE
+        if (!isPostTrackingShow){
+            postTracking("videomaker_banner_CqOuGqmd5",appCross,(binding as ActivityMyVideoBinding).viewCross.namePlaceCross)
         }
         // icIap is only driven by the purchase check outside select mode, because inside select
         // mode it serves as the select-all control.
         if (videoAdapter?.selectMode == false) {
-            BillingManager.getInstance().checkLifetimePurchase{
+            BillingManager.instance!!.checkLifetimePurchase{
                 runOnUiThread{
-                    (binding as ActivityMyVideoAcitivityBinding).icIap.visibility =
+                    (binding as ActivityMyVideoBinding).icIap.visibility =
                         if (it) View.GONE else View.VISIBLE
                 }
             }
@@ -399,24 +355,24 @@ class MyVideoActivity : BaseActivity() {
     }
 
     fun showCrossLocal() {
-        postTracking(null,null,(binding as ActivityMyVideoAcitivityBinding).viewCross.namePlaceCross)
-        (binding as ActivityMyVideoAcitivityBinding).viewAds.visibility = View.GONE
-        (binding as ActivityMyVideoAcitivityBinding).viewCross.visibility = View.VISIBLE
-        setBannerOrNativeFailLoad(true)
-        (binding as ActivityMyVideoAcitivityBinding).viewAds.removeAllViews()
+        postTracking(null,null,(binding as ActivityMyVideoBinding).viewCross.namePlaceCross)
+        (binding as ActivityMyVideoBinding).viewAds.visibility = View.GONE
+        (binding as ActivityMyVideoBinding).viewCross.visibility = View.VISIBLE
+        isBannerOrNativeFailLoad = true
+        (binding as ActivityMyVideoBinding).viewAds.removeAllViews()
     }
 
     override fun onInternetConnected() {
         getValueFromRemoteConfig()
         // A reload is attempted only when the last banner attempt ended in a fallback.
-        if (isBannerOrNativeFailLoad()){
-            (binding as ActivityMyVideoAcitivityBinding).viewCross.visibility = View.GONE
+        if (isBannerOrNativeFailLoad){
+            (binding as ActivityMyVideoBinding).viewCross.visibility = View.GONE
             loadAdsBanner()
             if (!isBoughIAP){
                 val logger = AnalyticsLogger.Holder.search()
                 val bundle = Bundle()
                 bundle.putString("IDreconnect", "ca-app-pub-0000000000000000/0000000000")
-                logger.logEvent(AnalyticsEvent("RequestAds_IDreconnect_String", bundle))
+                logger.logEvent2(AnalyticsEvent("RequestAds_IDreconnect_String", bundle))
             }
         }
     }

@@ -9,14 +9,14 @@ import android.view.View
 import android.widget.SeekBar
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.viewbinding.ViewBinding
 
 import ads.nativeloader.InterstitialAdUtil
 
 import app.billing.BillingManager
 import app.binding.PreviewVideoBinding
 import app.dialog2.DeleteVideoDialog
-import callback.EditCallbackAction
+import app.database.AnalyticsEvent
+import app.ui.action.ActionClickListener
 import app.listeners.BackClickRouter
 
 import analytics.AnalyticsLogger
@@ -48,7 +48,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
             jobLoadAds.cancelJob()
             binding.layoutCrossInter.removeAllViews()
             binding.layoutCrossInter.visibility = View.GONE
-            adUtil?.showAd()
+            adUtil?.show()
             sharedPreferences!!.edit().putInt("PREFS_PLAY_MY_VIDEO", playCount + 1).apply()
         }
     }
@@ -58,19 +58,19 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     var video: ItemMyVideo? = null
     var player: ExoPlayer? = null
     var playCount = 0
-    private val crossAdsViewModel by lazy { ViewModelProvider(this).get(MyVideoViewModel::class.java) }
-    private val mainHandler by lazy { Handler() }
+    val crossAdsViewModel by lazy { ViewModelProvider(this).get(MyVideoViewModel::class.java) }
+    val mainHandler by lazy { Handler() }
     private val controlHandler by lazy { Handler() }
-    private var leftScreen = true
-    private var pendingAction = 1
-    private val ACTION_OPEN_MY_VIDEO = 2
+    var leftScreen = true
+    var pendingAction = 1
+    val ACTION_OPEN_MY_VIDEO = 2
     private val ACTION_FINISH = 1
     private var adsOption: String? = "1"
 
     override fun beforeOnCreate() {
     }
 
-    override fun viewBinding(): ViewBinding {
+    override fun viewBinding(): PreviewVideoBinding {
         return PreviewVideoBinding.inflate(LayoutInflater.from(this))
     }
 
@@ -119,7 +119,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
         // playCount is read once in initData. Every path stores playCount + 1, so repeat writes in
         // one visit never count twice. Example: stored 0 means no ad this visit and 1 is saved;
         // the next visit reads 1 and an ad is due.
-        return playCount % 2 == 1 && !BillingManager.getInstance()!!.isPurchased()
+        return playCount % 2 == 1 && !BillingManager.isPurchased()
     }
 
     fun loadCrossInterstitial() {
@@ -140,7 +140,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     }
 
     override fun initListener() {
-        setOnDelete { isDeleted ->
+        onDelete = { isDeleted ->
             if (isDeleted) {
                 // After a delete the screen returns to the video list, with an ad first when one
                 // is due.
@@ -182,7 +182,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
 
         })
 
-        binding.rlLoadingAds.setOnClickListener(EditCallbackAction(3))
+        binding.rlLoadingAds.setOnClickListener(ActionClickListener(3))
     }
 
     override fun isFinishing(): Boolean {
@@ -244,7 +244,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
      * deferred action still runs.
      */
     override fun onAdsShowFail() {
-        if (!BillingManager.getInstance()!!.isPurchased()) {
+        if (!BillingManager.isPurchased()) {
             if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen)
                 showCrossInter()
             else
@@ -295,7 +295,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
                 val logger = AnalyticsLogger.Holder.search()
                 val bundle = Bundle()
                 bundle.putString("IDreconnect", "ca-app-pub-0000000000000000/0000000000")
-                logger.logEvent("RequestAds_IDreconnect_String", bundle)
+                logger.logEvent2(AnalyticsEvent("RequestAds_IDreconnect_String", bundle))
             }
         }
     }
@@ -349,7 +349,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
         jobLoadAds.startJob { progress ->
             if (isActive() && !jobLoadAds.cancelled) {
                 jobLoadAds.interval = 20L
-                if (BillingManager.getInstance()!!.isPurchased()) {
+                if (BillingManager.isPurchased()) {
                     jobLoadAds.cancelJob()
                     jobLoadAds.cancelled = true
                     if (finishAfterAd)

@@ -10,7 +10,6 @@ import com.obrinex.videotemplate.screen.lib_music.LibraryMusic
 import com.obrinex.videotemplate.screen.lib_music.adapter.MusicOnlineAdapter
 import com.obrinex.videotemplate.screen.lib_music.model.music.ItemMusicOnline
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
-import com.google.android.exoplayer2.source.m_2
 import java.io.File
 
 /**
@@ -89,7 +88,7 @@ class ItemActionRunnable private constructor(
                     put(MediaStore.Video.VideoColumns.DISPLAY_NAME, newName)
                 }
                 try {
-                    m_2.f(activity.contentResolver, item.uri!!, values)
+                    activity.contentResolver.update(item.uri!!, values, null, null)
                 } catch (exception: Exception) {
                     Toast.makeText(activity, activity.getString(R.string.rename_fail), Toast.LENGTH_LONG).show()
                     // Returning here skips the path rewrite and the media scan.

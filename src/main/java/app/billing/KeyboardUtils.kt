@@ -1,0 +1,16 @@
+package app.billing
+
+import android.app.Activity
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+class KeyboardUtils {
+    /**
+     * Hides the soft keyboard of the activity's focused view; without one nothing happens.
+     */
+    fun hideKeyboard(activity: Activity) {
+        val view = activity.currentFocus ?: return
+        (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}
