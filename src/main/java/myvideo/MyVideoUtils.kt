@@ -5,20 +5,30 @@ import android.view.View
 import app.billing.BillingManager
 import app.billing.PrimitiveResultRelay
 import app.dialog2.DeleteVideoDialog
+import app.dialog2.RenameDialog
 import app.edit.callback.DialogShowListener
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
+import com.obrinex.videotemplate.screen.my_video.model.ItemMyVideo
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 
 /**
  * Shows the delete confirmation. A null uri deletes all selected videos.
  */
-fun showRenameDialog(uri: Uri?, activity: MyVideoActivity) {
+fun deleteVideo(uri: Uri?, activity: MyVideoActivity) {
     val dialog = DeleteVideoDialog(activity).apply {
         onConfirm = DeleteVideosAction(uri, activity)
     }
     activity.extraLoader = dialog
     dialog.setOnShowListener(DialogShowListener(1))
     dialog.show()
+}
+
+/**
+ * Asks for a new name of video; onRenamed gets the new name and path once the file is renamed.
+ */
+fun MyVideoActivity.showRenameDialog(video: ItemMyVideo, onRenamed: (String, String) -> Unit) {
+    renameDialog = RenameDialog(this, video.name, RenameVideoCallback(this, video, onRenamed))
+    renameDialog?.show()
 }
 
 fun handleCloseSelect(activity: MyVideoActivity) {
