@@ -7,8 +7,8 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.dialog.CancelDialog
 import reporting.ErrorReporter
-import app.ffmpeg.FfmpegCallback
-import app.ffmpeg.FfmpegCommand
+import ffmpeg.FfmpegCallback
+import ffmpeg.FfmpegCommand
 import app.share.ShareRenderRunnable
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.share.ShareActivity
@@ -143,7 +143,7 @@ fun ShareActivity.concatAudioLoop(ffmpegConverted: Boolean, audioPath: String) {
  */
 fun ShareActivity.executeFfmpeg(cmd: Array<String>, typeOutput: Int) {
     val runFfmpegCommand = FfmpegCommand()
-    runFfmpegCommand.args = cmd
+    runFfmpegCommand.command = cmd
     runFfmpegCommand.callback = object : FfmpegCallback() {
         override fun onStart() {
             super.onStart()

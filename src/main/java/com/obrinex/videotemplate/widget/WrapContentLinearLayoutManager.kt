@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class WrapContentLinearLayoutManager : LinearLayoutManager {
 
-    constructor() : super(RecyclerView.VERTICAL)
+    constructor() : super(null, RecyclerView.VERTICAL, false)
     constructor(context: Context?, attributeSet: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
         context,
         attributeSet,
@@ -26,7 +26,7 @@ class WrapContentLinearLayoutManager : LinearLayoutManager {
         }
     }
 
-    override fun D0() : Boolean {
+    override fun supportsPredictiveItemAnimations() : Boolean {
         return false
     }
 }

@@ -27,6 +27,7 @@ import app.text.isStringNotEmpty
 
 import com.bumptech.glide.Glide
 import com.obrinex.videotemplate.screen.lib_music.dialog.DialogAdding
+import com.obrinex.videotemplate.screen.lib_music.extenstion.convertToLinkAPI
 import com.obrinex.videotemplate.screen.lib_music.extenstion.hideKeyboard
 import com.obrinex.videotemplate.screen.lib_music.extenstion.runCommand
 import com.obrinex.videotemplate.screen.lib_music.extenstion.wrapTabIndicatorToTitle
@@ -112,7 +113,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         // Page 0 must stay the library tab, because the page listener treats position 0 as the
         // library.
         binding.viewPagerMusic.setCurrentItem(0, false)
-        binding.viewPagerMusic.setPagingEnabled(true)
+        binding.viewPagerMusic.pagingEnabled = true
         binding.tabMusic.setupWithViewPager(binding.viewPagerMusic)
         val tabLayout = binding.tabMusic
         wrapTabIndicatorToTitle(tabLayout)
@@ -225,7 +226,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         }
 
         binding.icBack.setOnClickListener {
-            setClickViewBack(true)
+            isClickViewBack = true
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_Back_Clicked", Bundle()))
             onBackPressed()
         }
@@ -281,7 +282,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                 if (position == 0) {
                     AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_MusicLibrary_Clicked", Bundle()))
                     AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicLibrary_Show", Bundle()))
-                    hideKeyboard(this@LibraryMusic)
+                    hideKeyboard()
                 } else {
                     AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LocalMusic_Clicked", Bundle()))
                     AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LocalMusic_Show", Bundle()))
@@ -325,7 +326,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             ), output
         ) {
             if (it != null) {
-                fileUtils.scanMediaFile(it, this, null)
+                fileUtils.scanMediaFile(it, this) {}
             } else {
                 try {
                     val inputFile = File(input)
@@ -394,7 +395,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         // Glide rejects a destroyed activity, so nothing is loaded once the screen is finishing.
         if (!isDestroyed && !isFinishing) {
             if (data.thumbnailFile != null) {
-                Glide.with(this).load("https://videotemplate.example${data.thumbnailFile}")
+                Glide.with(this).load(data.thumbnailFile.convertToLinkAPI())
                     .into(binding.resId)
             } else {
                 Glide.with(this).load(R.drawable.ic_music_local).into(binding.resId)
@@ -460,9 +461,11 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             "${fileUtils.formatDuration(currentTime)}/${fileUtils.formatDuration(maxTime)}"
     }
 
-    fun setPlayPauseViewCut(playing: Boolean) {
-        binding.icPlay.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
-    }
+    var playPauseViewCut = false
+        set(playing) {
+            field = playing
+            binding.icPlay.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
+        }
 
     var pathMusicToCut: String? = null
 
@@ -524,7 +527,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         initPlayer()
         // Ad visibility is rechecked on every resume, so a purchase made elsewhere hides the
         // banner.
-        binding.layoutAds.visibility = if (BillingManager.instance().isPurchased()) View.GONE
+        binding.layoutAds.visibility = if (BillingManager.isPurchased()) View.GONE
         else View.VISIBLE
         // Tracking that was skipped while the screen was left is posted once the screen is back in
         // front.
@@ -552,7 +555,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
 
     override fun onAdsShowFail() {
-        if (!BillingManager.instance().isPurchased()) {
+        if (!BillingManager.isPurchased()) {
             // After a failed interstitial, the cross interstitial is shown instead only if it is
             // loaded and the screen is in front. Otherwise the result is returned directly.
             if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
@@ -709,10 +712,10 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         jobLoadAds.startJob {
             // Pending ticks return early once the job was stopped or marked done elsewhere. This
             // keeps a result from being delivered twice.
-            if (!isActive()) return@loadData
-            if (jobLoadAds.cancelled) return@loadData
+            if (!isActive()) return@startJob
+            if (jobLoadAds.cancelled) return@startJob
             jobLoadAds.interval = 50L
-            if (BillingManager.instance().isPurchased()) {
+            if (BillingManager.isPurchased()) {
                 jobLoadAds.cancelJob()
                 jobLoadAds.cancelled = true
                 openEditAndUse()
@@ -752,10 +755,10 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         binding.llLoadingAds.visibility = View.VISIBLE
         jobLoadAds.cancelled = false
         jobLoadAds.startJob {
-            if (!isActive()) return@loadData
-            if (jobLoadAds.cancelled) return@loadData
+            if (!isActive()) return@startJob
+            if (jobLoadAds.cancelled) return@startJob
             jobLoadAds.interval = 50L
-            if (BillingManager.instance().isPurchased()) {
+            if (BillingManager.isPurchased()) {
                 jobLoadAds.cancelJob()
                 jobLoadAds.cancelled = true
                 openEditAndUse()
@@ -787,10 +790,10 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         binding.llLoadingAds.visibility = View.VISIBLE
         jobLoadAds.cancelled = false
         jobLoadAds.startJob {
-            if (!isActive()) return@loadData
-            if (jobLoadAds.cancelled) return@loadData
+            if (!isActive()) return@startJob
+            if (jobLoadAds.cancelled) return@startJob
             jobLoadAds.interval = 50L
-            if (BillingManager.instance().isPurchased()) {
+            if (BillingManager.isPurchased()) {
                 jobLoadAds.cancelJob()
                 jobLoadAds.cancelled = true
                 openEditAndUse()

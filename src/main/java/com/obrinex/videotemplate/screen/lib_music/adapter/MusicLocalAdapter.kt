@@ -38,8 +38,10 @@ class MusicLocalAdapter(context: Context, arr: List<ItemMusicLocal>) :
         )
     }
 
-    fun onItemClick(adapter: MusicLocalAdapter, holder: ViewHolder, view: View?) {
-        adapter.onClickItem?.invoke(holder.adapterPosition);
+    companion object {
+        fun onItemClick(adapter: MusicLocalAdapter, holder: ViewHolder, view: View?) {
+            adapter.onClickItem?.invoke(holder.adapterPosition);
+        }
     }
 
     inner class ViewHolder(var binding: ItemMusicLocalBinding) : RecyclerView.ViewHolder(

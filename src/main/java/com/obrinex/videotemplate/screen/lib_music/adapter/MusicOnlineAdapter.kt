@@ -11,6 +11,7 @@ import databinding.ItemMusicOnlineBinding
 import base.FileAdapter
 import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
+import com.obrinex.videotemplate.screen.lib_music.extenstion.convertToLinkAPI
 import com.obrinex.videotemplate.screen.lib_music.model.music.ItemMusicOnline
 
 class MusicOnlineAdapter(context: Context, arr: List<ItemMusicOnline>) :
@@ -48,16 +49,18 @@ class MusicOnlineAdapter(context: Context, arr: List<ItemMusicOnline>) :
         )
     }
 
-    fun onLicenceClick(adapter: MusicOnlineAdapter, holder: ViewHolder, view: View?) {
-        adapter.onLicence?.invoke(holder.adapterPosition);
-    }
+    companion object {
+        fun onLicenceClick(adapter: MusicOnlineAdapter, holder: ViewHolder, view: View?) {
+            adapter.onLicence?.invoke(holder.adapterPosition);
+        }
 
-    fun onDownClick(adapter: MusicOnlineAdapter, holder: ViewHolder, view: View?) {
-        adapter.onDown?.invoke(holder.adapterPosition);
-    }
+        fun onDownClick(adapter: MusicOnlineAdapter, holder: ViewHolder, view: View?) {
+            adapter.onDown?.invoke(holder.adapterPosition);
+        }
 
-    fun onItemClick(adapter: MusicOnlineAdapter, holder: ViewHolder, view: View?) {
-        adapter.onClickItem?.invoke(holder.adapterPosition);
+        fun onItemClick(adapter: MusicOnlineAdapter, holder: ViewHolder, view: View?) {
+            adapter.onClickItem?.invoke(holder.adapterPosition);
+        }
     }
 
 
@@ -67,11 +70,12 @@ class MusicOnlineAdapter(context: Context, arr: List<ItemMusicOnline>) :
         val fileUtils = VideoFileUtils
         fun bindData(data: ItemMusicOnline) {
             if (data.getContentFile() != null) {
+                binding.root.setVisibility(View.VISIBLE)
                 if (data.getThumbnailFile() != null) {
                     // The thumbnail value is a path appended to a fixed base URL. Without one, the
                     // local music icon is shown.
                     Glide.with(context)
-                        .load("https://cdn.example" + data.getThumbnailFile())
+                        .load(data.getThumbnailFile().convertToLinkAPI())
                         .into(binding.resId)
                 } else {
                     Glide.with(context).load(R.drawable.ic_music_local)

@@ -10,7 +10,6 @@ import com.obrinex.videotemplate.screen.lib_music.LibraryMusic
 import com.obrinex.videotemplate.screen.lib_music.adapter.MusicOnlineAdapter
 import com.obrinex.videotemplate.screen.lib_music.model.music.ItemMusicOnline
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
-import com.google.android.exoplayer2.source.m_2
 import java.io.File
 
 /**
@@ -69,7 +68,7 @@ class ItemActionRunnable private constructor(
         val item = primary as ItemMusicOnline
         val libraryMusic = secondary as LibraryMusic
         val musicOnlineAdapter = tertiary as MusicOnlineAdapter
-        onMp3Downloaded(libraryMusic, item, position, musicOnlineAdapter)
+        libraryMusic.onMp3Downloaded(item, position, musicOnlineAdapter)
     }
 
     private fun runFlow2() {
@@ -89,7 +88,7 @@ class ItemActionRunnable private constructor(
                     put(MediaStore.Video.VideoColumns.DISPLAY_NAME, newName)
                 }
                 try {
-                    m_2.f(activity.contentResolver, item.uri!!, values)
+                    activity.contentResolver.update(item.uri!!, values, null, null)
                 } catch (exception: Exception) {
                     Toast.makeText(activity, activity.getString(R.string.rename_fail), Toast.LENGTH_LONG).show()
                     // Returning here skips the path rewrite and the media scan.

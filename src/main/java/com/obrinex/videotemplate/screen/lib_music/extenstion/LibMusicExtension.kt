@@ -112,7 +112,7 @@ fun LibraryMusic.downloadFileMp3AndUpdateUI(
     adapter: MusicOnlineAdapter
 ) {
     // Returning before the counter is incremented keeps numberMusicDownload balanced.
-    if (!permissionUtils.isNetworkAvailable(this)) {
+    if (!permissionUtils.isNetworkConnected(this)) {
         toast(getString(R.string.no_internet))
         return
     }
@@ -120,8 +120,8 @@ fun LibraryMusic.downloadFileMp3AndUpdateUI(
     item.isDownloading = true
     adapter.notifyItemChanged(position)
 
-    val urlDownload = "https://templates.cdn-services.example" + item.contentFile
-    val destPath = File(fileUtils.musicDownloadFolder).also { fileUtils.grantFilePermissions(it) }
+    val urlDownload = item.contentFile.convertToLinkAPI()
+    val destPath = File(fileUtils.musicDownloadFolder).also { with(fileUtils) { it.grantFilePermissions() } }
 
     val downloadTask = DownloadTask.Builder(urlDownload, destPath.absolutePath, item.title).apply {
         tag = "downloadTest"
@@ -143,27 +143,7 @@ fun LibraryMusic.downloadFileMp3AndUpdateUI(
 
     downloadTask.listener = object : DownloadListener {
         override fun onDownloadComplete() {
-            runOnUiThread {
-                // The file is named by item.title (see the builder), so the folder string has to
-                // end with a separator.
-                item.path = "${fileUtils.musicDownloadFolder}${item.title}"
-                item.isDownloading = false
-                item.isDownloaded = true
-                adapter.notifyItemChanged(position)
-                // Each task decrements once, here or in onError, matching the increment above.
-                reduceNumberCurrentDownload()
-
-                item.path?.let { fileUtils.scanMediaFile(it, this@downloadFileMp3AndUpdateUI, null) }
-
-                // The adapter's item is read again because selection may have changed while
-                // downloading; the cast expects an ItemMusicOnline at this position.
-                val currentAdapterItem = adapter.list[position] as ItemMusicOnline
-                // A closing activity must not animate the cut panel.
-                if (currentAdapterItem.isSelected && !isDestroyed && !isFinishing) {
-                    pathMusicToCut = item.path
-                    showHideCutMusic(item.thumbnailFile?.convertToLinkAPI())
-                }
-            }
+            runOnUiThread(ItemActionRunnable(this@downloadFileMp3AndUpdateUI, item, position, adapter))
         }
 
         override fun onError(error: DownloadError) {
@@ -178,6 +158,31 @@ fun LibraryMusic.downloadFileMp3AndUpdateUI(
     }
 
     DownloadManager.getInstance().enqueue(downloadTask)
+}
+
+/**
+ * A finished download, on the main thread: the row shows the file as downloaded.
+ */
+fun LibraryMusic.onMp3Downloaded(item: ItemMusicOnline, position: Int, adapter: MusicOnlineAdapter) {
+    // The file is named by item.title (see the builder), so the folder string has to end with a
+    // separator.
+    item.path = "${fileUtils.musicDownloadFolder}${item.title}"
+    item.isDownloading = false
+    item.isDownloaded = true
+    adapter.notifyItemChanged(position)
+    // Each task decrements once, here or in onError, matching the increment above.
+    reduceNumberCurrentDownload()
+
+    item.path?.let { fileUtils.scanMediaFile(it, this) {} }
+
+    // The adapter's item is read again because selection may have changed while downloading; the
+    // cast expects an ItemMusicOnline at this position.
+    val currentAdapterItem = adapter.list[position] as ItemMusicOnline
+    // A closing activity must not animate the cut panel.
+    if (currentAdapterItem.isSelected && !isDestroyed && !isFinishing) {
+        pathMusicToCut = item.path
+        showHideCutMusic(item.thumbnailFile?.convertToLinkAPI())
+    }
 }
 
 fun LibraryMusic.wrapTabIndicatorToTitle(tabLayout: TabLayout) {

@@ -3,6 +3,7 @@ package com.obrinex.videotemplate.screen.lib_music.fragment_music
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -20,6 +21,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import androidx.viewbinding.ViewBindings
 
 import app.binding.FragmentMusicLocalBinding
 import app.database.AnalyticsEvent
@@ -35,11 +37,10 @@ import com.obrinex.videotemplate.screen.lib_music.extenstion.showHideCutMusic
 import com.obrinex.videotemplate.screen.lib_music.model.music.ItemMusicLocal
 import com.obrinex.videotemplate.screen.lib_music.viewmodel.MusicLocalViewModel
 import com.obrinex.videotemplate.widget.WrapContentLinearLayoutManager
-import com.google.android.play.core.assetpacks.u0
 
 class FragmentMusicLocal :
     BaseFragment<FragmentMusicLocalBinding>() {
-    lateinit var activity: LibraryMusic
+    private lateinit var activity: LibraryMusic
     private val viewModelFragment: MusicLocalViewModel by lazy {
         ViewModelProvider(this)[MusicLocalViewModel::class.java]
     }
@@ -104,7 +105,7 @@ class FragmentMusicLocal :
                                 activity.playPauseViewCut = true
                                 activity.mediaPlayer?.start()
                                 musicAdapter?.notifyItemChanged(position)
-                                showHideCutMusic(activity, item.resId)
+                                activity.showHideCutMusic(item.resId)
 
 
                                 // The duration is 0 when there is no player.
@@ -113,10 +114,10 @@ class FragmentMusicLocal :
                             }
 
                             // Progress loop: it reposts itself on handleProgressBarMusic every 100
-                            // ms and stops reposting only once activity.mediaPlayer is null.
+                            // ms while activity.mediaPlayer exists and still plays this song.
                             activity.runOnUiThread(object : Runnable {
                                 override fun run() {
-                                    if (activity.mediaPlayer != null) {
+                                    if (activity.mediaPlayer != null && activity.pathMusicToPlay == path) {
                                         if (activity.mediaPlayer?.isPlaying == true) {
                                             val posMedia = (activity.mediaPlayer?.currentPosition?.toLong() ?: 0L)
 
@@ -214,7 +215,7 @@ class FragmentMusicLocal :
         // A non-null key means the selection changed. Items whose path differs from
         // pathMusicToPlay are cleared. For the matching item, "SELECT_FROM_CUT" toggles play and
         // any other key forces a pause.
-        activity.viewModel.isSelectMusicNew().observe(this) { key ->
+        activity.viewModel.isSelectMusicNew.observe(this) { key ->
             if (key != null) {
                 listMusic.forEach { item ->
                     if (item.selected) {
@@ -245,7 +246,7 @@ class FragmentMusicLocal :
 
     override fun initListener() {
         // This is a no-op if initView has not yet created the adapter.
-        musicAdapter?.setOnClickItem { handleClick(it, false) }
+        musicAdapter?.onClickItem = { handleClick(it, false) }
 
         binding.icClearTxt.setOnClickListener {
             binding.edtSearch.setText("")
@@ -307,29 +308,29 @@ class FragmentMusicLocal :
         // missingId naming the first view not found. Views not kept in the binding are still
         // required.
         run {
-            if (u0.J(R.id.animationView_loading, view) as AppCompatTextView? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, R.id.animationView_loading) as AppCompatTextView? == null) return@run
             missingId = R.id.edt_search
-            val edtSearch = u0.J(R.id.edt_search, view) as AppCompatEditText? ?: return@run
+            val edtSearch = ViewBindings.findChildViewById<View>(view, R.id.edt_search) as AppCompatEditText? ?: return@run
             missingId = R.id.ic_clear_txt
-            val icClearTxt = u0.J(R.id.ic_clear_txt, view) as AppCompatImageView? ?: return@run
+            val icClearTxt = ViewBindings.findChildViewById<View>(view, R.id.ic_clear_txt) as AppCompatImageView? ?: return@run
             missingId = R.id.ic_no_video
-            if (u0.J(R.id.ic_no_video, view) as AppCompatImageView? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, R.id.ic_no_video) as AppCompatImageView? == null) return@run
             missingId = R.id.layout_clear
-            if (u0.J(R.id.layout_clear, view) as LinearLayout? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, R.id.layout_clear) as LinearLayout? == null) return@run
             missingId = R.id.layout_empty
-            val layoutEmpty = u0.J(R.id.layout_empty, view) as ConstraintLayout? ?: return@run
+            val layoutEmpty = ViewBindings.findChildViewById<View>(view, R.id.layout_empty) as ConstraintLayout? ?: return@run
             missingId = R.id.layout_loading
-            val layoutLoading = u0.J(R.id.layout_loading, view) as ConstraintLayout? ?: return@run
+            val layoutLoading = ViewBindings.findChildViewById<View>(view, R.id.layout_loading) as ConstraintLayout? ?: return@run
             missingId = R.id.layout_search
-            if (u0.J(R.id.layout_search, view) as ConstraintLayout? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, R.id.layout_search) as ConstraintLayout? == null) return@run
             missingId = R.id.loading
-            if (u0.J(R.id.loading, view) as LottieAnimationView? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, R.id.loading) as LottieAnimationView? == null) return@run
             missingId = R.id.rcl_local
-            val rclLocal = u0.J(R.id.rcl_local, view) as RecyclerView? ?: return@run
+            val rclLocal = ViewBindings.findChildViewById<View>(view, R.id.rcl_local) as RecyclerView? ?: return@run
             missingId = R.id.txt_no_result
-            val txtNoResult = u0.J(R.id.txt_no_result, view) as AppCompatTextView? ?: return@run
+            val txtNoResult = ViewBindings.findChildViewById<View>(view, R.id.txt_no_result) as AppCompatTextView? ?: return@run
             missingId = R.id.txt_no_video
-            if (u0.J(R.id.txt_no_video, view) as AppCompatTextView? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, R.id.txt_no_video) as AppCompatTextView? == null) return@run
             // This is reached only when every lookup succeeded. The root must be a
             // ConstraintLayout or the cast throws.
             return FragmentMusicLocalBinding(
@@ -357,17 +358,15 @@ class FragmentMusicLocal :
                         listMusic.add(placeholder)
                         listMusic.add(placeholder)
                         listMusic.add(placeholder)
-                        // With 10 loaded songs the size becomes 13, so positions 9 to 11 are
-                        // reported as changed. The same placeholder instance is added three times,
-                        // and only to listMusic, so any search edit that refills the list drops
-                        // them.
-                        musicAdapter?.notifyItemRangeChanged(listMusic.size - 4, 3)
+                        // The same placeholder instance is added three times, and only to
+                        // listMusic, so any search edit that refills the list drops them.
+                        musicAdapter?.notifyItemRangeInserted(listMusic.size - 3, 3)
                     }
                 }
             } else {
                 toast(getString(R.string.request_permission_music))
             }
-        }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }, if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_AUDIO else Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
     override fun onAttach(context: Context) {
@@ -380,7 +379,14 @@ class FragmentMusicLocal :
         // The observers are bound to the fragment lifecycle, not the view's, so they are removed
         // here to stop initData from stacking a second set when the view is recreated.
         viewModelFragment.itemSongLocal.removeObservers(this)
-        activity.viewModel.isSelectMusicNew().removeObservers(this)
+        activity.viewModel.isSelectMusicNew.removeObservers(this)
         super.onDestroyView()
+    }
+
+    companion object {
+        /** What RoutedCallback (kind 4) and ObserverDispatcher (kind 2) run for this screen. */
+        fun forwardSelectMusicCallback(action: (Any?) -> Unit, value: Any?) = action(value)
+
+        fun invokeObserver(function: (Any?) -> Unit, value: Any?) = function(value)
     }
 }

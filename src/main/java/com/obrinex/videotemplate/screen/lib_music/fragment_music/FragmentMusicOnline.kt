@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.binding.FragmentMusicOnlineBinding
-import app.binding.LayoutCustomTabView
+import app.binding.CustomTabViewTempBinding
 import base.BaseFragment
 import base.TabPagerAdapter
 import com.obrinex.videoeditor.videomaker.videotemplate.R
@@ -49,7 +49,7 @@ class FragmentMusicOnline : BaseFragment<FragmentMusicOnlineBinding>() {
             callApiTag()
         }
 
-        binding.viewPager.b(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -85,7 +85,7 @@ class FragmentMusicOnline : BaseFragment<FragmentMusicOnlineBinding>() {
                 binding.viewPager.offscreenPageLimit = it.size
                 binding.viewPager.adapter = fragmentPagerAdapter
                 binding.viewPager.setCurrentItem(0, true)
-                binding.viewPager.setPagingEnabled(true)
+                binding.viewPager.pagingEnabled = true
                 // This rebuilds the tabs from the adapter, so the custom tab views must be set
                 // afterwards.
                 binding.tabLayoutMusicOnline.setupWithViewPager(binding.viewPager)
@@ -128,7 +128,7 @@ class FragmentMusicOnline : BaseFragment<FragmentMusicOnlineBinding>() {
         for (i in 0 until binding.tabLayoutMusicOnline.tabCount) {
             val tab: TabLayout.Tab? = binding.tabLayoutMusicOnline.getTabAt(i)
             tab?.setCustomView(fragmentPagerAdapter?.let {
-                LayoutCustomTabView.inflate(LayoutInflater.from(binding.tabLayoutMusicOnline.context), null, false).apply {
+                CustomTabViewTempBinding.inflate(LayoutInflater.from(binding.tabLayoutMusicOnline.context), null, false).apply {
                     txtTitle.text = fragmentPagerAdapter!!.fragments[i].title
                 }.root
             })
@@ -155,5 +155,10 @@ class FragmentMusicOnline : BaseFragment<FragmentMusicOnlineBinding>() {
         handleTimeOut.removeCallbacksAndMessages(null)
         viewModelFragment.listTag.removeObservers(this)
         super.onDestroyView()
+    }
+
+    companion object {
+        /** What ObserverDispatcher (kind 3) runs for this screen. */
+        fun invokeObserver(function: (Any?) -> Unit, value: Any?) = function(value)
     }
 }

@@ -128,17 +128,17 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
             callApiMusic()
         }
 
-        musicOnlineAdapter?.setOnClickItem { position ->
+        musicOnlineAdapter?.onClickItem = { position ->
             handleClickMusic(position)
         }
 
-        musicOnlineAdapter?.setOnLicence { position ->
+        musicOnlineAdapter?.onLicence = { position ->
             dialogLicence = DialogLicence(activity, R.style.StyleDialog)
             dialogLicence?.setContent(listMusic[position].infor ?: "")
             dialogLicence?.show()
         }
 
-        musicOnlineAdapter?.setOnDown {
+        musicOnlineAdapter?.onDown = {
             // Downloads are allowed only while numberMusicDownload is 0 or 1.
             if (activity.numberMusicDownload > 1) {
                 Toast.makeText(getActivity(), R.string.limit_2_music, Toast.LENGTH_SHORT).show()
@@ -149,7 +149,7 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
                 AnalyticsLogger.Holder.search().logFirebaseEvent(
                     AnalyticsEvent("MusicScr_MusicDown_String", Bundle().apply { putString("MusicDown", nameFile) })
                 )
-                downloadFileMp3AndUpdateUI(activity, listMusic[it], it, adapter)
+                activity.downloadFileMp3AndUpdateUI(listMusic[it], it, adapter)
             }
         }
     }
@@ -220,7 +220,7 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
                 AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_Play_Clicked", Bundle()))
                 // An item without contentFile stays selected but nothing is played.
                 val urlMusic = item.contentFile ?: return
-                val url = "https://content.example" + urlMusic
+                val url = urlMusic.convertToLinkAPI()
                 // The local file is used only when the item is downloaded and the file still
                 // exists. Otherwise the track streams from the URL built from contentFile.
                 val cutPath = if (item.isDownloaded && File(item.path ?: "").exists()) {
@@ -248,7 +248,7 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
                         // Polls playback progress every 100 ms and pauses at the end of the cut range
                         val ktx = object : Runnable {
                             override fun run() {
-                                if (activity.mediaPlayer != null) {
+                                if (activity.mediaPlayer != null && activity.pathMusicToPlay == urlMusic) {
                                     val curr = activity.mediaPlayer?.currentPosition?.toFloat() ?: 0f
                                     val duration = activity.mediaPlayer?.duration?.toFloat() ?: 1f
                                     // Playback progress as a whole percent of the full track. For
@@ -277,8 +277,8 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
                                             activity.setViewTimeCut(activity.maxStartValue - activity.minStartValue, activity.maxStartValue - activity.minStartValue)
                                         }
                                     }
-                                    // Reschedules only while activity.mediaPlayer is non-null.
-                                    // Once it becomes null the polling chain ends.
+                                    // Reschedules only while activity.mediaPlayer is non-null and
+                                    // still plays this track; otherwise the polling chain ends.
                                     handleProgressBarMusic.postDelayed(this, 100)
                                 }
                             }
@@ -304,5 +304,12 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
                 }
             }
         }
+    }
+
+    companion object {
+        /** What RoutedCallback (kind 5) and ObserverDispatcher (kind 4) run for this screen. */
+        fun onMusicListChanged(action: (Any?) -> Unit, value: Any?) = action(value)
+
+        fun invokeObserver(function: (Any?) -> Unit, value: Any?) = function(value)
     }
 }

@@ -15,13 +15,14 @@ import com.obrinex.videotemplate.screen.lib_music.remotedata.MusicRemoteData
 import com.obrinex.videotemplate.screen.lib_music.remotedata.TagRemoteData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.File
 import java.io.FileInputStream
 
 class MusicLocalViewModel : ViewModel() {
     var itemSongLocal = MutableLiveData<ItemMusicLocal?>()
     var listTag = MutableLiveData<List<DataTag>?>()
     var listMusicByTag = MutableLiveData<List<ItemMusicOnline>?>()
-    var isSelectMusicNew = MutableLiveData<String>()
+    var isSelectMusicNew = MutableLiveData<String?>()
 
     fun loadAllTags() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -52,6 +53,7 @@ class MusicLocalViewModel : ViewModel() {
                 if (cursor.count > 0) {
                     // One retriever is reused for every row and released after the loop.
                     val mmr = MediaMetadataRetriever()
+                    var posted = false
                     while (cursor.moveToNext()) {
                         val path = cursor.getString(1)
                         if (!path.isNullOrEmpty() && File(path).exists()) {
@@ -86,6 +88,7 @@ class MusicLocalViewModel : ViewModel() {
                                     // Each track is posted on its own, so observers of
                                     // itemSongLocal get one song per update, in title order, never
                                     // a full list.
+                                    posted = true
                                     viewModelScope.launch(Dispatchers.Main) {
                                         itemSongLocal.value = music
                                     }
@@ -99,6 +102,8 @@ class MusicLocalViewModel : ViewModel() {
 
                     mmr.release()
                     cursor.close()
+                    // With every row dropped, null tells the screen that nothing was found.
+                    if (!posted) viewModelScope.launch(Dispatchers.Main) { itemSongLocal.value = null }
 
                     // complete runs on the IO dispatcher once the loop ends, not on Main.
                     complete.invoke()

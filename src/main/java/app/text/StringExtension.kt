@@ -1,0 +1,3 @@
+package app.text
+
+fun String?.isStringNotEmpty(): Boolean = !this.isNullOrEmpty()
