@@ -68,7 +68,7 @@ class ItemActionRunnable private constructor(
         val item = primary as ItemMusicOnline
         val libraryMusic = secondary as LibraryMusic
         val musicOnlineAdapter = tertiary as MusicOnlineAdapter
-        onMp3Downloaded(libraryMusic, item, position, musicOnlineAdapter)
+        libraryMusic.onMp3Downloaded(item, position, musicOnlineAdapter)
     }
 
     private fun runFlow2() {
