@@ -10,6 +10,7 @@ import app.database.AnalyticsEvent
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.more_app.MoreAppActivity
 import com.obrinex.videotemplate.screen.setting.SettingActivity
+import com.obrinex.videotemplate.screen.setting.SettingLaunchInitializerOne
 
 /**
  * caseId picks the action: 0 goes back, 1 opens the privacy policy, any other value opens
@@ -22,7 +23,7 @@ class SettingClickListener(private val activity: SettingActivity, private val ca
         when (caseId) {
             0 -> {
                 // Set before onBackPressed(), so it is already true while back handling runs.
-                activity.clickViewBack = true
+                activity.isClickViewBack = true
                 if (AnalyticsLogger.instance == null) {
                     AnalyticsLogger.instance = AnalyticsLogger()
                 }
@@ -57,9 +58,9 @@ class SettingClickListener(private val activity: SettingActivity, private val ca
 
             else -> {
                 val intent = Intent(activity, MoreAppActivity::class.java)
-                // MoreAppIntentSetup fills in the intent before launch; the null options bundle
+                // SettingLaunchInitializerOne fills in the intent before launch; the null options bundle
                 // keeps the default launch.
-                SettingActivity.MoreAppIntentSetup.invoke(intent)
+                SettingLaunchInitializerOne.invoke(intent)
                 activity.startActivity(intent, null)
             }
         }

@@ -9,6 +9,7 @@ import app.database.AnalyticsEvent
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.bill.BillActivity
 import com.obrinex.videotemplate.screen.setting.SettingActivity
+import com.obrinex.videotemplate.screen.setting.SettingLaunchInitializerTwo
 
 /**
  * caseId 0 opens an email chooser for feedback; any other value logs the Pro click and opens
@@ -45,8 +46,8 @@ class SettingOptionClickListener(private val activity: SettingActivity, private 
                     AnalyticsEvent("SettScr_Pro_Clicked", Bundle())
                 )
                 val intent = Intent(activity, BillActivity::class.java)
-                // BillIntentSetup fills in the intent before BillActivity is started.
-                SettingActivity.BillIntentSetup.invoke(intent)
+                // SettingLaunchInitializerTwo fills in the intent before BillActivity is started.
+                SettingLaunchInitializerTwo.invoke(intent)
                 activity.startActivity(intent, null)
             }
         }

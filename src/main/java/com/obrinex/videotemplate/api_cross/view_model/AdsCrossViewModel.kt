@@ -81,14 +81,14 @@ class AdsCrossViewModel : ViewModel() {
     fun loadMoreAppCross(
         id: String,
         namePlace: String,
-        viewAds: (List<AppModel>) -> Unit
+        viewAds: (List<AppModel>?) -> Unit
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             adsCrossRemoteData.loadMoreApp(id, namePlace) { list ->
                 viewModelScope.launch(Dispatchers.Main) {
-                    // Unlike the single-ad loaders, the list is passed on as it is, a failure as an
-                    // empty list, so the caller must handle an empty list.
-                    viewAds.invoke(list.orEmpty())
+                    // Unlike the single-ad loaders, the list is passed through unchecked, so the
+                    // caller must handle an empty list.
+                    viewAds.invoke(list)
                 }
             }
         }

@@ -2,13 +2,12 @@ package com.obrinex.videotemplate.screen.more_app
 
 import adapters.MoreAppAdapter
 import analytics.AnalyticsLogger
-import util.AppLauncher
+import launcher.AppLauncher
 import reporting.ErrorReporter
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import androidx.viewbinding.ViewBinding
 import base.BaseActivity
 import com.obrinex.videotemplate.api_cross.model.apps.AppModel
 import com.obrinex.videotemplate.api_cross.model.post_data.PostData
@@ -16,7 +15,7 @@ import com.obrinex.videotemplate.api_cross.utils.ActionViewCrossUtils
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.orhanobut.hawk.Hawk
 import databinding.ActivityMoreAppBinding
-import event.Event
+import app.database.AnalyticsEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -56,7 +55,7 @@ class MoreAppActivity : BaseActivity<ActivityMoreAppBinding>() {
         ActionViewCrossUtils()
     }
 
-    override fun viewBinding(): ViewBinding {
+    override fun viewBinding(): ActivityMoreAppBinding {
         return ActivityMoreAppBinding.inflate(LayoutInflater.from(this))
     }
 
@@ -72,13 +71,13 @@ class MoreAppActivity : BaseActivity<ActivityMoreAppBinding>() {
         adapter?.onItemClick = { position: Int ->
             if (position >= 0 && position < appList.size) {
                 val data = appList[position]
-                AppLauncher.openApp(this, data.appPackage, "More App")
-                getAdsCrossViewModel().postTracking(
+                AppLauncher.trackCrossClick(this, data.appPackage, "More App")
+                adsCrossViewModel.postTracking(
                     PostData(
-                        packageName = packageName,
-                        eventName = "CLICK",
-                        token = "YOUR_CROSS_PLACEMENT_ID",
-                        pkgName = data.appPackage
+                        appPackageFrom = packageName,
+                        action = "CLICK",
+                        idAdFrom = "YOUR_CROSS_PLACEMENT_ID",
+                        appPackageTo = data.appPackage
                     )
                 )
 
@@ -120,12 +119,12 @@ class MoreAppActivity : BaseActivity<ActivityMoreAppBinding>() {
                         }
 
                         if (pendingPackages.isNotEmpty()) {
-                            getAdsCrossViewModel().postTracking(
+                            adsCrossViewModel.postTracking(
                                 PostData(
-                                    packageName = packageName,
-                                    eventName = "SHOW",
-                                    token = "YOUR_CROSS_PLACEMENT_ID",
-                                    pkgName = pendingPackages
+                                    appPackageFrom = packageName,
+                                    action = "SHOW",
+                                    idAdFrom = "YOUR_CROSS_PLACEMENT_ID",
+                                    appPackageTo = pendingPackages
                                 )
                             )
                         }
@@ -158,7 +157,7 @@ class MoreAppActivity : BaseActivity<ActivityMoreAppBinding>() {
     }
 
     override fun initView() {
-        AnalyticsLogger.Holder.search().logEvent2(Event("SettScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MoreAppScr_Show", Bundle()))
         changeStatusBarColor(this, R.color.color_161518, true)
 
         adapter = MoreAppAdapter(this, appList)
@@ -166,10 +165,10 @@ class MoreAppActivity : BaseActivity<ActivityMoreAppBinding>() {
         (binding.rcl.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         // When offline, only the cached list is shown.
-        if (!getPermissionUtils().isNetworkConnected(this)) {
+        if (!permissionUtils.isNetworkConnected(this)) {
             showAppsFromCache()
         } else {
-            getAdsCrossViewModel().loadMoreAppCross(
+            adsCrossViewModel.loadMoreAppCross(
                 "YOUR_CROSS_PLACEMENT_ID",
                 "More App"
             ) {

@@ -2,7 +2,6 @@ package com.obrinex.videotemplate.screen.setting
 
 import android.os.Bundle
 import android.view.LayoutInflater
-import androidx.viewbinding.ViewBinding
 import app.binding.SettingBinding
 import app.database.AnalyticsEvent
 import app.listeners.ClickRouter
@@ -16,7 +15,7 @@ import com.obrinex.videoeditor.videomaker.videotemplate.R
 /**
  * Settings screen: binds each row to its click handler and logs a show event.
  */
-class SettingActivity : BaseActivity() {
+class SettingActivity : BaseActivity<SettingBinding>() {
 
     override fun initData() {
 
@@ -30,7 +29,7 @@ class SettingActivity : BaseActivity() {
         (binding as SettingBinding).icBack.setOnClickListener(
             SettingClickListener(
                 this,
-                type = 0
+                caseId = 0
             )
         )
         (binding as SettingBinding).language.setOnClickListener(ActionClickListener(4))
@@ -38,7 +37,7 @@ class SettingActivity : BaseActivity() {
         (binding as SettingBinding).policy.setOnClickListener(
             SettingClickListener(
                 this,
-                type = 1
+                caseId = 1
             )
         )
         (binding as SettingBinding).share.setOnClickListener(ClickRouter(this, 18))
@@ -46,7 +45,7 @@ class SettingActivity : BaseActivity() {
         (binding as SettingBinding).moreApp.setOnClickListener(
             SettingClickListener(
                 this,
-                type = 2
+                caseId = 2
             )
         )
     }
@@ -54,7 +53,7 @@ class SettingActivity : BaseActivity() {
     override fun observable() {
 
     }
-    override fun viewBinding(): ViewBinding {
+    override fun viewBinding(): SettingBinding {
         val inflate = SettingBinding.inflate(LayoutInflater.from(this))
         return inflate
     }
