@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import host.MediaStoreStandIn
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +24,8 @@ import java.time.Duration
 
 /**
  * The start harness: does the host's part of starting the app and nothing more. It installs the
- * manifest's content providers, starts the manifest's launcher activity (or the one named by
+ * manifest's content providers and, for -Dstart.media=<folder>, the media stand-in serving that
+ * folder's files as MediaStore rows, starts the manifest's launcher activity (or the one named by
  * -Dstart.activity, with -Dstart.extras=key=value,...), runs the main looper for -Dstart.seconds,
  * starts each activity the app starts, answers permission requests as a user tapping Allow, then
  * prints the activity on screen with the texts visible in it and saves target/screen.png.
@@ -42,6 +44,7 @@ class StartHarness {
         val seconds = prop("start.seconds")?.toDouble() ?: 10.0
         try {
             installProviders()
+            prop("start.media")?.let { MediaStoreStandIn.install(File(it)) }
             val intent = prop("start.activity")?.let { Intent().setClassName(app, it) }
                 ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             prop("start.extras")?.split(',')?.forEach {

@@ -1,7 +1,7 @@
 package imagepick
 
 import android.view.View
-import app.folder.FolderAdapter
+import app.library.adapters.FolderAdapter
 import app.gallery.item.ItemImage
 import app.photo.AlbumAdapter
 import app.photo.SelectedPhotoAdapter
@@ -45,8 +45,8 @@ class ItemClickListener(
             }
             else -> {
                 val adapter = target as FolderAdapter
-                val folderViewHolder = payload as FolderAdapter.FolderViewHolder
-                adapter.callback?.invoke(folderViewHolder.adapterPosition)
+                val folderViewHolder = payload as FolderAdapter.ViewHolder
+                adapter.listener?.invoke(folderViewHolder.adapterPosition)
             }
         }
     }

@@ -1,24 +1,24 @@
 package imagesort
 
 import android.os.Bundle
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
 import analytics.AnalyticsLogger
 import app.database.AnalyticsEvent
 import app.gallery.item.ItemImage
 import java.util.Collections
 
-class ImageDragCallback(private val listImage: MutableList<ItemImage>) : l_2.d_2() {
+class ImageDragCallback(private val listImage: MutableList<ItemImage>) : ItemTouchHelper.Callback() {
 
     var onSwapListener: ((from: Int, to: Int) -> Unit)? = null
 
-    override fun b(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // Drag up, down, start and end; no swipe
         return 3342387
     }
 
-    override fun a(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-        super.a(recyclerView, viewHolder)
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
+        super.clearView(recyclerView, viewHolder)
 
         // Logger is created on first use if nothing set it earlier.
         if (AnalyticsLogger.instance == null) {
@@ -32,10 +32,10 @@ class ImageDragCallback(private val listImage: MutableList<ItemImage>) : l_2.d_2
         )
     }
 
-    override fun f(viewHolder: RecyclerView.ViewHolder) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
     }
 
-    override fun e(
+    override fun onMove(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder

@@ -14,7 +14,7 @@ class LibraryRunnable(private val activity: LibraryActivity, private val caseId:
             0 -> {
                 // layoutTitle.height reads 0 before layout, so this pads correctly only when run
                 // after the title is measured.
-                activity.binding.recyclerFolder.setPadding(
+                activity.binding.rclFolder.setPadding(
                     0,
                     0,
                     0,

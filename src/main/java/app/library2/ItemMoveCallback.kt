@@ -8,8 +8,8 @@ import com.obrinex.videotemplate.screen.library.LibraryActivity
  */
 class ItemMoveCallback(private val activity : LibraryActivity) : (Int, Int) -> Unit {
     override fun invoke(oldPosition: Int, newPosition: Int) {
-        activity.imageAdapter?.updateSelection(activity.getSelectedImages())
-        activity.subImageAdapter?.notifyItemMoved(
+        activity.photoLibraryAdapter?.updateSelection(activity.selectedImages)
+        activity.selectedPhotoAdapter?.notifyItemMoved(
             oldPosition,
             newPosition
         )

@@ -16,10 +16,10 @@ import com.obrinex.videotemplate.screen.library.LibraryActivity
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 
 fun addItem(activity : LibraryActivity, image: ItemImage) {
-    activity.getSelectedImages().add(image)
-    activity.subImageAdapter?.notifyItemInserted(activity.getSelectedImages().size - 1)
-    if (activity.getSelectedImages().size > 0) {
-        activity.binding.recyclerSubImage.scrollToPosition(activity.getSelectedImages().size - 1)
+    activity.selectedImages.add(image)
+    activity.selectedPhotoAdapter?.notifyItemInserted(activity.selectedImages.size - 1)
+    if (activity.selectedImages.size > 0) {
+        activity.binding.rclSubImage.scrollToPosition(activity.selectedImages.size - 1)
     }
 }
 
@@ -29,12 +29,12 @@ fun addItem(activity : LibraryActivity, image: ItemImage) {
  * one entry goes.
  */
 fun removeItem(activity : LibraryActivity, image: String) {
-    activity.getSelectedImages().forEach {
+    activity.selectedImages.forEach {
         if (it.path == image) {
-            val position = activity.getSelectedImages().indexOf(it)
-            activity.binding.recyclerSubImage.scrollToPosition(position)
-            activity.getSelectedImages().remove(it)
-            activity.subImageAdapter?.notifyItemRemoved(position)
+            val position = activity.selectedImages.indexOf(it)
+            activity.binding.rclSubImage.scrollToPosition(position)
+            activity.selectedImages.remove(it)
+            activity.selectedPhotoAdapter?.notifyItemRemoved(position)
             return
         }
     }
@@ -101,7 +101,7 @@ fun toggleFolder(activity : LibraryActivity, endAnim: () -> Unit) {
             Bundle()
         ))
         activity.binding.overBackground.visibility = View.GONE
-        activity.binding.iconMore.setImageResource(R.drawable.ic_more_down)
+        activity.binding.icMore.setImageResource(R.drawable.ic_more_down)
         activity.binding.rclFolder.animate().translationY(-activity.binding.rclFolder.height.toFloat())
             .withEndAction(DispatchRunnable(2, activity, endAnim))
             .setDuration(300)
@@ -111,7 +111,7 @@ fun toggleFolder(activity : LibraryActivity, endAnim: () -> Unit) {
             Bundle()
         ))
         activity.binding.overBackground.visibility = View.VISIBLE
-        activity.binding.iconMore.setImageResource(R.drawable.ic_more_up)
+        activity.binding.icMore.setImageResource(R.drawable.ic_more_up)
         // The folder list slides down from its own height above; this sets that start point when
         // it is still at rest.
         if (activity.binding.rclFolder.translationY == 0.0f) {
@@ -127,62 +127,78 @@ fun toggleFolder(activity : LibraryActivity, endAnim: () -> Unit) {
  */
 fun toggleSelection(activity : LibraryActivity, position: Int) {
     if (activity.isNewSession) {
-        if (!activity.getAllImages()[position].isSelected) {
+        if (!activity.imageList[position].isSelected) {
             // Picking a 61st image opens the purchase sheet without a purchase; with one the cap
             // is 100 and a toast shows instead.
-            if (activity.getSelectedImages().size + 1 > 60) {
+            if (activity.selectedImages.size + 1 > 60) {
                 if (!activity.isBoughIAP) {
                     val bottomSheet = PurchaseBottomSheet(activity).also {
                         it.show(activity.supportFragmentManager, it.tag)
                     }
                     bottomSheet.dismissCallback = UpgradeClickAction(activity, bottomSheet)
-                } else if (activity.getSelectedImages().size + 1 > 100) {
+                } else if (activity.selectedImages.size + 1 > 100) {
                     AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent(
                         "Fullimage_Toast_Show",
                         Bundle()))
                     activity.toast(activity.getString(R.string.limited_100_images))
                 } else {
-                    activity.getAllImages()[position].isSelected = true
+                    activity.imageList[position].isSelected = true
                     activity.isSelectionChanging = true
-                    val currentNumber = activity.getSelectedImages().size + 1
+                    val currentNumber = activity.selectedImages.size + 1
                     // Numbers are 1-based in pick order: with 3 picked, the next gets 4, taken
                     // before addItem grows the list.
-                    activity.getAllImages()[position].number = activity.getSelectedImages().size + 1
-                    activity.binding.textNumber.text = currentNumber.toString()
-                    activity.imageAdapter?.notifyItemChanged(position)
-                    addItem(activity, activity.getAllImages()[position])
+                    activity.imageList[position].number = activity.selectedImages.size + 1
+                    activity.binding.txtNumber.text = currentNumber.toString()
+                    activity.photoLibraryAdapter?.notifyItemChanged(position)
+                    addItem(activity, activity.imageList[position])
                     updateSendButton(activity, currentNumber)
                 }
             } else {
-                activity.getAllImages()[position].isSelected = true
+                activity.imageList[position].isSelected = true
                 activity.isSelectionChanging = true
-                val currentNumber = activity.getSelectedImages().size + 1
-                activity.getAllImages()[position].number = activity.getSelectedImages().size + 1
-                activity.binding.textNumber.text = currentNumber.toString()
-                activity.imageAdapter?.notifyItemChanged(position)
-                addItem(activity, activity.getAllImages()[position])
+                val currentNumber = activity.selectedImages.size + 1
+                activity.imageList[position].number = activity.selectedImages.size + 1
+                activity.binding.txtNumber.text = currentNumber.toString()
+                activity.photoLibraryAdapter?.notifyItemChanged(position)
+                addItem(activity, activity.imageList[position])
                 updateSendButton(activity, currentNumber)
             }
         } else {
             activity.isSelectionChanging = false
-            activity.getAllImages()[position].isSelected = false
+            activity.imageList[position].isSelected = false
             // Picks after the removed one move down by one. Removing number 2 of 4 turns 3 and 4
             // into 2 and 3.
-            activity.getAllImages().forEach { image ->
-                if (image.isSelected && image.number > activity.getAllImages()[position].number) {
+            activity.imageList.forEach { image ->
+                if (image.isSelected && image.number > activity.imageList[position].number) {
                     image.number -= 1
-                    activity.imageAdapter?.notifyItemChanged(activity.getAllImages().indexOf(image))
+                    activity.photoLibraryAdapter?.notifyItemChanged(activity.imageList.indexOf(image))
                 }
             }
             // The running count is read back from the counter label, so that label must always
             // hold an integer.
-            val currentNumber = activity.binding.textNumber.text.toString().toInt()
+            val currentNumber = activity.binding.txtNumber.text.toString().toInt()
             val nextNumber = currentNumber - 1
             updateSendButton(activity, nextNumber)
-            activity.binding.textNumber.text = nextNumber.toString()
-            activity.getAllImages()[position].number = 0
-            activity.imageAdapter?.notifyItemChanged(position)
-            removeItem(activity, activity.getAllImages()[position].path)
+            activity.binding.txtNumber.text = nextNumber.toString()
+            activity.imageList[position].number = 0
+            activity.photoLibraryAdapter?.notifyItemChanged(position)
+            removeItem(activity, activity.imageList[position].path)
         }
+    }
+}
+
+/**
+ * Ends the Next button's scale animation: taps on photos are taken again, then the callback runs.
+ */
+class AnimationEndListener(private val activity: LibraryActivity, private val callback: () -> Unit) : Animation.AnimationListener {
+    override fun onAnimationStart(animation: Animation?) {
+    }
+
+    override fun onAnimationEnd(animation: Animation?) {
+        activity.isNewSession = true
+        callback.invoke()
+    }
+
+    override fun onAnimationRepeat(animation: Animation?) {
     }
 }

@@ -2,8 +2,12 @@ package app.listeners
 
 import android.content.Intent
 import android.view.View
+import app.dialog2.DeleteVideoDialog
+import app.library2.toggleFolder
 import callbacks4.MainActivity
 import com.obrinex.videotemplate.screen.bill.BillActivity
+import com.obrinex.videotemplate.screen.library.EmptyActionNoop
+import com.obrinex.videotemplate.screen.library.LibraryActivity
 
 /**
  * One click handler for several screens' views: kind picks what a click on them does to target.
@@ -15,6 +19,10 @@ class BackClickRouter(private val target: Any, private val kind: Int) : View.OnC
             14 -> with(target as MainActivity) {
                 startActivityForResult(Intent(this, BillActivity::class.java), 1104)
             }
+            // Library's folder name: opens or closes the folder list.
+            10 -> toggleFolder(target as LibraryActivity, EmptyActionNoop)
+            // Delete dialog's No.
+            17 -> (target as DeleteVideoDialog).dismiss()
         }
     }
 }

@@ -1,7 +1,11 @@
 package app.listeners
 
 import android.view.View
+import app.dialog2.DeleteVideoDialog
+import app.library2.toggleFolder
 import callbacks4.MainActivity
+import com.obrinex.videotemplate.screen.library.EmptyActionNoopTwo
+import com.obrinex.videotemplate.screen.library.LibraryActivity
 
 /**
  * One click handler for several screens' views: kind picks what a click on them does to target.
@@ -18,6 +22,13 @@ class ContinueClickListener(private val target: Any, private val kind: Int) : Vi
                     pendingNavigation = navSettings
                     showAdBeforeNavigation()
                 }
+            }
+            // Library's dimmed backdrop, shown only while the folder list is open: closes it.
+            9 -> toggleFolder(target as LibraryActivity, EmptyActionNoopTwo)
+            // Delete dialog's Yes: its action, then the dialog closes.
+            18 -> with(target as DeleteVideoDialog) {
+                onConfirm?.invoke()
+                dismiss()
             }
         }
     }

@@ -15,7 +15,7 @@ class AlbumAdapter(
     private val context: Context,
     private val folders: List<ItemFolderGallery>
 ) :
-    FileAdapter(context, folders) {
+    FileAdapter<ItemFolderGallery, RecyclerView.ViewHolder>(context, folders) {
 
     var onItemClick: ((Int) -> Unit)? = null
 
@@ -53,5 +53,5 @@ class AlbumAdapter(
     override fun getItemCount() = folders.size
 
     class AlbumViewHolder(val binding: ItemFolderBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout)
+        RecyclerView.ViewHolder(binding.root)
 }

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings
 
 class PhotoLibraryAdapter(
     private val context: Context, list: List<ItemImage?>
-) : FileAdapter(context, list) {
+) : FileAdapter<ItemImage?, RecyclerView.ViewHolder>(context, list) {
 
     var onItemClick: ((Int) -> Unit)? = null
 
@@ -30,18 +30,18 @@ class PhotoLibraryAdapter(
         val item = list[position] as ItemImage
         val binding = (holder as PhotoViewHolder).binding
         if (item.path.isNotEmpty()) {
-            binding.squareRoot.visibility = View.VISIBLE
+            binding.root.visibility = View.VISIBLE
             Glide.with(context).load(item.path).into(binding.thumbImage)
             // A selected item shows the overlay with its selection number. rootLayout is switched
             // only when it is not already shown.
             if (item.isSelected) {
-                if (binding.rootLayout.isShown.not()) {
-                    binding.rootLayout.visibility = View.VISIBLE
+                if (binding.rootView.isShown.not()) {
+                    binding.rootView.visibility = View.VISIBLE
                     binding.contentLayout.visibility = View.GONE
                 }
                 binding.nameText.text = item.number.toString()
             } else {
-                binding.rootLayout.visibility = View.GONE
+                binding.rootView.visibility = View.GONE
                 binding.contentLayout.visibility = View.VISIBLE
             }
             // This returns true, so a long press never also triggers the click listener below.
@@ -53,7 +53,7 @@ class PhotoLibraryAdapter(
             holder.itemView.setOnClickListener {
                 onItemClick?.invoke(holder.getAdapterPosition())
             }
-        } else binding.squareRoot.visibility = View.GONE
+        } else binding.root.visibility = View.GONE
     }
 
     /**
@@ -103,7 +103,7 @@ class PhotoLibraryAdapter(
     override fun getItemCount() = list.size
 
     class PhotoViewHolder(val binding: ItemFolderBinding) :
-        RecyclerView.ViewHolder(binding.squareRoot)
+        RecyclerView.ViewHolder(binding.root)
 
     /**
      * Every list item is compared with every selected photo by path. A match copies its number and

@@ -2,6 +2,7 @@ package app.photo
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 
 class SelectedPhotoAdapter(
     private val context: Context, list: List<ItemImage?>
-) : FileAdapter(context, list) {
+) : FileAdapter<ItemImage?, RecyclerView.ViewHolder>(context, list) {
 
     /**
      * Receives the photo's path, not its position, so removal does not depend on adapter indexes.

@@ -20,13 +20,13 @@ class ImageDragCallback(listImage: ArrayList<ItemImage>) : ItemTouchHelper.Callb
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        // Drag works in all four directions. Swipe is disabled, so f has nothing to do.
+        // Drag works in all four directions. Swipe is disabled, so onSwiped has nothing to do.
         val dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.START or ItemTouchHelper.END
         val swipeFlags = 0
         return makeMovementFlags(dragFlags, swipeFlags)
     }
 
-    override fun f(viewHolder: RecyclerView.ViewHolder) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
 
     }
 
@@ -37,8 +37,8 @@ class ImageDragCallback(listImage: ArrayList<ItemImage>) : ItemTouchHelper.Callb
         }
         AnalyticsLogger.instance!!.logEvent2(
             AnalyticsEvent(
-                timestamp = "ImageSelected2_Drag",
-                params = Bundle()
+                "ImageSelected2_Drag",
+                Bundle()
             )
         )
     }
@@ -55,8 +55,8 @@ class ImageDragCallback(listImage: ArrayList<ItemImage>) : ItemTouchHelper.Callb
         }
         AnalyticsLogger.instance!!.logEvent2(
             AnalyticsEvent(
-                timestamp = "ImageSelected2_LongPress",
-                params = Bundle()
+                "ImageSelected2_LongPress",
+                Bundle()
             )
         )
 

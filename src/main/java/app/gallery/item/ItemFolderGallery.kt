@@ -7,6 +7,6 @@ data class ItemFolderGallery(
     val nameFolder: String,
     val path: String?,
     val lastModified: Long,
-    val listPhoto: List<ItemImage>,
+    val listPhoto: MutableList<ItemImage>,
     var isSelected: Boolean = false
 )

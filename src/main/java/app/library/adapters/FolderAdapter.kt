@@ -14,15 +14,15 @@ import com.bumptech.glide.Glide
 class FolderAdapter(
     val context: Context,
     val folders: ArrayList<ItemFolderGallery>
-) : FileAdapter(context, folders) {
+) : FileAdapter<ItemFolderGallery, RecyclerView.ViewHolder>(context, folders) {
 
     var listener: ((Int) -> Unit)? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return FolderViewHolder(ItemFolderBinding.inflate(LayoutInflater.from(context), parent))
+        return ViewHolder(ItemFolderBinding.inflate(LayoutInflater.from(context), parent))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder as FolderViewHolder
+        holder as ViewHolder
         val itemFolderGallery = folders.get(position)
         // The thumbnail is the folder's first photo, so each folder needs at least one photo.
         Glide.with(context).load(itemFolderGallery.listPhoto[0].path)
@@ -38,6 +38,6 @@ class FolderAdapter(
         return folders.size
     }
 
-    class FolderViewHolder(val binding: ItemFolderBinding) :
-        RecyclerView.ViewHolder(binding.rootLayout)
+    class ViewHolder(val binding: ItemFolderBinding) :
+        RecyclerView.ViewHolder(binding.root)
 }

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import editor.ItemClickListener
 
 class ImageReplaceAdapter(val context: Context, list: ArrayList<*>) :
-    FileAdapter(context, list) {
+    FileAdapter<Any?, RecyclerView.ViewHolder>(context, list) {
     var listener: ((Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ class ImageReplaceAdapter(val context: Context, list: ArrayList<*>) :
         // space and get no new click listener.
         if (item.path.length > 0) {
             (holder.binding.root as SquareRelativeLayout).visibility = View.VISIBLE
-            Glide.with(context).load(item.path).into(holder.binding.imgDetailPhoto as AppCompatImageView)
+            Glide.with(context).load(item.path).into(holder.binding.viewNew as AppCompatImageView)
             holder.itemView.setOnClickListener(ItemClickListener(this, holder, 2))
         } else {
             (holder.binding.root as SquareRelativeLayout).visibility = View.GONE

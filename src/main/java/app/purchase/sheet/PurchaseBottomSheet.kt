@@ -45,10 +45,8 @@ class PurchaseBottomSheet(context: Context) : BottomSheetDialogFragment() {
             if (ViewBindings.findChildViewById<LinearLayoutCompat>(v, R.id.ll_content) != null) {
                 missingId = R.id.sub_title
                 if (ViewBindings.findChildViewById<AppCompatTextView>(v, R.id.sub_title) != null) {
-                    // The title is looked up with an id from the Facebook SDK's R class, not the
-                    // app's, so the layout must use that same id.
-                    missingId = com.facebook.R.id.title
-                    if (ViewBindings.findChildViewById<AppCompatTextView>(v, com.facebook.R.id.title) != null) {
+                    missingId = R.id.title
+                    if (ViewBindings.findChildViewById<AppCompatTextView>(v, R.id.title) != null) {
                         missingId = R.id.txt_not_now
                         val txtNotNow = ViewBindings.findChildViewById<AppCompatTextView>(v, R.id.txt_not_now)
                         if (txtNotNow != null) {

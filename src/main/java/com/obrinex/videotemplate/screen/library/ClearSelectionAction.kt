@@ -1,6 +1,6 @@
 package com.obrinex.videotemplate.screen.library
 
-import selection.updateSendButton
+import app.library2.updateSendButton
 
 /**
  * Clears every selection mark, zeroes the counter and empties selectedImages.
@@ -28,7 +28,7 @@ class ClearSelectionAction(private val activity: LibraryActivity) : Function0<Un
         }
 
         // "0" keeps the label parseable as an integer for the remove path.
-        activity.binding.textNumber.text = "0"
+        activity.binding.txtNumber.text = "0"
         updateSendButton(activity, 0)
 
         activity.selectedImages.clear()

@@ -23,7 +23,7 @@ import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.google.android.gms.ads.AdView
 import app.binding.ActivityLibraryBinding
-import app.binding2.DeleteDialog
+import app.dialog2.DeleteVideoDialog
 import app.database.AnalyticsEvent
 import imagesort.ImageDragCallback
 import app.library.LibraryClickListener
@@ -33,10 +33,10 @@ import app.gallery.item.ItemFolderGallery
 import app.gallery.item.ItemImage
 import app.library2.ImageListIntentCallback
 import app.library2.ItemMoveCallback
-import selection.removeItem
-import selection.toggleFolder
-import selection.toggleSelection
-import selection.updateSendButton
+import app.library2.removeItem
+import app.library2.toggleFolder
+import app.library2.toggleSelection
+import app.library2.updateSendButton
 import app.gallery.LibraryViewModel
 
 /**
@@ -49,14 +49,14 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
     internal var photoLibraryAdapter: PhotoLibraryAdapter? = null
     internal var selectedPhotoAdapter: SelectedPhotoAdapter? = null
     internal var folderGalleryAdapter: AlbumAdapter? = null
-    var deleteDialog: DeleteDialog? = null
+    var deleteDialog: DeleteVideoDialog? = null
 
     val imageList: MutableList<ItemImage> by lazy { mutableListOf() }
     val selectedImages: MutableList<ItemImage> by lazy { mutableListOf() }
     val folderList: MutableList<ItemFolderGallery> by lazy { mutableListOf() }
 
-    var isChange = false
-    private var isFirstTime = true
+    var isSelectionChanging = false
+    var isNewSession = true
 
     override fun viewBinding() = ActivityLibraryBinding.inflate(LayoutInflater.from(this))
 
@@ -71,7 +71,7 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
             )
         }
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_View", Bundle()))
-        binding.layoutAds.isVisible = !BillingManager.instance.isPurchased()
+        binding.layoutAds.isVisible = !BillingManager.isPurchased()
         super.onResume()
     }
 
@@ -80,14 +80,14 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
      * finishing screen.
      */
     override fun finish() {
-        viewModel.folders.removeObservers(this)
+        viewModel.liveData.removeObservers(this)
         super.finish()
     }
 
     override fun initView() {
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_Show", Bundle()))
         loadAdsBanner()
-        binding.loading.animRotateCycle(duration = 1000)
+        animRotateCycle(binding.loading, 1000)
 
         changeStatusBarColor(this, R.color.color_161518,true)
         photoLibraryAdapter = PhotoLibraryAdapter(this, imageList)
@@ -96,7 +96,7 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
 
         binding.rclImage.adapter = photoLibraryAdapter
         binding.rclSubImage.adapter = selectedPhotoAdapter
-        binding.recyclerFolder.adapter = folderGalleryAdapter
+        binding.rclFolder.adapter = folderGalleryAdapter
 
         val linearLayoutManager = ThumbnailLayoutManager(this)
         binding.rclSubImage.layoutManager = linearLayoutManager
@@ -120,18 +120,19 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
         // Both lists are emptied before the observer starts filling them from the folder data.
         imageList.clear()
         selectedImages.clear()
-        viewModel.folders.observe(this, ScopedCallback({ list: List<ItemFolderGallery> ->
+        viewModel.liveData.observe(this, ScopedCallback({ list ->
+            list as List<ItemFolderGallery>?
             if (list.isNullOrEmpty()) {
-                binding.layoutEmpty.isVisible = true
+                binding.layoutEmptyImages.isVisible = true
             } else {
                 // The grid only ever shows the first folder's photos, so an empty first folder
                 // shows the empty state even if other folders have photos.
                 if (list[0].listPhoto.isNullOrEmpty()) {
-                    binding.layoutEmpty.isVisible = true
+                    binding.layoutEmptyImages.isVisible = true
                 } else {
                     folderList.addAll(list)
 
-                    binding.layoutEmpty.isVisible = false
+                    binding.layoutEmptyImages.isVisible = false
                     binding.layoutFolder.isClickable = true
 
                     imageList.addAll(list[ZERO_INDEX].listPhoto)
@@ -183,15 +184,15 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
                         val folderPosition = folderList.indexOf(folder)
                         val imagePosition = folder.listPhoto.indexOf(image)
 
-                        isChange = false
+                        isSelectionChanging = false
                         folderList[folderPosition].listPhoto[imagePosition].isSelected = false
                         folderList[folderPosition].listPhoto[imagePosition].number = 0
 
-                        // The count is read back from the label, so textNumber must always hold an
+                        // The count is read back from the label, so txtNumber must always hold an
                         // integer. ClearSelectionAction resets it to "0".
-                        val number = binding.textNumber.text.toString().toInt() - 1
+                        val number = binding.txtNumber.text.toString().toInt() - 1
                         updateSendButton(this, number)
-                        binding.textNumber.text = number.toString()
+                        binding.txtNumber.text = number.toString()
 
                         removeItem(this, image.path)
 
@@ -213,9 +214,9 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
             toggleFolder(this, SelectLibraryItem(this, position))
         }
         binding.layoutSubImageChoose.setOnClickListener(LibraryDefaultClickListener(0))
-        binding.iconTrash.setOnClickListener(LibraryClickListener(this@LibraryActivity, 0))
+        binding.icTrash.setOnClickListener(LibraryClickListener(this@LibraryActivity, 0))
 
-        binding.layoutSend.animClickScaleView {
+        animClickScaleView(binding.layoutSend) {
             // The double-click check stops a fast double tap from starting EditActivity twice.
             if (!isDoubleClick()) {
                 AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr_Next_Clicked", Bundle()))
@@ -239,8 +240,8 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
             }
         }
         binding.layoutFolder.setOnClickListener(BackClickRouter(this@LibraryActivity, 10))
-        binding.overlay.setOnClickListener(ContinueClickListener(this@LibraryActivity, 9))
-        binding.iconBack.setOnClickListener(LibraryClickListener(this@LibraryActivity, 1))
+        binding.overBackground.setOnClickListener(ContinueClickListener(this@LibraryActivity, 9))
+        binding.icBack.setOnClickListener(LibraryClickListener(this@LibraryActivity, 1))
     }
 
     /**

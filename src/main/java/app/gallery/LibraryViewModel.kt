@@ -1,0 +1,26 @@
+package app.gallery
+
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.gallery.item.ItemFolderGallery
+import app.gallery.item.ItemImage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Holds the gallery the library screens show: the folders, the Recent photos, and liveData, which
+ * GalleryScanJob fills once a scan is done.
+ */
+class LibraryViewModel : ViewModel() {
+    val folders = ArrayList<ItemFolderGallery>()
+    val recentImages = ArrayList<ItemImage>()
+    val liveData = MutableLiveData<List<ItemFolderGallery>>()
+
+    fun loadFolders(context: Context) {
+        viewModelScope.launch(Dispatchers.IO) {
+            GalleryScanJob(this@LibraryViewModel, context.applicationContext).scan()
+        }
+    }
+}
