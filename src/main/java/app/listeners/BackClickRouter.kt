@@ -3,8 +3,11 @@ package app.listeners
 import android.content.Intent
 import android.view.View
 import app.dialog2.DeleteVideoDialog
+import app.library2.toggleFolder
 import callbacks4.MainActivity
 import com.obrinex.videotemplate.screen.bill.BillActivity
+import com.obrinex.videotemplate.screen.library.EmptyActionNoop
+import com.obrinex.videotemplate.screen.library.LibraryActivity
 import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity
 
 /**
@@ -17,6 +20,8 @@ class BackClickRouter(private val target: Any, private val kind: Int) : View.OnC
             14 -> with(target as MainActivity) {
                 startActivityForResult(Intent(this, BillActivity::class.java), 1104)
             }
+            // Library's folder name: opens or closes the folder list.
+            10 -> toggleFolder(target as LibraryActivity, EmptyActionNoop)
             // DeleteVideoDialog's "no": closes without deleting.
             17 -> (target as DeleteVideoDialog).dismiss()
             // The video preview's share icon: the chooser with the video's content uri.

@@ -2,7 +2,10 @@ package app.listeners
 
 import android.view.View
 import app.dialog2.DeleteVideoDialog
+import app.library2.toggleFolder
 import callbacks4.MainActivity
+import com.obrinex.videotemplate.screen.library.EmptyActionNoopTwo
+import com.obrinex.videotemplate.screen.library.LibraryActivity
 
 /**
  * One click handler for several screens' views: kind picks what a click on them does to target.
@@ -20,6 +23,8 @@ class ContinueClickListener(private val target: Any, private val kind: Int) : Vi
                     showAdBeforeNavigation()
                 }
             }
+            // Library's dimmed backdrop, shown only while the folder list is open: closes it.
+            9 -> toggleFolder(target as LibraryActivity, EmptyActionNoopTwo)
             // DeleteVideoDialog's "yes": closes and runs the delete it was opened for.
             18 -> with(target as DeleteVideoDialog) {
                 dismiss()

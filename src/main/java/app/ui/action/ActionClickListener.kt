@@ -1,5 +1,9 @@
 package app.ui.action
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
 import android.view.View
 
 /**
@@ -14,6 +18,13 @@ class ActionClickListener(private val target: Any?, private val kind: Int) : Vie
         when (kind) {
             // 3: an overlay shown while an ad loads takes the clicks meant for the views below.
             3 -> Unit
+            // 4: Settings' language row: the app's own language setting (Android 13+), else the
+            // system's.
+            4 -> v.context.startActivity(
+                if (Build.VERSION.SDK_INT >= 33)
+                    Intent(Settings.ACTION_APP_LOCALE_SETTINGS, Uri.fromParts("package", v.context.packageName, null))
+                else Intent(Settings.ACTION_LOCALE_SETTINGS)
+            )
         }
     }
 }
