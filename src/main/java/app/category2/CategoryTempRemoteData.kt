@@ -2,7 +2,6 @@ package app.category2
 
 import app.category.DataCategory
 import app.category.ItemCategoryOnline
-import androidx.databinding.k
 import com.obrinex.videotemplate.api.ApiManager
 import com.obrinex.videotemplate.api.login.LoginData
 import com.orhanobut.hawk.Hawk
@@ -49,7 +48,7 @@ class CategoryTempRemoteData {
 
         } catch (e: Exception) {
 
-            ApiManager.k(callback)
+            ApiManager.fallback(callback)
 
         }
     }
@@ -101,7 +100,7 @@ class CategoryTempRemoteData {
 
                 delay(1500)
 
-                loadCategory(EmptyListCallback)
+                loadCategory(callback)
 
                 return
             }
@@ -133,7 +132,7 @@ class CategoryTempRemoteData {
 
                 retryCount = 3
 
-                ApiManager.k(callback)
+                ApiManager.fallback(callback)
 
             }
 
@@ -153,7 +152,7 @@ class CategoryTempRemoteData {
 
                 retryCount = 3
 
-                ApiManager.k(callback)
+                ApiManager.fallback(callback)
 
             }
 

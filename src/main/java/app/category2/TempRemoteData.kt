@@ -1,6 +1,5 @@
 package app.category2
 
-import androidx.databinding.k
 import com.obrinex.videotemplate.api.ApiManager
 import com.obrinex.videotemplate.api.login.Auth
 import com.obrinex.videotemplate.api.login.LoginData
@@ -52,7 +51,7 @@ class TempRemoteData {
                 loadAuth { callback(it) }
             } else {
                 retryCount = 3
-                ApiManager.k(callback)
+                ApiManager.fallback(callback)
             }
         } catch (e: Exception) {
             // Any other failure also logs in again before retrying.
@@ -62,7 +61,7 @@ class TempRemoteData {
                 loadAuth { callback(it) }
             } else {
                 retryCount = 3
-                ApiManager.k(callback)
+                ApiManager.fallback(callback)
             }
         }
     }
@@ -80,7 +79,7 @@ class TempRemoteData {
                 Hawk.put("KEY_TOKEN", "")
             }
         } catch (e: Exception) {
-            ApiManager.k(callback)
+            ApiManager.fallback(callback)
         }
     }
 }

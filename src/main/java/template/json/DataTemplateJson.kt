@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class DataTemplateJson(
     @SerializedName("items")
-    val itemJsons: MutableList<ItemTemplateJsonOnline> = mutableListOf(),
+    val items: MutableList<ItemTemplateJsonOnline> = mutableListOf(),
     @SerializedName("total")
     val total: Int = 0
 )

@@ -1,6 +1,5 @@
 package app.effect.remote
 
-import androidx.databinding.notifyError
 import app.category.ItemCategoryOnline
 import com.obrinex.videotemplate.api.ApiManager
 import com.obrinex.videotemplate.api.login.LoginData
@@ -28,7 +27,7 @@ class CategoryEffectRemoteData {
                 Hawk.put("KEY_TOKEN", "")
             }
         } catch (e: Exception) {
-            notifyError(ApiManager, callback)
+            ApiManager.fallback(callback)
         }
     }
 
@@ -76,11 +75,11 @@ class CategoryEffectRemoteData {
                     }
                 } else {
                     retryCount = 3
-                    notifyError(ApiManager, callback)
+                    ApiManager.fallback(callback)
                 }
             } else {
                 retryCount = 3
-                notifyError(ApiManager, callback)
+                ApiManager.fallback(callback)
             }
         } catch (e: Exception) {
             if (retryCount > 1) {
@@ -91,7 +90,7 @@ class CategoryEffectRemoteData {
                 }
             } else {
                 retryCount = 3
-                notifyError(ApiManager, callback)
+                ApiManager.fallback(callback)
             }
         }
     }

@@ -1,12 +1,11 @@
 package app.effect.remote
 
-import androidx.databinding.a_2
 import com.obrinex.videotemplate.api.ApiManager
 import com.obrinex.videotemplate.api.login.LoginData
 import com.orhanobut.hawk.Hawk
 import effect.ItemEffectOnline
 import kotlinx.coroutines.delay
-import lh.i_2
+import retrofit2.HttpException
 
 class EffectRemoteData() {
 
@@ -29,7 +28,7 @@ class EffectRemoteData() {
                 Hawk.put("KEY_TOKEN", "")
             }
         } catch (e: Exception) {
-            a_2.k(ApiManager, callback)
+            ApiManager.fallback(callback)
         }
     }
 
@@ -77,9 +76,9 @@ class EffectRemoteData() {
 
 
 
-        } catch (e: i_2) {
+        } catch (e: HttpException) {
             // 422: the stored token was rejected, log in again
-            if (e.j == 422 && retriesLeft > 1) {
+            if (e.code() == 422 && retriesLeft > 1) {
                 retriesLeft--
                 delay(1500)
                 loadAuth() {
@@ -87,7 +86,7 @@ class EffectRemoteData() {
                 }
             } else {
                 retriesLeft = 3
-                a_2.k(ApiManager, callback)
+                ApiManager.fallback(callback)
             }
 
         } catch (e: Exception) {
@@ -100,7 +99,7 @@ class EffectRemoteData() {
                 }
             } else {
                 retriesLeft = 3
-                a_2.k(ApiManager, callback)
+                ApiManager.fallback(callback)
             }
 
         }

@@ -1,6 +1,5 @@
 package app.frame.remote
 
-import androidx.databinding.k
 import app.category.ItemCategoryOnline
 import com.obrinex.videotemplate.api.ApiManager
 import com.obrinex.videotemplate.api.login.LoginData
@@ -18,7 +17,7 @@ class CategoryFrameRemoteData {
 
     suspend fun loadAuth(callback: (List<ItemCategoryOnline>) -> Unit) {
         try {
-            val res = ApiManager.getApiInterface().login(LoginData("user@mail.example", "PASSWORD_PLACEHOLDER"))
+            val res = ApiManager.apiInterface.login(LoginData("user@mail.example", "PASSWORD_PLACEHOLDER"))
             if (res.message == "success") {
                 Hawk.put("KEY_TOKEN", res.data.access_token)
                 loadCategory {
@@ -28,7 +27,7 @@ class CategoryFrameRemoteData {
                 Hawk.put("KEY_TOKEN", "")
             }
         } catch (e: Exception) {
-            ApiManager.k(callback)
+            ApiManager.fallback(callback)
         }
     }
 
@@ -45,7 +44,7 @@ class CategoryFrameRemoteData {
 
         try {
             // skip categories named "test"
-            val res = ApiManager.getApiInterface().getCategoryFrameOnline().items.filterNot {
+            val res = ApiManager.apiInterface.getCategoryFrameOnline().items.filterNot {
                 // Matching ignores case; items with a null name are kept, since null never equals
                 // "test".
                 it.name?.lowercase() == "test"
@@ -58,9 +57,7 @@ class CategoryFrameRemoteData {
                 if (retryCount > 1) {
                     retryCount--
                     delay(1500)
-                    loadCategory {
-                        /* no-ops */
-                    }
+                    loadCategory(callback)
                 } else {
                     retryCount = 3
                     ApiManager.clear()
@@ -77,7 +74,7 @@ class CategoryFrameRemoteData {
                 }
             } else {
                 retryCount = 3
-                ApiManager.k(callback)
+                ApiManager.fallback(callback)
             }
         } catch (e: Exception) {
             // Any other failure also retries through a fresh login, which replaces the stored
@@ -87,7 +84,7 @@ class CategoryFrameRemoteData {
                 delay(1500)
             } else {
                 retryCount = 3
-                ApiManager.k(callback)
+                ApiManager.fallback(callback)
                 return
             }
             loadAuth { list ->

@@ -1,6 +1,5 @@
 package app.frame.remote
 
-import androidx.databinding.fallback
 import kotlinx.coroutines.delay
 import com.obrinex.videotemplate.api.ApiManager
 import com.obrinex.videotemplate.api.login.LoginData
@@ -45,7 +44,7 @@ class FrameRemoteData {
         }
         try {
             val data = ApiManager.apiInterface.getFrameOnline()
-            val frames = data.frames
+            val frames = data.items
             if (frames.isNotEmpty()) {
                 retryCount = 3
                 ApiManager.clear()

@@ -1,11 +1,11 @@
 package com.obrinex.videotemplate.api
 
-import app.serialization.GsonConverterFactory
 import com.google.gson.GsonBuilder
 import com.orhanobut.hawk.Hawk
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -16,7 +16,8 @@ object ApiManager {
     private var authApi: ApiInterface? = null
     private var retrofit: Retrofit? = null
     const val KEY_TOKEN = "KEY_TOKEN"
-    const val BASE_URL = "https://api.host-one.example/"
+    // The api.url system property points the client at another server (stubs/, README).
+    val BASE_URL: String get() = System.getProperty("api.url", "https://api.host-one.example/")
     const val EMAIL = "account@mail.example"
     const val PASSWORD = "YOUR_PASSWORD"
 
@@ -63,9 +64,17 @@ object ApiManager {
      * The next apiInterface access rebuilds both the client and the proxy.
      */
     fun clear() {
-        okHttpClient?.cache?.close()
+        okHttpClient?.cache()?.close()
         authApi = null
         retrofit = null
+    }
+
+    /**
+     * What a failed load hands its caller: the client is dropped and the list is empty.
+     */
+    fun <T> fallback(callback: (MutableList<T>) -> Unit) {
+        clear()
+        callback(ArrayList())
     }
 
     /**

@@ -55,7 +55,7 @@ class MusicRemoteData() {
         try {
             val auth = ApiManager.apiInterface.login(
                 LoginData(
-                    username = "user@example.com",
+                    email = "user@example.com",
                     password = "PASSWORD_PLACEHOLDER"
                 )
             )

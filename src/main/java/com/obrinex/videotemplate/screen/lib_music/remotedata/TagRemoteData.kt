@@ -74,7 +74,7 @@ object TagRemoteData {
                 } else {
                     tryCount--
                     delay(1500)
-                    loadTags {  }
+                    loadTags(onResult)
                     return
                 }
             }

@@ -8,7 +8,7 @@ import com.orhanobut.hawk.Hawk
 
 import kotlinx.coroutines.delay
 
-import lh.i_2
+import retrofit2.HttpException
 
 class CategoryTemplateRemoteData {
     /**
@@ -30,7 +30,7 @@ class CategoryTemplateRemoteData {
     private suspend fun loadAuth(listTemp: (List<ItemCategoryOnline>) -> Unit) {
         try {
             val login = LoginData(email = "login@mail.example", password = "YOUR_API_PASSWORD")
-            val auth = ApiManager.getApiInterface().login(loginData = login)
+            val auth = ApiManager.apiInterface.login(login)
             val isToken = auth.message == "success"
             if (isToken) {
                 Hawk.put("KEY_TOKEN", auth.data.access_token)
@@ -40,7 +40,7 @@ class CategoryTemplateRemoteData {
             }
 
         } catch (e: Exception) {
-            androidx.databinding.a_2.k(ApiManager, listTemp)
+            ApiManager.fallback(listTemp)
         }
     }
 
@@ -56,7 +56,7 @@ class CategoryTemplateRemoteData {
         }
 
         try {
-            val data = ApiManager.getApiInterface().getCategoryTemplateJson()
+            val data = ApiManager.apiInterface.getCategoryTemplateJson()
             // Names equal to "test" in any letter case are dropped. Null names are kept.
             val listTemplate = data.items.filter { it.name?.lowercase() != "test" }.toMutableList()
             if (listTemplate.isNotEmpty()) {
@@ -75,8 +75,8 @@ class CategoryTemplateRemoteData {
                     listTemp.invoke(ArrayList())
                 }
             }
-        } catch (e: i_2) {
-            if (e.j == 422 && tryCount > 1) {
+        } catch (e: HttpException) {
+            if (e.code() == 422 && tryCount > 1) {
                 setTimeCall()
                 loadAuth(listTemp)
             } else {
