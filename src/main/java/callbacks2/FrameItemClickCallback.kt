@@ -97,7 +97,7 @@ class FrameItemClickCallback(
 
                             // contentFile is appended directly to the base, so it must supply its
                             // own leading path separator.
-                            val downloadUrl = "https://downloads.example" + itemFrame.contentFile
+                            val downloadUrl = System.getProperty("content.url", "https://downloads.example") + itemFrame.contentFile
                             val downloadTaskBuilder = DownloadTask.DownloadTaskBuilder(
                                 downloadUrl,
                                 destinationFolder.absolutePath,

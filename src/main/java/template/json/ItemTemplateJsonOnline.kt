@@ -31,9 +31,10 @@ data class ItemTemplateJsonOnline(
     var photoCounter: Int = 0,
     @SerializedName("category_id")
     var categoryId: Int = 0,
-    var lottieComposition: LottieComposition? = null,
+    // Screen state, not JSON: transient keeps Gson from mapping the Lottie and view classes.
+    @Transient var lottieComposition: LottieComposition? = null,
     var isPlay: Boolean = false,
     var isNotChangeTab: Boolean = false,
     var isLoading: Boolean = false,
-    var viewAds: ViewGroup? = null,
+    @Transient var viewAds: ViewGroup? = null,
 )

@@ -127,7 +127,7 @@ class EffectItemClickLambda(
                         // No separator is inserted, so contentFile is joined to the base as it
                         // stands.
                         val builder = DownloadTask.DownloadTaskBuilder(
-                            "https://downloads.example" + item.contentFile,
+                            System.getProperty("content.url", "https://downloads.example") + item.contentFile,
                             path.absolutePath,
                             effect.videoFileUtils.getFileNameFromPath(item.contentFile!!)
                         )

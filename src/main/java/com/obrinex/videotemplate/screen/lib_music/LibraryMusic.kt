@@ -394,7 +394,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         // Glide rejects a destroyed activity, so nothing is loaded once the screen is finishing.
         if (!isDestroyed && !isFinishing) {
             if (data.thumbnailFile != null) {
-                Glide.with(this).load("https://videotemplate.example${data.thumbnailFile}")
+                Glide.with(this).load("${System.getProperty("content.url", "https://videotemplate.example")}${data.thumbnailFile}")
                     .into(binding.resId)
             } else {
                 Glide.with(this).load(R.drawable.ic_music_local).into(binding.resId)

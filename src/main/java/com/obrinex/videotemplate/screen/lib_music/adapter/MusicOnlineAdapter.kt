@@ -71,7 +71,7 @@ class MusicOnlineAdapter(context: Context, arr: List<ItemMusicOnline>) :
                     // The thumbnail value is a path appended to a fixed base URL. Without one, the
                     // local music icon is shown.
                     Glide.with(context)
-                        .load("https://cdn.example" + data.getThumbnailFile())
+                        .load(System.getProperty("content.url", "https://cdn.example") + data.getThumbnailFile())
                         .into(binding.resId)
                 } else {
                     Glide.with(context).load(R.drawable.ic_music_local)

@@ -29,7 +29,7 @@ fun LibraryMusic.hideKeyboard() {
  */
 fun String.convertToLinkAPI(): String {
     // Base URL without its trailing slash
-    return "https://templates.cdn-services.example/".substring(0, 38) + this
+    return System.getProperty("content.url", "https://templates.cdn-services.example/".substring(0, 38)) + this
 }
 
 /**
@@ -120,7 +120,7 @@ fun LibraryMusic.downloadFileMp3AndUpdateUI(
     item.isDownloading = true
     adapter.notifyItemChanged(position)
 
-    val urlDownload = "https://templates.cdn-services.example" + item.contentFile
+    val urlDownload = System.getProperty("content.url", "https://templates.cdn-services.example") + item.contentFile
     val destPath = File(fileUtils.musicDownloadFolder).also { fileUtils.grantFilePermissions(it) }
 
     val downloadTask = DownloadTask.Builder(urlDownload, destPath.absolutePath, item.title).apply {

@@ -220,7 +220,7 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
                 AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_Play_Clicked", Bundle()))
                 // An item without contentFile stays selected but nothing is played.
                 val urlMusic = item.contentFile ?: return
-                val url = "https://content.example" + urlMusic
+                val url = System.getProperty("content.url", "https://content.example") + urlMusic
                 // The local file is used only when the item is downloaded and the file still
                 // exists. Otherwise the track streams from the URL built from contentFile.
                 val cutPath = if (item.isDownloaded && File(item.path ?: "").exists()) {

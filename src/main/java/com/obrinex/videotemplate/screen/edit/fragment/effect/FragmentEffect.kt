@@ -91,7 +91,7 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
                 // The remote contentFile is kept only when no local file was found. An item
                 // therefore carries either a local path or a remote reference, never both.
                 contentFile = if (path.isNullOrEmpty()) effect.contentFile else null
-                thumbnailFile = "https://cdn.example${effect.thumbnailFile}"
+                thumbnailFile = "${System.getProperty("content.url", "https://cdn.example")}${effect.thumbnailFile}"
                 isPro = effect.isPro
             }
 

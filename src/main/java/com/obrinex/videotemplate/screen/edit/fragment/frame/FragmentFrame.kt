@@ -428,7 +428,7 @@ class FragmentFrame : BaseFragment() {
             // match such items by remote name.
             frameItem.contentFile =
                 if (!frameItem.path.isNullOrEmpty()) null else onlineItem.contentFile
-            frameItem.thumbnailFile = "https://videotemplate.example${onlineItem.thumbnailFile}"
+            frameItem.thumbnailFile = "${System.getProperty("content.url", "https://videotemplate.example")}${onlineItem.thumbnailFile}"
             frameItem.isPro = onlineItem.isPro
             frameItems.add(frameItem)
         }

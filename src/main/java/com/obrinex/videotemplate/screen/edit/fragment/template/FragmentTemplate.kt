@@ -205,7 +205,7 @@ class FragmentTemplate : BaseFragment() {
                                 // same path is cleared before the new download is enqueued.
                                 fileUtils.deleteFile(destPathFile)
                                 fileUtils.grantFilePermissions(downloadLocationFile)
-                                val config = DownloadTask.DownloadTaskBuilder("https://media-host.example" + template.contentFile, downloadLocationFile.absolutePath, template.name + ".zip")
+                                val config = DownloadTask.DownloadTaskBuilder(System.getProperty("content.url", "https://media-host.example") + template.contentFile, downloadLocationFile.absolutePath, template.name + ".zip")
                                     .setType("download")
                                     .setPriority(2)
                                     .setMaxProgress(100)
@@ -435,7 +435,7 @@ class FragmentTemplate : BaseFragment() {
                     } else {
                         belvaVik.contentFile
                     }
-                    thumbnail_file = resolveThumbnailPath(activity, "https://media-host.example" + belvaVik.thumbnailFile, belvaVik.name, belvaVik.isPro)
+                    thumbnail_file = resolveThumbnailPath(activity, System.getProperty("content.url", "https://media-host.example") + belvaVik.thumbnailFile, belvaVik.name, belvaVik.isPro)
                     isPro = belvaVik.isPro
                 }
                 list.add(template)
