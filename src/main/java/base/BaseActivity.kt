@@ -1,5 +1,7 @@
 package base
 
+import app.database.AnalyticsEvent
+import androidx.core.os.bundleOf
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.IntentFilter
@@ -31,7 +33,6 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.p_2
 import androidx.viewbinding.ViewBinding
 
 import app.billing.BillingManager
@@ -80,7 +81,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
     val permissionUtils by lazy { PermissionUtil() }
     private var permissionComplete: ((success: Boolean) -> Unit)? = null
 
-    val fileUtils by lazy { VideoFileUtils() }
+    val fileUtils by lazy { VideoFileUtils }
     private var changeInterNetBroadcast: ConnectivityReceiver? = null
 
     lateinit var binding: B
@@ -193,7 +194,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
         // Remote config is fetched only until one success is recorded. After that this method does
         // nothing. With no network it returns without setting the flag, so a later call tries
         // again.
-        if (!preferences!!.getBoolean("PREFS_GET_DATA_FROM_REMOTE", false)) {
+        if (!sharedPreferences!!.getBoolean("PREFS_GET_DATA_FROM_REMOTE", false)) {
 
             /**
              * Kiểm tra internet trước khi gọi API
@@ -211,23 +212,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
             // Binding the listener to this activity removes it in onStop, so a fetch that finishes
             // after the screen stops is neither applied nor recorded.
             mFirebaseRemoteConfig!!.fetchAndActivate()
-                .addOnCompleteListener(this) { task ->
-                    if (task.isSuccessful && !isDestroyed) {
-                        // Values are stored before the success flag; if initDataFromRemote throws,
-                        // the flag stays false and the next call fetches again.
-                        initDataFromRemote(task, mFirebaseRemoteConfig!!)
-
-                        /**
-                         * Set Preferences load config success
-                         */
-                        preferences!!.edit {
-                            putBoolean(
-                                "PREFS_GET_DATA_FROM_REMOTE",
-                                true
-                            )
-                        }
-                    }
-                }
+                .addOnCompleteListener(this) { task -> onRemoteConfigLambda(this, task) }
         }
     }
 
@@ -252,7 +237,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                             val analyticsLogger = AnalyticsLogger.instance!!
                             val bundle = Bundle()
                             bundle.putString("HomeButton", nameActivity)
-                            p_2.c("System_HomeButton_String", bundle, analyticsLogger)
+                            analyticsLogger.logEvent2(AnalyticsEvent("System_HomeButton_String", bundle))
 
                         }
                     }
@@ -273,14 +258,14 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                             val analyticsLogger = AnalyticsLogger.instance!!
                             val bundle = Bundle()
                             bundle.putString("MultiTasking", nameActivity)
-                            p_2.c("System_MultiTasking_String", bundle, analyticsLogger)
+                            analyticsLogger.logEvent2(AnalyticsEvent("System_MultiTasking_String", bundle))
 
                         }
                     }
                 }
             }
         }
-        val closeDialogReceiver = app.billing.CloseDialogReceiver()
+        val closeDialogReceiver = mHomeButtonReceiver.CloseDialogReceiver()
         mHomeButtonReceiver.context.registerReceiver(closeDialogReceiver, mHomeButtonReceiver.filter)
     }
 
@@ -382,11 +367,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                 AnalyticsLogger.instance = AnalyticsLogger()
             }
             val analyticsLogger = AnalyticsLogger.instance!!
-            p_2.c(
-                "System_BackButton_String",
-                androidx.recyclerview.widget.k_2.b("BackButton", localClassName),
-                analyticsLogger
-            )
+            analyticsLogger.logEvent2(AnalyticsEvent("System_BackButton_String", bundleOf("BackButton" to localClassName)))
 
             isClickViewBack = false
         }
@@ -524,10 +505,10 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
         appCross?.let {
             adsCrossViewModel.postTracking(
                 PostData(
-                    idPost = packageName,
+                    appPackageFrom = packageName,
                     action = "SHOW",
-                    placeCross = resultCode ?: "",
-                    idApp = it.appPackage
+                    idAdFrom = resultCode ?: "",
+                    appPackageTo = it.appPackage
                 )
             )
         } ?: run {
@@ -613,4 +594,36 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
                 toast(getString(R.string.rename_fail))
             }
         }
+
+    companion object {
+        /**
+         * A successful fetch stores the remote values, then the success flag; if
+         * initDataFromRemote throws, the flag stays false and the next call fetches again. A
+         * fetch that finishes after the screen is gone is neither applied nor recorded.
+         */
+        @JvmStatic
+        fun onRemoteConfigLambda(activity: BaseActivity<*>, task: Task<Boolean>) {
+            if (task.isSuccessful && !activity.isDestroyed) {
+                activity.initDataFromRemote(task, activity.mFirebaseRemoteConfig!!)
+                sharedPreferences!!.edit {
+                    putBoolean("PREFS_GET_DATA_FROM_REMOTE", true)
+                }
+            }
+        }
+        /**
+         * The press animation of animClickScaleView for a TouchAnimListener: DOWN shrinks the view,
+         * UP restores it and runs endAmin; every event is consumed.
+         */
+        @JvmStatic
+        fun onTouchLambda(activity: BaseActivity<*>, view: View, endAmin: () -> Unit, v: View, event: MotionEvent): Boolean {
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> activity.animTouch(view)
+                MotionEvent.ACTION_UP -> {
+                    activity.animDisTouch(view)
+                    endAmin()
+                }
+            }
+            return true
+        }
+    }
 }

@@ -10,9 +10,9 @@ import android.view.View
 
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
-import androidx.viewbinding.ViewBinding
 
 import app.billing.BillingManager
+import app.billing.PrimitiveResultRelay
 
 import app.mainpermission.OpenSettingsAction
 import app.mainpermission.PermissionDeniedAction
@@ -67,7 +67,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     var adsMainOptions: String? = "1"
 
     override fun finish() {
-        mainViewModel.videos.j(this)
+        mainViewModel.videos.removeObservers(this)
         super.finish()
     }
 
@@ -75,7 +75,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         navigateAfterAd()
     }
 
-    override fun viewBinding(): ViewBinding {
+    override fun viewBinding(): ActivityMainBinding {
         return ActivityMainBinding.inflate(LayoutInflater.from(this))
     }
 
@@ -87,7 +87,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun initView() {
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_Show", Bundle()))
         setStatusBarHomeTransparent(this@MainActivity)
         Glide.with(this).load(R.drawable.img_bg_main).into(binding.imgBg)
 
@@ -131,7 +131,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             ) { ok, app ->
                 if (ok == null || app == null) return@loadAdsInterstitialCross
                 this.appCrossInter = app
-                ok.setOnCloseAds(CrossInterCloseAction(this))
+                ok.setOnCloseAds(HideCrossInterstitial(this))
 
                 // Previous children are removed first, so the container holds at most one cross
                 // ad. onAdsShowFail treats a non-empty container as a ready fallback.
@@ -157,14 +157,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     override fun initListener() {
         binding.icVip.setOnClickListener(BackClickRouter(this, 14))
         binding.icSetting.setOnClickListener(ContinueClickListener(this, 14))
-        binding.layoutCreateVideo.animClickScaleView { clickCreateVideo() }
-        binding.layoutMyVideo.animClickScaleView { clickMyVideo() }
-        binding.layoutTemplate.animClickScaleView { clickTemplate() }
+        animClickScaleView(binding.layoutCreateVideo) { clickCreateVideo() }
+        animClickScaleView(binding.layoutMyVideo) { clickMyVideo() }
+        animClickScaleView(binding.layoutTemplate) { clickTemplate() }
         binding.rlLoadingAds.setOnClickListener(ActionClickListener(3))
     }
 
     private fun clickTemplate() {
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_TemPlateBT_Clicked", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_TemPlateBT_Clicked", Bundle()))
 
         if (isDoubleClick()) return
 
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     private fun clickMyVideo() {
         if (isDoubleClick()) return
 
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_MyVideoButton_Clicked", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_MyVideoButton_Clicked", Bundle()))
         pendingRequest = "CREATE_MY_VIDEO"
         requestPermission(
             GalleryPermissionCallback(this), Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -188,7 +188,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     private fun clickCreateVideo() {
         if (isDoubleClick()) return
 
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_CreateButton_Clicked", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_CreateButton_Clicked", Bundle()))
         pendingRequest = "CREATE_VIDEO"
         requestPermission(
             StoragePermissionCallback(this), Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -196,15 +196,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun onResume() {
-        AnalyticsLogger.instance.logEvent(AnalyticsEvent("MainScr_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MainScr_View", Bundle()))
 
         isLeftScreen = false
         // The cached purchase state is applied immediately, then corrected once the lifetime
         // purchase query answers.
         binding.layoutAds.visibility =
-            if (BillingManager.instance.isPurchased()) View.GONE else View.VISIBLE
+            if (BillingManager.isPurchased()) View.GONE else View.VISIBLE
 
-        BillingManager.instance.queryLifetimePurchase(BillingManager.PrimitiveResultRelay {
+        BillingManager.instance.queryLifetimePurchase(PrimitiveResultRelay {
             // The answer arrives through a callback, so the view change is posted to the UI
             // thread.
             runOnUiThread {
@@ -233,7 +233,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         startActivity(intent, null)
     }
 
-    private fun openSettingActivity() {
+    fun openSettingActivity() {
         val intent = Intent(this, SettingActivity::class.java)
         EmptyIntentConfigurer.invoke(intent)
         startActivity(intent, null)
@@ -241,7 +241,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -277,7 +277,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                 loadAdsInterGaMob("YOUR_GAM_INTERSTITIAL_AD_UNIT_ID")
             }
 
-            if (!isBoughIAP) AnalyticsLogger.instance.logEvent(
+            if (!isBoughIAP) AnalyticsLogger.Holder.search().logEvent2(
                 AnalyticsEvent("RequestAds_IDreconnect_String", Bundle().apply {
                     putString("IDreconnect", adsMain)
                 })
@@ -380,7 +380,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun onAdsShowFail() { // Interstitial ad show failed
-        if (!BillingManager.instance.isPurchased()) { // If user hasn't purchased premium
+        if (!BillingManager.isPurchased()) { // If user hasn't purchased premium
             if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) { // If backup cross ad is available
                 showCrossInter() // Show the cross-promotion interstitial
             } else { // If no backup ad is ready
@@ -392,8 +392,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     fun showCrossInter() {
-        jobLoadAds.blocked = true
-        jobLoadAds.cancel()
+        jobLoadAds.cancelled = true
+        jobLoadAds.cancelJob()
 
         // The visibility check means tracking is posted and the flag stored only on the first
         // show, not on repeated failures.
@@ -412,8 +412,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
      * same screen twice. -1 matches no nav constant, so nothing opens when no target is pending.
      */
     fun navigateAfterAd() {
-        jobLoadAds.cancel()
-        jobLoadAds.blocked = true
+        jobLoadAds.cancelJob()
+        jobLoadAds.cancelled = true
         when (pendingNavigation) {
             navLibrary -> openLibrary()
             navMyVideo -> openMyVideo()
@@ -433,28 +433,28 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         if (adsMainOptions.equals("1")) {
             // An ad is attempted only for non-purchasers who are online or already have an
             // interstitial ready. Otherwise navigation happens at once.
-            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isReady() == true)) {
+            if (!BillingManager.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
                 binding.rlLoadingAds.isVisible = true
                 // The job is unblocked before loading, because navigateAfterAd, showCrossInter and
                 // onSplashAdDismissed leave it blocked.
-                jobLoadAds.blocked = false
-                jobLoadAds.load(InterGaMobAdHandler(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(InterGaMobAdHandler(this))
             } else {
                 navigateAfterAd()
             }
         } else if (adsMainOptions.equals("2")) {
-            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isReady() == true)) {
+            if (!BillingManager.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
                 binding.rlLoadingAds.isVisible = true
-                jobLoadAds.blocked = false
-                jobLoadAds.load(InterGaMobFirstAdHandler(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(InterGaMobFirstAdHandler(this))
             } else {
                 navigateAfterAd()
             }
         } else {
-            if (!BillingManager.instance.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isReady() == true)) {
+            if (!BillingManager.isPurchased() && (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true)) {
                 binding.rlLoadingAds.isVisible = true
-                jobLoadAds.blocked = false
-                jobLoadAds.load(DefaultAdHandler(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(DefaultAdHandler(this))
             } else {
                 navigateAfterAd()
             }
@@ -470,11 +470,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             // Nothing is changed if the screen has already been left.
             if (activity.isLeftScreen) return
 
-            activity.jobLoadAds.blocked = true
+            activity.jobLoadAds.cancelled = true
             activity.binding.layoutCrossInter.removeAllViews()
             activity.binding.layoutCrossInter.isVisible = false
-            interstitialAdUtil?.release()
-            activity.jobLoadAds.cancel()
+            interstitialAdUtil?.show()
+            activity.jobLoadAds.cancelJob()
             // Marks the splash ad as shown, so shouldShowSplashAd returns false from now on.
             sharedPreferences!!.edit().putBoolean("PREFS_ADS_SPLASH_SHOW", true).apply()
         }

@@ -2,6 +2,7 @@ package preview
 
 import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity
 import app.billing.BillingManager
+import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity.Companion.onInterstitialClosed
 
 class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
     /**
@@ -11,8 +12,8 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
 
     override fun invoke(progress: Int) {
         // Ticks are ignored once the activity is inactive or the job has finished.
-        if (!activity.isActive() || activity.jobLoadAds.finished) return
-        activity.jobLoadAds.timeout = 20L
+        if (!activity.isActive() || activity.jobLoadAds.cancelled) return
+        activity.jobLoadAds.interval = 20L
 
         val pkgInter = activity.interstitialAdUtil
 
@@ -21,22 +22,22 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
         }
 
         // Purchased users skip ads entirely.
-        if (BillingManager.getInstance().isPurchased()) {
-            activity.jobLoadAds.cancel()
-            activity.jobLoadAds.finished = true
+        if (BillingManager.isPurchased()) {
+            activity.jobLoadAds.cancelJob()
+            activity.jobLoadAds.cancelled = true
             finishFlow()
             return
         }
 
         // Below 99, if neither ad kind is available, nothing ends and the next tick retries.
         if (progress < 99) {
-            if (pkgInter?.isAvailable() == true && !activity.isLeftScreen()) {
+            if (pkgInter?.isLoaded() == true && !activity.isLeftScreen) {
                 activity.onInterstitialClosed(activity.interstitialAdUtil)
-            } else if (pkgInter?.isCrossAvailable() == true) {
-                activity.jobLoadAds.cancel()
-                activity.jobLoadAds.finished = true
+            } else if (pkgInter?.isLoadFailed() == true) {
+                activity.jobLoadAds.cancelJob()
+                activity.jobLoadAds.cancelled = true
 
-                if (activity.appCross != null && activity.binding.adContainer.childCount > 0 && !activity.isLeftScreen()) {
+                if (activity.appCross != null && activity.binding.layoutCrossInter.childCount > 0 && !activity.isLeftScreen) {
                     activity.showCrossInter()
                 } else {
                     finishFlow()
@@ -44,11 +45,11 @@ class PreviewAdCallback(val activity: PreviewVideoActivity) : (Int) -> Unit {
             }
         } else {
             // At 99 or more, an unshown interstitial ends the flow.
-            if (pkgInter?.isAvailable() == true && !activity.isLeftScreen()) {
+            if (pkgInter?.isLoaded() == true && !activity.isLeftScreen) {
                 activity.onInterstitialClosed(activity.interstitialAdUtil)
             } else {
-                activity.jobLoadAds.cancel()
-                activity.jobLoadAds.finished = true
+                activity.jobLoadAds.cancelJob()
+                activity.jobLoadAds.cancelled = true
                 finishFlow()
             }
         }

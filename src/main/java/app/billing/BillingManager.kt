@@ -9,21 +9,20 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.obrinex.videotemplate.screen.bill.BillActivity
 import reporting.ErrorReporter
 import ads.nativeloader.ActionHandler
+import ads.nativeloader.CallbackAdapter
 import ads.nativeloader.ListenerAdapter
 import ads.nativeloader.TaggedCallback
-import base.preferences
-import dispatch.CallbackDispatcher
-import java.io.Serializable
+import base.sharedPreferences
 import java.util.concurrent.atomic.AtomicBoolean
 
 class BillingManager {
     companion object {
         /**
-         * False until something writes the flag; throws if preferences is null.
+         * False until something writes the flag; throws if sharedPreferences is null.
          */
-        fun isPurchased() = preferences!!.getBoolean("PREFS_PURCHASED", false)
+        fun isPurchased() = sharedPreferences!!.getBoolean("PREFS_PURCHASED", false)
 
-        var instance: BillingManager? = null
+        var instance = BillingManager()
     }
 
     val skuDetailsList = ArrayList<SkuDetails>()
@@ -50,7 +49,7 @@ class BillingManager {
     /**
      * Receives purchase updates for the client built in initialize.
      */
-    val purchaseListener = CallbackDispatcher(this, 6)
+    val purchaseListener = CallbackAdapter(this, 6)
 
     /**
      * Queries details for one subscription; CallbackHub launches the billing flow once they
@@ -67,7 +66,7 @@ class BillingManager {
             .let { params ->
                 billingClient!!.querySkuDetailsAsync(
                     params,
-                    CallbackHub(this, productId, activity, callback as Serializable)
+                    CallbackHub(this, productId, activity, callback)
                 )
             }
     }

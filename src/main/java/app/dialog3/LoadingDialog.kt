@@ -1,10 +1,12 @@
 package app.dialog3
 
+import android.view.View
 import android.app.AlertDialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import android.widget.ProgressBar
@@ -17,7 +19,7 @@ import androidx.viewbinding.ViewBindings
  * Non-cancelable dialog built in onCreate; binding is assigned only there, so reading it before
  * the dialog is created throws.
  */
-public class LoadingDialog(context: BaseActivity) : AlertDialog(context) {
+public class LoadingDialog(context: BaseActivity<*>) : AlertDialog(context) {
 
     lateinit var binding: SwitchableRootBinding
 

@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.dialog.CancelDialog
-import app.error.ErrorReporter
-import app.ffmpeg.FfmpegCallback
-import app.ffmpeg.FfmpegCommand
+import reporting.ErrorReporter
+import ffmpeg.FfmpegCallback
+import ffmpeg.FfmpegCommand
 import app.share.ShareRenderRunnable
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.share.ShareActivity
@@ -132,7 +132,7 @@ fun ShareActivity.concatAudioLoop(ffmpegConverted: Boolean, audioPath: String) {
         cmd.add(fileUtils.getMergedAudioPath(this))
         executeFfmpeg(cmd.toTypedArray(), rotationMode)
     } catch (e: Exception) {
-        ErrorReporter.getInstance().report(e)
+        ErrorReporter.getInstance().recordException(e)
     }
 }
 
@@ -143,7 +143,7 @@ fun ShareActivity.concatAudioLoop(ffmpegConverted: Boolean, audioPath: String) {
  */
 fun ShareActivity.executeFfmpeg(cmd: Array<String>, typeOutput: Int) {
     val runFfmpegCommand = FfmpegCommand()
-    runFfmpegCommand.args = cmd
+    runFfmpegCommand.command = cmd
     runFfmpegCommand.callback = object : FfmpegCallback() {
         override fun onStart() {
             super.onStart()

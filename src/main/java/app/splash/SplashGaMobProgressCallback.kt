@@ -11,8 +11,8 @@ import com.obrinex.videotemplate.screen.splash.SplashActivity
  */
 class SplashGaMobProgressCallback(private val activity: SplashActivity) : Function1<Int, Unit> {
     override fun invoke(progress: Int) {
-        if (activity.isActive && !activity.jobLoadAds.isCompleted) {
-            activity.jobLoadAds.progress = 80L
+        if (activity.isActive() && !activity.jobLoadAds.cancelled) {
+            activity.jobLoadAds.interval = 80L
             if (BillingManager.instance == null) {
                 BillingManager.instance = BillingManager()
             }
@@ -47,14 +47,14 @@ class SplashGaMobProgressCallback(private val activity: SplashActivity) : Functi
                         activity.interGaMob?.isLoaded() == true && !activity.isLeftScreen && activity.adsLoaded -> {
                             SplashActivity.showCrossInterstitial(activity, activity.interGaMob)
                         }
-                        // Moves to interstitialAdUtil only while interGaMob still reports
-                        // availability. Otherwise this call waits for the next update.
-                        activity.interGaMob?.isAvailable() == true -> {
+                        // Moves to interstitialAdUtil only once interGaMob failed to load. Otherwise this
+                        // call waits for the next update.
+                        activity.interGaMob?.isLoadFailed() == true -> {
                             when {
                                 activity.interstitialAdUtil?.isLoaded() == true && !activity.isLeftScreen && activity.adsLoaded -> {
                                     SplashActivity.showCrossInterstitial(activity, activity.interstitialAdUtil)
                                 }
-                                activity.interstitialAdUtil?.isAvailable() == true -> {
+                                activity.interstitialAdUtil?.isLoadFailed() == true -> {
                                     when {
                                         activity.appCross != null
                                                 && (activity.binding as ActivitySplashBinding).adContainer.childCount > 0

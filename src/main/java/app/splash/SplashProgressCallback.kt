@@ -11,8 +11,8 @@ import com.obrinex.videotemplate.screen.splash.SplashActivity
  */
 class SplashProgressCallback(private val activity: SplashActivity) : Function1<Int, Unit> {
     override fun invoke(progress: Int) {
-        if (activity.isActive && !activity.jobLoadAds.isCompleted) {
-            activity.jobLoadAds.progress = 80L
+        if (activity.isActive() && !activity.jobLoadAds.cancelled) {
+            activity.jobLoadAds.interval = 80L
             if (BillingManager.instance == null) {
                 BillingManager.instance = BillingManager()
             }
@@ -47,7 +47,7 @@ class SplashProgressCallback(private val activity: SplashActivity) : Function1<I
                         activity,
                         activity.interstitialAdUtil
                     )
-                } else if (activity.interstitialAdUtil?.isAvailable() == true) {
+                } else if (activity.interstitialAdUtil?.isLoadFailed() == true) {
                     // The app-cross ad needs a view already placed in adContainer. Without one,
                     // navigate once progress passes 50; at 50 or below, wait.
                     if (activity.appCross != null && (

@@ -1,6 +1,7 @@
 package myvideo.viewmodel
 
 import android.app.RecoverableSecurityException
+import android.content.Context
 import android.os.Build
 import android.provider.MediaStore
 import androidx.activity.result.IntentSenderRequest
@@ -22,14 +23,23 @@ class MyVideoViewModel : ViewModel() {
      */
     val videos = MutableLiveData<ItemMyVideo>()
 
-    val fileHelper = VideoFileUtils()
+    val fileHelper = VideoFileUtils
+
+    /**
+     * Queries the videos under folder off the main thread, with no cap on their number.
+     */
+    fun loadVideos(context: Context, folder: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            loadVideos(context.applicationContext, folder, 0, this@MyVideoViewModel)
+        }
+    }
 
     companion object {
         // Shows one system prompt to delete every URI in listUri; the outcome is delivered to
         // baseActivity.launcherDelete. notifyDelete is only called, with false, when building or
         // launching the request throws.
         fun launchDeleteRequest(
-            baseActivity: BaseActivity,
+            baseActivity: BaseActivity<*>,
             listUri: ArrayList<Uri>,
             notifyDelete: (Boolean) -> Unit
         ) {
@@ -49,7 +59,7 @@ class MyVideoViewModel : ViewModel() {
 
     fun deleteVideos(
         uris: ArrayList<Uri>,
-        baseActivity: BaseActivity,
+        baseActivity: BaseActivity<*>,
         finishDelete: () -> Unit
     ) {
 

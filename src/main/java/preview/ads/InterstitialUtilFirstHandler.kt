@@ -11,7 +11,7 @@ import com.obrinex.videotemplate.screen.preview_temp.PreviewTemplateActivity
  */
 class InterstitialUtilFirstHandler(private val activity: PreviewTemplateActivity) : (Int) -> Unit {
     override fun invoke(index: Int) {
-        if (!activity.isActive() || activity.jobLoadAds.isStopped) {
+        if (!activity.isActive() || activity.jobLoadAds.cancelled) {
             return
         }
         activity.jobLoadAds.interval = 50L
@@ -23,8 +23,8 @@ class InterstitialUtilFirstHandler(private val activity: PreviewTemplateActivity
             activity.openLibraryScreen()
         } else if (index < 99) {
             if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoaded()) {
-                PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interstitialAdUtil)
-            } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isFailed()) {
+                activity.closeCrossInter(activity.interstitialAdUtil)
+            } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoadFailed()) {
                 if (activity.appCrossInter != null && activity.binding.layoutCrossInter.childCount > 0
                     && !activity.isLeftScreen
                 ) {
@@ -34,7 +34,7 @@ class InterstitialUtilFirstHandler(private val activity: PreviewTemplateActivity
                 }
             }
         } else if (activity.interstitialAdUtil != null && activity.interstitialAdUtil!!.isLoaded()) {
-            PreviewTemplateActivity.onInterstitialDismissed(activity, activity.interstitialAdUtil)
+            activity.closeCrossInter(activity.interstitialAdUtil)
         } else {
             activity.openLibraryScreen()
         }

@@ -11,7 +11,7 @@ class QualityOkAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        AnalyticsLogger.Companion.getInstance()!!.logEvent(
+        AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "QualityDlg_OK_Clicked",
                 Bundle()
@@ -21,7 +21,7 @@ class QualityOkAction(
         // Pro export shows only when limits are exceeded and nothing is purchased; otherwise
         // hidden.
         if (activity.exceedsExportLimits()) {
-            BillingManager.Companion.getInstance()!!
+            BillingManager.instance
             if (!BillingManager.isPurchased()) {
                 activity.showProExport()
             } else {

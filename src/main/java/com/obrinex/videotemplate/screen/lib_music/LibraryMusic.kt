@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 import app.billing.BillingManager
 import app.billing.KeyboardUtils
 import app.binding.ActivityMainBinding
-import app.error.ErrorReporter
+import reporting.ErrorReporter
 import app.database.AnalyticsEvent
 import analytics.AnalyticsLogger
 import base.BaseActivity
@@ -27,6 +27,7 @@ import app.text.isStringNotEmpty
 
 import com.bumptech.glide.Glide
 import com.obrinex.videotemplate.screen.lib_music.dialog.DialogAdding
+import com.obrinex.videotemplate.screen.lib_music.extenstion.convertToLinkAPI
 import com.obrinex.videotemplate.screen.lib_music.extenstion.hideKeyboard
 import com.obrinex.videotemplate.screen.lib_music.extenstion.runCommand
 import com.obrinex.videotemplate.screen.lib_music.extenstion.wrapTabIndicatorToTitle
@@ -93,8 +94,8 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun initView() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_Show", Bundle()))
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicLibrary_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_Show", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicLibrary_Show", Bundle()))
         loadAdsBanner()
         changeStatusBarColor(this, R.color.color_161518, true)
         val adapter = TabPagerAdapter(supportFragmentManager)
@@ -112,7 +113,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         // Page 0 must stay the library tab, because the page listener treats position 0 as the
         // library.
         binding.viewPagerMusic.setCurrentItem(0, false)
-        binding.viewPagerMusic.setPagingEnabled(true)
+        binding.viewPagerMusic.pagingEnabled = true
         binding.tabMusic.setupWithViewPager(binding.viewPagerMusic)
         val tabLayout = binding.tabMusic
         wrapTabIndicatorToTitle(tabLayout)
@@ -208,7 +209,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         }
 
         binding.seekbar2.setOnRangeSeekbarFinalValueListener { minValue, maxValue ->
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_CutBar_Slide", Bundle()))
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_CutBar_Slide", Bundle()))
             maxStartValue = maxValue.toLong()
             minStartValue = minValue.toLong()
             // The player position is in milliseconds, like the seekbar values.
@@ -225,8 +226,8 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         }
 
         binding.icBack.setOnClickListener {
-            setClickViewBack(true)
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_Back_Clicked", Bundle()))
+            isClickViewBack = true
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_Back_Clicked", Bundle()))
             onBackPressed()
         }
 
@@ -279,12 +280,12 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         binding.viewPagerMusic.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 if (position == 0) {
-                    AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_MusicLibrary_Clicked", Bundle()))
-                    AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicLibrary_Show", Bundle()))
-                    hideKeyboard(this@LibraryMusic)
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_MusicLibrary_Clicked", Bundle()))
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicLibrary_Show", Bundle()))
+                    hideKeyboard()
                 } else {
-                    AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_LocalMusic_Clicked", Bundle()))
-                    AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_LocalMusic_Show", Bundle()))
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LocalMusic_Clicked", Bundle()))
+                    AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LocalMusic_Show", Bundle()))
                 }
             }
 
@@ -325,7 +326,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             ), output
         ) {
             if (it != null) {
-                fileUtils.scanMediaFile(it, this, null)
+                fileUtils.scanMediaFile(it, this) {}
             } else {
                 try {
                     val inputFile = File(input)
@@ -333,7 +334,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                     fileUtils.copyFile(inputFile, outputFile)
                 } catch (e: Exception) {
                     toast(getString(R.string.cut_music_error))
-                    ErrorReporter.instance().logError(RuntimeException(e))
+                    ErrorReporter.getInstance().recordException(RuntimeException(e))
                     finish()
                 }
             }
@@ -394,7 +395,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         // Glide rejects a destroyed activity, so nothing is loaded once the screen is finishing.
         if (!isDestroyed && !isFinishing) {
             if (data.thumbnailFile != null) {
-                Glide.with(this).load("${System.getProperty("content.url", "https://videotemplate.example")}${data.thumbnailFile}")
+                Glide.with(this).load(data.thumbnailFile.convertToLinkAPI())
                     .into(binding.resId)
             } else {
                 Glide.with(this).load(R.drawable.ic_music_local).into(binding.resId)
@@ -460,9 +461,11 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             "${fileUtils.formatDuration(currentTime)}/${fileUtils.formatDuration(maxTime)}"
     }
 
-    fun setPlayPauseViewCut(playing: Boolean) {
-        binding.icPlay.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
-    }
+    var playPauseViewCut = false
+        set(playing) {
+            field = playing
+            binding.icPlay.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
+        }
 
     var pathMusicToCut: String? = null
 
@@ -481,7 +484,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             binding.viewCross.visibility = View.GONE
             loadAdsBanner()
             if (!isBoughIAP) {
-                AnalyticsLogger.getInstance().logEvent(
+                AnalyticsLogger.Holder.search().logEvent2(
                     AnalyticsEvent(
                         "RequestAds_IDreconnect_String",
                         Bundle().apply {
@@ -497,8 +500,8 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
         // The interstitial is reloaded only when the previous load failed and this use is eligible
         // for ads.
-        if (interstitialAdUtil != null && interstitialAdUtil!!.isFailed() && isCanLoadAds()) {
-            AnalyticsLogger.getInstance().logEvent(
+        if (interstitialAdUtil != null && interstitialAdUtil!!.isLoadFailed() && isCanLoadAds()) {
+            AnalyticsLogger.Holder.search().logEvent2(
                 AnalyticsEvent(
                     "RequestAds_IDreconnect_String",
                     Bundle().apply {
@@ -519,12 +522,12 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     override fun onResume() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_View", Bundle()))
+        AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_View", Bundle()))
         isLeftScreen = false
         initPlayer()
         // Ad visibility is rechecked on every resume, so a purchase made elsewhere hides the
         // banner.
-        binding.layoutAds.visibility = if (BillingManager.instance().isPurchased()) View.GONE
+        binding.layoutAds.visibility = if (BillingManager.isPurchased()) View.GONE
         else View.VISIBLE
         // Tracking that was skipped while the screen was left is posted once the screen is back in
         // front.
@@ -552,7 +555,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
 
     override fun onAdsShowFail() {
-        if (!BillingManager.instance().isPurchased()) {
+        if (!BillingManager.isPurchased()) {
             // After a failed interstitial, the cross interstitial is shown instead only if it is
             // loaded and the screen is in front. Otherwise the result is returned directly.
             if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
@@ -594,7 +597,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     override fun finish() {
         // Every exit runs through finish, so the ad job is stopped and the player released on all
         // paths, including the cut error path.
-        jobLoadAds.cancel()
+        jobLoadAds.cancelJob()
         releaseMediaPlayer()
         super.finish()
         overridePendingTransition(0, R.anim.slide_out_down)
@@ -604,19 +607,19 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         binding.txtActionAds.visibility = View.GONE
         // Marking done before show stops the load loop from acting again while the ad is up. The
         // result is delivered later from onAdClosed or onAdsShowFail.
-        jobLoadAds.done = true
+        jobLoadAds.cancelled = true
         binding.layoutCrossInter.removeAllViews()
         binding.layoutCrossInter.visibility = View.GONE
         interAds?.show()
         // Showing an ad counts as a use, which makes the next use ad-free.
         useCount++
         sharedPreferences!!.edit().putInt("PREFS_MUSIC_USE_COUNT", useCount).apply()
-        jobLoadAds.cancel()
+        jobLoadAds.cancelJob()
     }
 
     private fun showCrossInter() {
-        jobLoadAds.done = true
-        jobLoadAds.cancel()
+        jobLoadAds.cancelled = true
+        jobLoadAds.cancelJob()
         // The use is counted only the first time the cross interstitial becomes visible, not on
         // repeat calls.
         if (binding.layoutCrossInter.visibility != View.VISIBLE) {
@@ -635,8 +638,8 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
     }
 
     private fun openEditAndUse() {
-        jobLoadAds.cancel()
-        jobLoadAds.done = true
+        jobLoadAds.cancelJob()
+        jobLoadAds.cancelled = true
         dialogAdding?.dismiss()
         val intent = Intent()
         // pathMusicToCut must be non-null here. This runs from ad callbacks as well as the use
@@ -648,7 +651,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             nameMusic = nameMusic.substring(0, 1).uppercase() + nameMusic.substring(1).lowercase()
                 .replace("_", " ")
         } catch (e: Exception) {
-            ErrorReporter.instance().logError(e)
+            ErrorReporter.getInstance().recordException(e)
         }
         // The name sent back is musicNameDisplay, not the formatted nameMusic.
         intent.putExtra("EXTRA_MUSIC_NAME", musicNameDisplay)
@@ -665,11 +668,11 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         }
         setResult(RESULT_OK, intent)
         if (useMusicLib) {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_LibUse_String", Bundle().apply {
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LibUse_String", Bundle().apply {
                 this.putString("LibUse", nameMusic)
             }))
         } else {
-            AnalyticsLogger.getInstance().logEvent(AnalyticsEvent("MusicScr_LocalUse_String", Bundle().apply {
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("MusicScr_LocalUse_String", Bundle().apply {
                 this.putString("LocalUse", nameMusic)
             }))
         }
@@ -705,24 +708,24 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
     private fun startTimeLeftMusicAndShowAds() {
         binding.llLoadingAds.visibility = View.VISIBLE
-        jobLoadAds.done = false
-        jobLoadAds.loadData {
+        jobLoadAds.cancelled = false
+        jobLoadAds.startJob {
             // Pending ticks return early once the job was stopped or marked done elsewhere. This
             // keeps a result from being delivered twice.
-            if (!isActive) return@loadData
-            if (jobLoadAds.done) return@loadData
-            jobLoadAds.numberTask = 50L
-            if (BillingManager.instance().isPurchased()) {
-                jobLoadAds.cancel()
-                jobLoadAds.done = true
+            if (!isActive()) return@startJob
+            if (jobLoadAds.cancelled) return@startJob
+            jobLoadAds.interval = 50L
+            if (BillingManager.isPurchased()) {
+                jobLoadAds.cancelJob()
+                jobLoadAds.cancelled = true
                 openEditAndUse()
             } else if (it < 50) {
                 if (interstitialAdUtil != null && interstitialAdUtil!!.isLoaded() && !isLeftScreen) {
                     checkShowAds(interstitialAdUtil)
-                } else if (interstitialAdUtil != null && interstitialAdUtil!!.isFailed()) {
+                } else if (interstitialAdUtil != null && interstitialAdUtil!!.isLoadFailed()) {
                     if (interGaMob != null && interGaMob?.isLoaded() == true && !isLeftScreen) {
                         checkShowAds(interGaMob)
-                    } else if (interGaMob != null && interGaMob?.isFailed() == false) {
+                    } else if (interGaMob != null && interGaMob?.isLoadFailed() == false) {
                         // The cross interstitial is used only when its view was actually added and
                         // the screen is in front.
                         if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
@@ -750,22 +753,22 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
     private fun startTimeLeftMusicAndShowAdsGaMob() {
         binding.llLoadingAds.visibility = View.VISIBLE
-        jobLoadAds.done = false
-        jobLoadAds.loadData {
-            if (!isActive) return@loadData
-            if (jobLoadAds.done) return@loadData
-            jobLoadAds.numberTask = 50L
-            if (BillingManager.instance().isPurchased()) {
-                jobLoadAds.cancel()
-                jobLoadAds.done = true
+        jobLoadAds.cancelled = false
+        jobLoadAds.startJob {
+            if (!isActive()) return@startJob
+            if (jobLoadAds.cancelled) return@startJob
+            jobLoadAds.interval = 50L
+            if (BillingManager.isPurchased()) {
+                jobLoadAds.cancelJob()
+                jobLoadAds.cancelled = true
                 openEditAndUse()
             } else if (it < 50) {
                 if (interGaMob != null && interGaMob?.isLoaded() == true && !isLeftScreen) {
                     checkShowAds(interGaMob)
-                } else if (interGaMob != null && interGaMob?.isFailed() == true) {
+                } else if (interGaMob != null && interGaMob?.isLoadFailed() == true) {
                     if (interstitialAdUtil != null && interstitialAdUtil!!.isLoaded() && !isLeftScreen) {
                         checkShowAds(interstitialAdUtil)
-                    } else if (interstitialAdUtil != null && !interstitialAdUtil!!.isFailed()) {
+                    } else if (interstitialAdUtil != null && !interstitialAdUtil!!.isLoadFailed()) {
                         if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
                             showCrossInter()
                         } else if (it > 50) {
@@ -785,19 +788,19 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
     private fun startTimeLeftMusicAndShowAdsOnlyAdmob() {
         binding.llLoadingAds.visibility = View.VISIBLE
-        jobLoadAds.done = false
-        jobLoadAds.loadData {
-            if (!isActive) return@loadData
-            if (jobLoadAds.done) return@loadData
-            jobLoadAds.numberTask = 50L
-            if (BillingManager.instance().isPurchased()) {
-                jobLoadAds.cancel()
-                jobLoadAds.done = true
+        jobLoadAds.cancelled = false
+        jobLoadAds.startJob {
+            if (!isActive()) return@startJob
+            if (jobLoadAds.cancelled) return@startJob
+            jobLoadAds.interval = 50L
+            if (BillingManager.isPurchased()) {
+                jobLoadAds.cancelJob()
+                jobLoadAds.cancelled = true
                 openEditAndUse()
             } else if (it < 50) {
                 if (interstitialAdUtil != null && interstitialAdUtil!!.isLoaded() && !isLeftScreen) {
                     checkShowAds(interstitialAdUtil)
-                } else if (interstitialAdUtil != null && interstitialAdUtil!!.isFailed()) {
+                } else if (interstitialAdUtil != null && interstitialAdUtil!!.isLoadFailed()) {
                     if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
                         showCrossInter()
                     } else if (it > 50) {

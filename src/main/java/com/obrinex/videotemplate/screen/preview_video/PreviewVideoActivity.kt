@@ -9,14 +9,14 @@ import android.view.View
 import android.widget.SeekBar
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.viewbinding.ViewBinding
 
 import ads.nativeloader.InterstitialAdUtil
 
 import app.billing.BillingManager
 import app.binding.PreviewVideoBinding
 import app.dialog2.DeleteVideoDialog
-import callback.EditCallbackAction
+import app.database.AnalyticsEvent
+import app.ui.action.ActionClickListener
 import app.listeners.BackClickRouter
 
 import analytics.AnalyticsLogger
@@ -44,11 +44,11 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     companion object {
         // Shows the given interstitial and counts this play
         fun PreviewVideoActivity.onInterstitialClosed(adUtil: InterstitialAdUtil?) {
-            jobLoadAds.isStopped = true
-            jobLoadAds.stop()
+            jobLoadAds.cancelled = true
+            jobLoadAds.cancelJob()
             binding.layoutCrossInter.removeAllViews()
             binding.layoutCrossInter.visibility = View.GONE
-            adUtil?.showAd()
+            adUtil?.show()
             sharedPreferences!!.edit().putInt("PREFS_PLAY_MY_VIDEO", playCount + 1).apply()
         }
     }
@@ -58,19 +58,19 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     var video: ItemMyVideo? = null
     var player: ExoPlayer? = null
     var playCount = 0
-    private val crossAdsViewModel by lazy { ViewModelProvider(this).get(MyVideoViewModel::class.java) }
-    private val mainHandler by lazy { Handler() }
+    val crossAdsViewModel by lazy { ViewModelProvider(this).get(MyVideoViewModel::class.java) }
+    val mainHandler by lazy { Handler() }
     private val controlHandler by lazy { Handler() }
-    private var leftScreen = true
-    private var pendingAction = 1
-    private val ACTION_OPEN_MY_VIDEO = 2
+    var leftScreen = true
+    var pendingAction = 1
+    val ACTION_OPEN_MY_VIDEO = 2
     private val ACTION_FINISH = 1
     private var adsOption: String? = "1"
 
     override fun beforeOnCreate() {
     }
 
-    override fun viewBinding(): ViewBinding {
+    override fun viewBinding(): PreviewVideoBinding {
         return PreviewVideoBinding.inflate(LayoutInflater.from(this))
     }
 
@@ -119,7 +119,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
         // playCount is read once in initData. Every path stores playCount + 1, so repeat writes in
         // one visit never count twice. Example: stored 0 means no ad this visit and 1 is saved;
         // the next visit reads 1 and an ad is due.
-        return playCount % 2 == 1 && !BillingManager.getInstance()!!.isPurchased()
+        return playCount % 2 == 1 && !BillingManager.isPurchased()
     }
 
     fun loadCrossInterstitial() {
@@ -140,7 +140,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     }
 
     override fun initListener() {
-        setOnDelete { isDeleted ->
+        onDelete = { isDeleted ->
             if (isDeleted) {
                 // After a delete the screen returns to the video list, with an ad first when one
                 // is due.
@@ -182,7 +182,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
 
         })
 
-        binding.rlLoadingAds.setOnClickListener(EditCallbackAction(3))
+        binding.rlLoadingAds.setOnClickListener(ActionClickListener(3))
     }
 
     override fun isFinishing(): Boolean {
@@ -193,7 +193,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     fun runPendingAction() {
         // Clears the stop flag set when the ad was shown, so a later wait can run. Unknown action
         // values fall back to finishing.
-        jobLoadAds.isStopped = false
+        jobLoadAds.cancelled = false
 
         when (pendingAction) {
             ACTION_FINISH -> {
@@ -244,7 +244,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
      * deferred action still runs.
      */
     override fun onAdsShowFail() {
-        if (!BillingManager.getInstance()!!.isPurchased()) {
+        if (!BillingManager.isPurchased()) {
             if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen)
                 showCrossInter()
             else
@@ -268,14 +268,14 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
                 player?.pause()
 
                 binding.rlLoadingAds.visibility = View.VISIBLE
-                jobLoadAds.isStopped = false
-                jobLoadAds.start(PreviewBackAdCallback(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(PreviewBackAdCallback(this))
             } else {
                 player?.pause()
 
                 binding.rlLoadingAds.visibility = View.VISIBLE
-                jobLoadAds.isStopped = false
-                jobLoadAds.start(PreviewAdCallback(this))
+                jobLoadAds.cancelled = false
+                jobLoadAds.startJob(PreviewAdCallback(this))
             }
         } else
             super.onBackPressed()
@@ -292,10 +292,10 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
             loadAdsInter("ca-app-pub-0000000000000000/0000000000")
 
             if (!isBoughIAP) {
-                val logger = AnalyticsLogger.getInstance()!!
+                val logger = AnalyticsLogger.Holder.search()
                 val bundle = Bundle()
                 bundle.putString("IDreconnect", "ca-app-pub-0000000000000000/0000000000")
-                logger.logEvent("RequestAds_IDreconnect_String", bundle)
+                logger.logEvent2(AnalyticsEvent("RequestAds_IDreconnect_String", bundle))
             }
         }
     }
@@ -342,16 +342,16 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     fun showInterstitialThen(finishAfterAd: Boolean) {
         player?.pause()
         binding.rlLoadingAds.visibility = View.VISIBLE
-        jobLoadAds.isStopped = false
+        jobLoadAds.cancelled = false
         // Runs on every tick of jobLoadAds. It stops on the first outcome: purchase, an ad shown,
         // both loads failed, or progress reaching 99. Ads are never shown while the screen is
         // paused (isLeftScreen).
-        jobLoadAds.start { progress ->
-            if (isActive && !jobLoadAds.isStopped) {
+        jobLoadAds.startJob { progress ->
+            if (isActive() && !jobLoadAds.cancelled) {
                 jobLoadAds.interval = 20L
-                if (BillingManager.getInstance()!!.isPurchased()) {
-                    jobLoadAds.stop()
-                    jobLoadAds.isStopped = true
+                if (BillingManager.isPurchased()) {
+                    jobLoadAds.cancelJob()
+                    jobLoadAds.cancelled = true
                     if (finishAfterAd)
                         finish()
                     else
@@ -360,14 +360,14 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
                     // Before progress 99, the second source (interGaMob) is only checked once the
                     // first has failed to load. A cross ad is only a fallback when both have
                     // failed.
-                    if (interstitialAdUtil?.isAdLoaded() == true && !isLeftScreen) {
+                    if (interstitialAdUtil?.isLoaded() == true && !isLeftScreen) {
                         onInterstitialClosed(interstitialAdUtil)
                     } else if (interstitialAdUtil?.isLoadFailed() == true) {
-                        if (interGaMob?.isAdLoaded() == true && !isLeftScreen) {
+                        if (interGaMob?.isLoaded() == true && !isLeftScreen) {
                             onInterstitialClosed(interGaMob)
                         } else if (interGaMob?.isLoadFailed() == true) {
-                            jobLoadAds.stop()
-                            jobLoadAds.isStopped = true
+                            jobLoadAds.cancelJob()
+                            jobLoadAds.cancelled = true
                             if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen)
                                 showCrossInter()
                             else if (finishAfterAd)
@@ -379,13 +379,13 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
                 } else {
                     // At progress 99 or more, whichever ad is ready is shown. Otherwise the flow
                     // goes on with no ad.
-                    if (interstitialAdUtil?.isAdLoaded() == true && !isLeftScreen) {
+                    if (interstitialAdUtil?.isLoaded() == true && !isLeftScreen) {
                         onInterstitialClosed(interstitialAdUtil)
-                    } else if (interGaMob?.isAdLoaded() == true && !isLeftScreen) {
+                    } else if (interGaMob?.isLoaded() == true && !isLeftScreen) {
                         onInterstitialClosed(interGaMob)
                     } else {
-                        jobLoadAds.stop()
-                        jobLoadAds.isStopped = true
+                        jobLoadAds.cancelJob()
+                        jobLoadAds.cancelled = true
                         if (finishAfterAd)
                             finish()
                         else
@@ -397,7 +397,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     }
 
     fun showCrossInter() {
-        jobLoadAds.isStopped = true
+        jobLoadAds.cancelled = true
         // The visibility check makes repeat calls harmless: tracking and the play count run once
         // per display.
         if (binding.layoutCrossInter.visibility != View.VISIBLE) {

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 
 import base.BaseActivity
 import base.TabPagerAdapter
-import base.preferences
+import base.sharedPreferences
 
 import com.obrinex.videotemplate.api_cross.model.apps.AppModel
 import com.obrinex.videotemplate.api_cross.view_cross.ViewCrossBannerApi
@@ -32,6 +32,7 @@ import app.edit.callbacks.RoutedCallback
 import app.belvavik.TempOnlineViewModel
 import app.storage.ConnectionStateHelper
 import app.billing.BillingManager
+import app.billing.PrimitiveResultRelay
 import app.ui.tasks.TypefaceHelper
 import analytics.AnalyticsLogger
 import ads.nativeloader.BannerAdLoader
@@ -175,7 +176,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
     loadAdsBanner()
 
     // The native ad is requested only when there is no purchase and the device is online.
-    if (isBoughIAP()) {
+    if (isBoughIAP) {
       u0_2.v = null
     } else if (permissionUtils.isNetworkConnected(this)) {
       NativeAdContainer(
@@ -191,7 +192,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
   fun loadAdsBanner() {
     // No banner is shown after a purchase or when the pref flag is set, and the whole ad area is
     // hidden. When offline, the local cross banner is used instead.
-    if (!isBoughIAP() && !preferences!!.getBoolean("is_has_native_store_temp", false)) {
+    if (!isBoughIAP && !sharedPreferences!!.getBoolean("is_has_native_store_temp", false)) {
       if (permissionUtils.isNetworkConnected(this)) {
         val bannerAdLoader = BannerAdLoader(
           this,
@@ -351,7 +352,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
       loadAdsBanner()
 
       // The reconnect request is logged only for users without a purchase.
-      if (!isBoughIAP()) {
+      if (!isBoughIAP) {
         if (AnalyticsLogger.instance == null) {
           AnalyticsLogger.instance = AnalyticsLogger()
         }
@@ -384,7 +385,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
     // Uses the same condition as loadAdsBanner, so the ad area stays hidden after a purchase or
     // when the flag is set.
     binding.layoutAds.visibility =
-      if (!isBoughIAP() && !preferences!!.getBoolean("is_has_native_store_temp", false)) View.VISIBLE else View.GONE
+      if (!isBoughIAP && !sharedPreferences!!.getBoolean("is_has_native_store_temp", false)) View.VISIBLE else View.GONE
 
     // Posts cross tracking that was held back while the screen was left.
     if (!isPostTrackingShow) {
@@ -396,7 +397,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
     }
     val billingManager = BillingManager.instance!!
     // The purchase result is handed to the UI thread before any views change.
-    billingManager.queryLifetimePurchase(BillingManager.PrimitiveResultRelay { isPurchased: Boolean ->
+    billingManager.queryLifetimePurchase(PrimitiveResultRelay { isPurchased: Boolean ->
       runOnUiThread(UiUpdateRunnable(this@StorageTemplateActivity, isPurchased, 2))
     })
 

@@ -38,14 +38,16 @@ class MusicLocalAdapter(context: Context, arr: List<ItemMusicLocal>) :
         )
     }
 
-    fun onItemClick(adapter: MusicLocalAdapter, holder: ViewHolder, view: View?) {
-        adapter.onClickItem?.invoke(holder.adapterPosition);
+    companion object {
+        fun onItemClick(adapter: MusicLocalAdapter, holder: ViewHolder, view: View?) {
+            adapter.onClickItem?.invoke(holder.adapterPosition);
+        }
     }
 
     inner class ViewHolder(var binding: ItemMusicLocalBinding) : RecyclerView.ViewHolder(
         binding.root
     ) {
-        val fileUtils = VideoFileUtils()
+        val fileUtils = VideoFileUtils
         fun bindData(data: ItemMusicLocal) {
             // A null or empty path hides the row with INVISIBLE, which keeps its height in the
             // list.

@@ -24,7 +24,7 @@ import app.frame.adapter.FrameAdapter
 import app.frame.FrameFileUtils
 import app.model.ItemFrame
 import app.model.ItemFrameOnline
-import report.ErrorReporter
+import reporting.ErrorReporter
 import app.billing.PermissionUtil
 import app.billing.VideoFileUtils
 import java.io.File
@@ -34,7 +34,7 @@ class FragmentFrame : BaseFragment() {
     private lateinit var activity: EditActivity
     private var frameAdapter: FrameAdapter? = null
     private var tagAdapter: CategoryAdapter? = null
-    private val fileUtils: VideoFileUtils by lazy { VideoFileUtils() }
+    private val fileUtils: VideoFileUtils by lazy { VideoFileUtils }
     private val permissionUtils: PermissionUtil by lazy { PermissionUtil() }
     private var frameItems: ArrayList<ItemFrame> = arrayListOf()
     private var allFrameItems: ArrayList<ItemFrame> = arrayListOf()
@@ -298,7 +298,7 @@ class FragmentFrame : BaseFragment() {
         if (tagName != null) {
             val bundle = Bundle()
             bundle.putString("FrameTagClick", tagName)
-            AnalyticsLogger.instance.logEvent("EditScr_FrameTagClick_String", bundle)
+            AnalyticsLogger.Holder.search().logEvent2("EditScr_FrameTagClick_String", bundle)
         }
 
         val count: Int = tagAdapter?.itemCount ?: 0
