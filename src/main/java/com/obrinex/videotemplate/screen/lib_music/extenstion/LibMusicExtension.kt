@@ -29,7 +29,7 @@ fun LibraryMusic.hideKeyboard() {
  */
 fun String.convertToLinkAPI(): String {
     // Base URL without its trailing slash
-    return "https://templates.cdn-services.example/".substring(0, 38) + this
+    return System.getProperty("content.url", "https://templates.cdn-services.example/".substring(0, 38)) + this
 }
 
 /**
