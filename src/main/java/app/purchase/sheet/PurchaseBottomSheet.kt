@@ -22,7 +22,9 @@ import androidx.viewbinding.ViewBindings
 /**
  * Bottom sheet offering the upgrade. Logs an analytics event when shown and when cancelled.
  */
-class PurchaseBottomSheet(context: Context) : BottomSheetDialogFragment() {
+class PurchaseBottomSheet() : BottomSheetDialogFragment() {
+
+    constructor(context: Context) : this()
 
     companion object {
         const val DEFAULT_MODE = 0
@@ -35,7 +37,7 @@ class PurchaseBottomSheet(context: Context) : BottomSheetDialogFragment() {
      * container supplies its layout params.
      */
     private val binding: PurchaseSheetBinding by lazy {
-        val v = LayoutInflater.from(context).inflate(
+        val v = LayoutInflater.from(requireContext()).inflate(
             R.layout.fragment_bottom_buy_image, null, false,
         )
         // Looks up the sheet's views; the first missing one is reported by its resource name
@@ -45,10 +47,8 @@ class PurchaseBottomSheet(context: Context) : BottomSheetDialogFragment() {
             if (ViewBindings.findChildViewById<LinearLayoutCompat>(v, R.id.ll_content) != null) {
                 missingId = R.id.sub_title
                 if (ViewBindings.findChildViewById<AppCompatTextView>(v, R.id.sub_title) != null) {
-                    // The title is looked up with an id from the Facebook SDK's R class, not the
-                    // app's, so the layout must use that same id.
-                    missingId = com.facebook.R.id.title
-                    if (ViewBindings.findChildViewById<AppCompatTextView>(v, com.facebook.R.id.title) != null) {
+                    missingId = R.id.title
+                    if (ViewBindings.findChildViewById<AppCompatTextView>(v, R.id.title) != null) {
                         missingId = R.id.txt_not_now
                         val txtNotNow = ViewBindings.findChildViewById<AppCompatTextView>(v, R.id.txt_not_now)
                         if (txtNotNow != null) {

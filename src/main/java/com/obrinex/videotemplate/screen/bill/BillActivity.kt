@@ -8,6 +8,10 @@ import android.text.style.UnderlineSpan
 import android.view.LayoutInflater
 import android.view.View
 import app.billing.BillingManager
+import callbacks3.PurchaseResultLambda
+import callbacks3.PurchasedPrefsWriter
+import callbacks3.SubscriptionResultLambda
+import callbacks3.YearlySubscriptionResultLambda
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.utils.getPriceText
 import com.google.android.exoplayer2.ExoPlayer
@@ -42,20 +46,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
             binding.layoutOption.visibility = View.VISIBLE
             binding.layoutNoInternet.visibility = View.INVISIBLE
             binding.rlProgressLoading.visibility = View.VISIBLE
-            BillingManager.instance.initialize(
-                application
-            ) { value: Boolean ->
-                runOnUiThread(
-                    Runnable {
-                        if (value) {
-                            displayPriceInfo()
-                        }
-                        // The spinner is hidden whether or not initialization succeeded, so a
-                        // failure leaves the options without prices.
-                        binding.rlProgressLoading.visibility = View.GONE
-                    }
-                )
-            }
+            BillingManager.instance.initialize(application, BillResultUiAction(this))
         } else {
             // Purchase options stay hidden offline until reConnect succeeds in reinitializing
             // billing.
@@ -77,47 +68,22 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
     }
 
     override fun initListener() {
-        binding.reConnect.animClickScaleView {
+        animClickScaleView(binding.reConnect) {
             if (isDoubleClick()) return@animClickScaleView
             if (permissionUtils.isNetworkConnected(this)) {
                 binding.rlProgressLoading.visibility = View.VISIBLE
-                BillingManager.instance.initialize(
-                    application
-                ) { value: Boolean ->
-                    runOnUiThread(
-                        Runnable {
-                            if (value) {
-                                displayPriceInfo()
-                            }
-                            binding.rlProgressLoading.visibility = View.GONE
-                        }
-                    )
-                }
+                BillingManager.instance.initialize(application, BillResultUiAction(this))
             } else {
                 toast(getString(R.string.no_internet))
             }
         }
-        binding.imgClose.animClickScaleView {
+        animClickScaleView(binding.imgClose) {
             finish()
         }
-        binding.txtRestore.animClickScaleView {
+        animClickScaleView(binding.txtRestore) {
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("IAPScr_Already_Clicked", Bundle()))
-            val restore_finished = AtomicBoolean(true)
             binding.rlProgressLoading.visibility = View.VISIBLE
-            BillingManager.instance.initialize(
-                application
-            ) { value: Boolean ->
-                runOnUiThread(
-                    Runnable {
-                        binding.rlProgressLoading.visibility = View.GONE
-                        // Restore closes the screen as purchased only when initialization reports
-                        // success. Otherwise only the spinner is hidden.
-                        if (value && restore_finished.get()) {
-                            finishPurchased()
-                        }
-                    }
-                )
-            }
+            BillingManager.instance.initialize(application, BillFlagUiNotifier(this, AtomicBoolean(true)))
         }
         // The visible radio mark decides which plan the continue button buys
         binding.btnMonth.setOnClickListener {
@@ -135,7 +101,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
             binding.ratioYear.visibility = View.INVISIBLE
             binding.ratioOneTime.visibility = View.VISIBLE
         }
-        binding.btnContinue.animClickScaleView {
+        animClickScaleView(binding.btnContinue) {
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("IAPScr_ContinueBuy_Clicked", Bundle()))
             // Exactly one radio mark is visible after any plan button click. If none is visible,
             // the click only logs the event.
@@ -146,23 +112,19 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
                     return@animClickScaleView
                 }
                 BillingManager.instance
-                    .querySubscription(
-                        { finishPurchased() }, "sub_1month_28.8.22"
-                    )
+                    .querySubscription(SubscriptionResultLambda(this), "sub_1month_28.8.22")
             } else if (binding.ratioYear.visibility == View.VISIBLE) {
                 if (isDoubleClick() || !purchaseEnabled) {
                     return@animClickScaleView
                 }
                 BillingManager.instance
-                    .querySubscription(
-                        { finishPurchased() }, "sub_1year_3days_trial2"
-                    )
+                    .querySubscription(YearlySubscriptionResultLambda(this), "sub_1year_3days_trial2")
             } else if (binding.ratioOneTime.visibility == View.VISIBLE) {
                 if (isDoubleClick() || !purchaseEnabled) {
                     return@animClickScaleView
                 }
                 BillingManager.instance
-                    .queryLifetimePurchase { finishPurchased() }
+                    .queryLifetimePurchase(PurchaseResultLambda(this))
             }
         }
     }
@@ -232,9 +194,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
     fun finishPurchased() {
         // The premium check runs asynchronously. The flag is stored whenever it answers, which can
         // be after this screen has finished.
-        BillingManager.instance.checkPremium { premium: Boolean ->
-            sharedPreferences!!.edit().putBoolean("PREFS_PURCHASED", premium).apply()
-        }
+        BillingManager.instance.checkPremium(PurchasedPrefsWriter)
         // RESULT_OK tells the caller a purchase or restore finished here.
         setResult(Activity.RESULT_OK)
         finish()
@@ -298,9 +258,7 @@ class BillActivity() : BaseActivity<ActivityBillBinding>() {
         releasePlayer()
         // This stores the current premium state each time the screen leaves view, not only after a
         // purchase.
-        BillingManager.instance.checkPremium { premium: Boolean ->
-            sharedPreferences!!.edit().putBoolean("PREFS_PURCHASED", premium).apply()
-        }
+        BillingManager.instance.checkPremium(PurchasedPrefsWriter)
         super.onStop()
     }
 
