@@ -5,12 +5,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 
 /**
- * Binding of fragment_bottom_buy_image, the upgrade sheet; PurchaseBottomSheet looks its views up.
+ * Binding of fragment_bottom_buy_image; PurchaseBottomSheet looks the views up itself.
  */
 class PurchaseSheetBinding(
     private val rootView: ConstraintLayout,
     val txtNotNow: AppCompatTextView,
-    val txtUpgrade: AppCompatTextView
+    val txtUpgrade: AppCompatTextView,
 ) : ViewBinding {
     override fun getRoot() = rootView
 }

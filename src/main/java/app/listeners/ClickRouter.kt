@@ -2,6 +2,7 @@ package app.listeners
 
 import android.content.Intent
 import android.view.View
+import app.purchase.sheet.PurchaseBottomSheet
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.setting.SettingActivity
 
@@ -11,6 +12,8 @@ import com.obrinex.videotemplate.screen.setting.SettingActivity
 class ClickRouter(private val target: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
+            // The upgrade sheet's Upgrade: the action its opener set (the paywall).
+            12 -> (target as PurchaseBottomSheet).dismissCallback?.invoke()
             // Settings' share row: the app's store link through the chooser.
             18 -> with(target as SettingActivity) {
                 val send = Intent(Intent.ACTION_SEND).setType("text/plain")

@@ -3,6 +3,7 @@ package app.listeners
 import android.view.View
 import app.dialog2.DeleteVideoDialog
 import app.library2.toggleFolder
+import app.purchase.sheet.PurchaseBottomSheet
 import callbacks4.MainActivity
 import com.obrinex.videotemplate.screen.library.EmptyActionNoopTwo
 import com.obrinex.videotemplate.screen.library.LibraryActivity
@@ -13,6 +14,8 @@ import com.obrinex.videotemplate.screen.library.LibraryActivity
 class ContinueClickListener(private val target: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
+            // The upgrade sheet's Not now: closes it.
+            10 -> (target as PurchaseBottomSheet).dismiss()
             // Main's settings icon: settings, after the interstitial when one is due.
             14 -> with(target as MainActivity) {
                 if (isDoubleClick()) return
