@@ -1,12 +1,10 @@
 package callbacks
 
 import android.view.View
-import app.state.StateController
 import base.putBoolean
 import callbacks4.MainActivity
 import com.obrinex.videotemplate.screen.my_video.MyVideoActivity
 import com.obrinex.videotemplate.screen.splash.SplashActivity
-import com.google.android.exoplayer2.audio.AudioRendererEventListener
 
 /**
  * Runs the action chosen by type. target must be the class that branch casts to, or run() throws
@@ -46,16 +44,6 @@ class ActionRunner(
                 } else {
                     activity.navigateToMain()
                 }
-            }
-
-            3 -> {
-                val dispatcher = target as AudioRendererEventListener.EventDispatcher
-                AudioRendererEventListener.EventDispatcher.a(dispatcher, enabled)
-            }
-
-            else -> {
-                val adData = target as StateController
-                adData.setState(enabled)
             }
         }
     }

@@ -2,7 +2,6 @@ package app.dialog2
 
 import android.view.View
 import android.view.LayoutInflater
-import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
