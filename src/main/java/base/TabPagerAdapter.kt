@@ -18,7 +18,7 @@ class TabPagerAdapter(manager: FragmentManager?) : FragmentPagerAdapter(manager!
         return fragments[position].title
     }
 
-    fun addFragment(fragment: BaseFragment, title: String?) {
+    fun addFragment(fragment: BaseFragment<*>, title: String?) {
         val tabEntry = TabEntry(fragment, title)
         fragments.add(tabEntry)
     }
@@ -35,7 +35,7 @@ class TabPagerAdapter(manager: FragmentManager?) : FragmentPagerAdapter(manager!
     }
 
 
-    inner class TabEntry(fragment: BaseFragment, val title: String?) {
+    inner class TabEntry(fragment: BaseFragment<*>, val title: String?) {
         val fragment: Fragment = fragment
 
     }

@@ -1,18 +1,19 @@
 package media
 
 import android.media.MediaPlayer
+import app.billing.AudioPlayer
 import reporting.ErrorReporter
 
-class PlayerPreparedListener(val owner: MusicPlayerHolder, val position: Int) :
+class PlayerPreparedListener(val owner: AudioPlayer, val position: Int) :
     MediaPlayer.OnPreparedListener {
     override fun onPrepared(player: MediaPlayer?) {
         // Seek and start only when the holder's state is not 0, then mark it as state 1
         if (owner.state != 0) {
-            owner.mediaPlayer?.let {
+            owner.player?.let {
                 try {
                     it.seekTo(position)
-                    // Starts owner.mediaPlayer, not the player passed to the callback.
-                    owner.mediaPlayer?.start()
+                    // Starts owner.player, not the player passed to the callback.
+                    owner.player?.start()
                     owner.state = 1
                 } catch (e: Exception) {
                     ErrorReporter.getInstance().recordException(RuntimeException(e))

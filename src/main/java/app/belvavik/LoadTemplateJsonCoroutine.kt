@@ -11,7 +11,7 @@ class LoadTemplateJsonCoroutine(
 ) {
 
     suspend fun load() {
-        viewModel.getRemoteData().loadTemplateJson { toList ->
+        viewModel.remoteData.loadTemplateJson { toList ->
             val shuffledTemplates = toList.toMutableList()
             java.util.Collections.shuffle(shuffledTemplates)
             // subList(0, 10) below is a view of this copy, so writes through it change
@@ -29,13 +29,13 @@ class LoadTemplateJsonCoroutine(
                     // remain.
                     updatedTemplates.addAll(finalTemplates.drop(10))
 
-                    viewModel.getTemplates().l(updatedTemplates)
+                    viewModel.templates.postValue(updatedTemplates)
                 }
             } else {
                 viewModel.prepareTemplates(finalTemplates, context, repository) {
                     // This publishes finalTemplates, the same list handed to prepareTemplates, not
                     // the list passed back.
-                    viewModel.getTemplates().l(finalTemplates)
+                    viewModel.templates.postValue(finalTemplates)
                 }
             }
         }

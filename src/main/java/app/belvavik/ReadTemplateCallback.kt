@@ -35,13 +35,7 @@ class ReadTemplateCallback(
                             viewModel.unzipTempFile(
                                 tempFolder,
                                 repository,
-                                LastDownloadCallback(
-                                    template = template,
-                                    currentIndex = currentIndex,
-                                    totalCount = totalCount,
-                                    callback = callback,
-                                    templates = templates
-                                )
+                                LastDownloadCallback(template, currentIndex, totalCount, callback, templates)
                             )
                         }
                     }

@@ -8,10 +8,10 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import task.DownloadTask
-import errors.DownloadError
-import listeners.DownloadListener
-import queue.DownloadManager
+import downloader.DownloadTask
+import downloader.error.DownloadError
+import downloader.listener.DownloadListener
+import downloader.queue.DownloadManager
 import app.billing.PermissionUtil
 import app.billing.VideoFileUtils
 import com.airbnb.lottie.LottieComposition
@@ -25,21 +25,34 @@ import template.json.ItemTemplateJsonOnline
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipInputStream
 
 class TempOnlineViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val remoteData: TemplateRemoteData by lazy { TemplateRemoteData() }
+    val remoteData: TemplateRemoteData by lazy { TemplateRemoteData() }
     private val remoteDataCategory by lazy { CategoryTemplateRemoteData() }
     val templates = MutableLiveData<List<ItemTemplateJsonOnline>>()
     val iCategoryClick = MutableLiveData<Int>()
 
     var job: Job? = null
 
+    /** Loads the server's template list and publishes it once its first templates are unpacked. */
+    fun loadTemplates(context: Context, fileUtils: VideoFileUtils) {
+        job = viewModelScope.launch(Dispatchers.IO) {
+            LoadTemplateJsonCoroutine(this@TempOnlineViewModel, context, fileUtils).load()
+        }
+    }
+
     fun prepareTemplates(list: List<ItemTemplateJsonOnline>, context: Context, fileUtils: VideoFileUtils,callback: (List<ItemTemplateJsonOnline>) -> Unit) {
-        // Completion is signalled only by the item at the last index. With 3 items, total is 3 and
-        // only index 2 invokes callback.
+        // Items finish in any order, so completion is counted: callback runs once every item has
+        // finished, or at once for an empty list.
         val total = list.size
+        val finished = AtomicInteger()
+        val onItemDone: (List<ItemTemplateJsonOnline>) -> Unit = {
+            if (finished.incrementAndGet() == total) callback.invoke(list)
+        }
+        if (total == 0) callback.invoke(list)
         list.forEachIndexed{ index, itemTemplateOnline ->
             val belvaVikFolder = fileUtils.getTemplateFolderPath(context, itemTemplateOnline.name)
             val belvaVikPath = File(belvaVikFolder)
@@ -57,18 +70,14 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
                             belvaVikPath
                         ) { item ->
                             // Callback after ZIP cleaned up
-                            if (index == total - 1) {
-                                callback.invoke(list)
-                            }
+                            onItemDone(list)
                         }
                     }
                     else {
                         // An empty path is how downloadTemplateZip reports a failed download, so
                         // the item is left without a composition.
                         itemTemplateOnline.lottieComposition = null
-                        if (index == total - 1) {
-                            callback.invoke(list)
-                        }
+                        onItemDone(list)
                     }
                 }
             } else if (File("$belvaVikFolder.zip").exists()) {
@@ -84,13 +93,13 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
                         belvaVikPath.takeIf { it.isDirectory }
                             ?.listFiles()?.takeIf { it.isNotEmpty() }
                             ?.let { unzipTempFile(belvaVikPath, fileUtils,
-                                LastDownloadCallback(itemTemplateOnline, index, total, callback, list)) }
+                                LastDownloadCallback(itemTemplateOnline, 0, 1, onItemDone, list)) }
                     }
                 }
             } else {
                 // Không có zip, folder
                 unzipTempFile(belvaVikPath, fileUtils,
-                    LastDownloadCallback(itemTemplateOnline, index, total, callback, list))
+                    LastDownloadCallback(itemTemplateOnline, 0, 1, onItemDone, list))
             }
         }
     }
@@ -163,19 +172,18 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
             // Spaces become underscores, so "My Template" is saved as My_Template.zip. An earlier
             // file with that name is removed first.
             fileUtils.deleteFile("${targetFile.absolutePath}/${itemTemplateOnline.name.replace(" ", "_")}.zip")
-            fileUtils.grantFilePermissions(targetFile)
+            with(fileUtils) { targetFile.grantFilePermissions() }
             // A missing contentFile yields an empty URL.
             val url = itemTemplateOnline.contentFile?.convertToLinkAPI().orEmpty()
-            val task = DownloadTask.DownloadTaskBuilder(
-                url = url,
-                saveDirPath = targetFile.absolutePath,
-                savedFileName = "${itemTemplateOnline.name.replace(" ", "_")}.zip"
+            val task = DownloadTask(DownloadTask.DownloadTaskBuilder(
+                url,
+                targetFile.absolutePath,
+                "${itemTemplateOnline.name.replace(" ", "_")}.zip"
             ).apply {
                 tag = "downloadJson"
                 priority = 2
                 progressInterval = 100
-            }.build().apply {
-                progressListener = { }
+            }).apply {
                 this.listener = object : DownloadListener {
 
                     override fun onDownloadComplete() {
@@ -191,7 +199,7 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
                 }
             }
 
-            DownloadManager.getInstance().enqueue(task)
+            DownloadManager.getInstance().add(task)
         }
     }
 
@@ -230,7 +238,7 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
      * temp/images as the photo count and loads the Lottie composition from the same zip. Reports
      * (null, 0) when there is no temp.zip, no images, a load failure or an exception.
      */
-    private fun unzipTempFile(
+    fun unzipTempFile(
         folder: File,
         fileUtils: VideoFileUtils,
         callback: (LottieComposition?, Int) -> Unit

@@ -32,11 +32,10 @@ class TempViewModel(application: Application) : AndroidViewModel(application) {
         // is cleared.
         viewModelScope.launch(Dispatchers.IO) {
             NativeAdContainer(
-                activityContext = context,
-                layoutAd = R.layout.layout_native_ads_store_temp,
-                id = adsID,
-                checkSub = true,
-                listener = object : NativeAdContainer.Listener {
+                context,
+                R.layout.layout_native_ads_store_temp,
+                adsID,
+                object : NativeAdContainer.Listener {
                     override fun onLoadStart() {
                     }
 
@@ -44,9 +43,9 @@ class TempViewModel(application: Application) : AndroidViewModel(application) {
                         // The ad unit id decides which of adNative1, adNative2 or adNative3
                         // receives the container. Any other id drops it.
                         when (adsID) {
-                            "YOUR_NATIVE_STORE_AD_UNIT_ID_1" -> { adNative1.l(container) }
-                            "YOUR_NATIVE_STORE_AD_UNIT_ID_2" -> { adNative2.l(container)}
-                            "YOUR_NATIVE_STORE_AD_UNIT_ID_3" -> { adNative3.l(container) }
+                            "YOUR_NATIVE_STORE_AD_UNIT_ID_1" -> { adNative1.postValue(container) }
+                            "YOUR_NATIVE_STORE_AD_UNIT_ID_2" -> { adNative2.postValue(container)}
+                            "YOUR_NATIVE_STORE_AD_UNIT_ID_3" -> { adNative3.postValue(container) }
                             else -> {}
                         }
                     }
@@ -54,7 +53,8 @@ class TempViewModel(application: Application) : AndroidViewModel(application) {
                     // A failed load posts nothing, so each LiveData keeps whatever container it
                     // last held.
                     override fun onAdFailed() {}
-                })
+                },
+                true)
         }
     }
 

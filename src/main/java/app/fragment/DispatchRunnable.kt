@@ -25,7 +25,7 @@ class DispatchRunnable(val kind: Int,
             1 -> {
                 val activity = first as EditTemplateActivity
                 val animator = second as ValueAnimator
-                val view = (activity.binding as EditTemplateBinding).txtTime
+                val view = (activity.binding as EditTemplateBinding).txtCurrentTime
                 // Elapsed part of totalDuration, divided by 1000 and truncated: fraction 0.5 with
                 // totalDuration 30000 passes 15, and 0.99 with 1999 passes 1.
                 view.text = activity.timeUtil.formatDuration(

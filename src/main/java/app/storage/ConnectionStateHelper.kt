@@ -6,14 +6,14 @@ import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
 
 fun StorageTemplateActivity.refreshConnectionState() {
     binding.txtNoInternet.text = getString(R.string.no_internet_found)
-    binding.txtReConnect.text = getString(R.string.re_connect)
-    if (permissionUtils.isNetworkAvailable(this)) {
+    binding.txtReconnect.text = getString(R.string.re_connect)
+    if (permissionUtils.isNetworkConnected(this)) {
         binding.layoutLoading.isVisible = true
         binding.layoutReConnect.isVisible = false
         // isTimeout is cleared before the 25-second timer starts, so an earlier timeout does not
         // carry over to this attempt.
         isTimeout = false
-        handler.postDelayed({ onLoadingTimeout() }, 25000L)
+        mainHandler.postDelayed({ onLoadingTimeout() }, 25000L)
         viewModel.loadTemplates(this, fileUtils)
     } else {
         // Without network, no load or timer starts.

@@ -30,7 +30,7 @@ class CancelDlgYesAction(
         activity.serviceBound = false
         // serviceBound is cleared before the job is cancelled.
         activity.renderJob?.cancel(null)
-        (activity.binding as EditTemplateBinding).layoutExporting.exportOverlay.setVisibility(View.GONE)
+        (activity.binding as EditTemplateBinding).rlExport.setVisibility(View.GONE)
 
         activity.hideAdsAndTrack()
 
@@ -49,8 +49,8 @@ class CancelDlgYesAction(
             // cancel does not unbind twice.
             if (it.serviceConnection != null) it.unbindService(it.serviceConnection!!)
             it.serviceConnection = null
-            (it.binding as EditTemplateBinding).layoutExporting.progressIndicator.setProgress(0, false)
-            (it.binding as EditTemplateBinding).layoutExporting.tvProgress.text = "0%"
+            (it.binding as EditTemplateBinding).layoutExport.progressBar.setProgress(0, false)
+            (it.binding as EditTemplateBinding).layoutExport.txtPercent.text = "0%"
         }
     }
 }

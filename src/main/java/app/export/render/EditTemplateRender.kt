@@ -7,7 +7,7 @@ import com.obrinex.videotemplate.screen.edit_template.EditTemplateActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import media.MusicPlayerHolder
+import app.billing.AudioPlayer
 import media.PlayerPreparedListener
 import ffmpeg.FfmpegCommand
 import ffmpeg.FfmpegCallback
@@ -67,7 +67,7 @@ fun prepareRenderInput(activity: EditTemplateActivity, videoPath: String, audioP
             // A dot at index 0 or no dot at all falls through to the whole-path check below.
             if (ch1 > 0) {
                 if (audioPath.substring(ch1).endsWith(".aac", ignoreCase = true)) {
-                    if (activity.unusedCounter > 0) {
+                    if (activity.unusedCounter > activity.totalDuration) {
                         muxVideoAndAudio(activity, videoPath, audioPath)
                     } else {
                         activity.concatAudioSegments(false, audioPath)
@@ -77,7 +77,7 @@ fun prepareRenderInput(activity: EditTemplateActivity, videoPath: String, audioP
             } else {
                 if (audioPath.lowercase().trim { it <= ' ' }
                         .endsWith(".aac")) {
-                    if (activity.unusedCounter > 0) {
+                    if (activity.unusedCounter > activity.totalDuration) {
                         muxVideoAndAudio(activity, videoPath, audioPath)
                     } else {
                         activity.concatAudioSegments(false, audioPath)
@@ -113,8 +113,9 @@ fun EditTemplateActivity.concatAudioSegments(useConverted: Boolean, audioPath: S
         val audioDuration = fileUtils.getMediaDuration(this, inputAudio)
         val textBuilder = StringBuilder()
         textBuilder.append("file '").append(inputAudio).append("'\n")
-        if (audioDuration < 0) {
-            val loopCount = 0 / audioDuration
+        // Audio shorter than the template is listed again as often as it fits into it.
+        if (audioDuration < totalDuration) {
+            val loopCount = (totalDuration / audioDuration).toInt()
             (0 until loopCount).forEach { _ ->
                 textBuilder.append("file '").append(inputAudio).append("'\n")
             }
@@ -163,7 +164,7 @@ fun EditTemplateActivity.startAudioPlayback() {
     val startMillis = previewAnimationView.frame * 1000 / frameRate
     // Any current player is stopped first, so only one holder is active.
     stopAudioPlayback()
-    unusedHolder = MusicPlayerHolder().apply {
+    unusedHolder = AudioPlayer().apply {
         player = MediaPlayer()
         player!!.isLooping = true
         try {
@@ -239,8 +240,8 @@ fun EditTemplateActivity.runFfmpegCommand(command: Array<String>, type: Int) {
                     } else if (type == 0) {
                         CoroutineScope(Dispatchers.Main).launch {
                             // unusedCounter holds the duration that prepareRenderInput read from
-                            // the audio.
-                            if (unusedCounter > 0) {
+                            // the audio: longer than the template it is muxed, shorter it is looped.
+                            if (unusedCounter > totalDuration) {
                                 prepareRenderInput(
                                     this@runFfmpegCommand,
                                     videoPath,

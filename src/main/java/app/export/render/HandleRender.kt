@@ -19,17 +19,17 @@ suspend fun EditTemplateActivity.handleRender(frameCount: Int) {
     while (frame < frameCount) {
         try {
             withContext(Dispatchers.Main) {
-                previewVideoView.setFrame(frame)
+                previewAnimationView.setFrame(frame)
             }
 
             // Draw the current preview frame into a bitmap and hand it to the encoder
             val encoder = adsStateHolder.value
-            val view = previewVideoView
+            val view = previewAnimationView
             // The bitmap takes the view's current size. ARGB_8888 uses 4 bytes per pixel, so
             // 720x1280 needs about 3.7 MB per frame.
             val bitmap = Bitmap.createBitmap(
-                previewVideoView.width,
-                previewVideoView.height,
+                previewAnimationView.width,
+                previewAnimationView.height,
                 Bitmap.Config.ARGB_8888
             )
             view.draw(Canvas(bitmap))
@@ -89,7 +89,7 @@ suspend fun EditTemplateActivity.handleRender(frameCount: Int) {
 
         val path = videoPath
 
-        unusedCounter = getFileUtils().getMediaDuration(this@handleRender, audioPath)
+        unusedCounter = fileUtils.getMediaDuration(this@handleRender, audioPath)
         // Audio is processed only when its duration is above 1000. Otherwise the render is treated
         // as failed.
         if (unusedCounter > 1000) {
@@ -98,18 +98,18 @@ suspend fun EditTemplateActivity.handleRender(frameCount: Int) {
             if (atindex <= 0) {
                 val trimmedPath = audioPath.lowercase().trim()
                 if (!trimmedPath.endsWith(".aac")) {
-                    convertAudioToAac(audioPath)
-                } else if (unusedCounter > 0) {
-                    muxVideoAndAudio(path, audioPath)
+                    convertAudioToAac(this@handleRender, audioPath)
+                } else if (unusedCounter > totalDuration) {
+                    muxVideoAndAudio(this@handleRender, path, audioPath)
                 } else {
                     concatAudioSegments(false, audioPath)
                 }
             } else {
                 val extension = audioPath.substring(atindex)
                 if (!extension.endsWith(".aac", ignoreCase = true)) {
-                    convertAudioToAac(audioPath)
-                } else if (unusedCounter > 0) {
-                    muxVideoAndAudio(path, audioPath)
+                    convertAudioToAac(this@handleRender, audioPath)
+                } else if (unusedCounter > totalDuration) {
+                    muxVideoAndAudio(this@handleRender, path, audioPath)
                 } else {
                     concatAudioSegments(false, audioPath)
                 }

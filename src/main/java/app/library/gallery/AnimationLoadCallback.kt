@@ -1,6 +1,6 @@
 package app.library.gallery
 
-import com.airbnb.lottie.j_2
+import com.airbnb.lottie.LottieComposition
 import kotlin.jvm.internal.Ref
 import template.json.ItemTemplateJsonOnline
 
@@ -14,12 +14,12 @@ class AnimationLoadCallback(
         private val listVisible2: ArrayList<ItemTemplateJsonOnline>,
         private val listSub: ArrayList<ItemTemplateJsonOnline>,
         private val position: Int
-    ) : Function2<j_2?, Int, Unit> {
+    ) : Function2<LottieComposition?, Int, Unit> {
         /**
          * Every callback shares the counter. Only the call that brings it to visibleCount
          * schedules the list update.
          */
-        override fun invoke(composition: j_2?, counter : Int) {
+        override fun invoke(composition: LottieComposition?, counter : Int) {
             val loadedCount = ++loadedItemsCounter.element
             visibleItem.apply {
                 lottieComposition = composition
@@ -27,8 +27,8 @@ class AnimationLoadCallback(
             }
             // Once every visible item is loaded, update the list on the UI thread
             if (loadedCount == visibleCount) {
-                // If hostActivity is null, the update is skipped.
-                fragment.hostActivity?.runOnUiThread(FolderListUpdateTask(append, fragment, listDown, listVisible2, listSub, position))
+                // If the fragment has no activity, the update is skipped.
+                fragment.activity?.runOnUiThread(FolderListUpdateTask(append, fragment, listDown, listVisible2, listSub, position))
             }
         }
     }

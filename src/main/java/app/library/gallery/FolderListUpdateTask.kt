@@ -19,10 +19,10 @@ class FolderListUpdateTask(
                 if (append){
                     list.addAll(listDown)
                 } else if (listVisible.isNotEmpty()){
-                    fragment.prepareTemplate(listVisible[0])
+                    TempTagFragment.replacePlaceholder(fragment, listVisible[0])
                     list.addAll(listDown)
                 } else {
-                    fragment.prepareTemplate(listDown[0])
+                    TempTagFragment.replacePlaceholder(fragment, listDown[0])
                     list.addAll(listDown.drop(1))
                 }
                 fragment.removedItems.removeAll(listSub)
@@ -32,6 +32,6 @@ class FolderListUpdateTask(
                 }
                 // Posted so the insert from position covers rows added by insertAds and
                 // addPlaceholder.
-                fragment.binding.recyclerView.post(GalleryRefreshTask(fragment, position, 1))
+                fragment.binding.rcl.post(GalleryRefreshTask(fragment, position, 1))
         }
     }

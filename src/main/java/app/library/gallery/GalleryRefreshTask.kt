@@ -26,7 +26,7 @@ class GalleryRefreshTask(private val fragment: TempTagFragment, private val posi
                 }
                 0 -> {
                     // Posting runs the range insert on a later pass of the view's message queue.
-                    fragment.binding.recyclerView.post(GalleryUpdateTask(fragment, position, 1))
+                    fragment.binding.rcl.post(GalleryUpdateTask(fragment, position, 1))
                 }
                 else -> {
                     fragment.adapter?.notifyItemChanged(position)

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b0_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.binding.GalleryBinding
 import app.billing.PermissionUtil
 import app.billing.VideoFileUtils
@@ -63,7 +63,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
     private var playStart = -1
     private var playEnd = -1
 
-    private var tempId: Int? = 0
+    var tempId: Int? = 0
     private var adRotation = 1
 
     private var needsLoad = false
@@ -163,7 +163,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
                 if (list[idx].isLoading) {
                     list[idx] = templateItem
                     list[idx].isPlay = true
-                    (fragRef.getBinding()).rcl.post(GalleryNotifyTask(fragRef, idx, ACTION_NOTIFY_INSERTED))
+                    (fragRef.binding).rcl.post(GalleryNotifyTask(fragRef, idx, ACTION_NOTIFY_INSERTED))
                     return
                 }
                 idx++
@@ -190,24 +190,24 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
                     when {
                         // At most one native load is requested per slot, and only for the first of
                         // the three ads that is still null.
-                        adViewModel.adNative1.d() == null -> adViewModel.loadAdsNative(activityCtx, "YOUR_NATIVE_AD_UNIT_ID_1")
-                        adViewModel.adNative2.d() == null -> adViewModel.loadAdsNative(activityCtx, "YOUR_NATIVE_AD_UNIT_ID_2")
-                        adViewModel.adNative3.d() == null -> adViewModel.loadAdsNative(activityCtx, "YOUR_NATIVE_AD_UNIT_ID_3")
+                        adViewModel.adNative1.value == null -> adViewModel.loadAdsNative(activityCtx, "YOUR_NATIVE_STORE_AD_UNIT_ID_1")
+                        adViewModel.adNative2.value == null -> adViewModel.loadAdsNative(activityCtx, "YOUR_NATIVE_STORE_AD_UNIT_ID_2")
+                        adViewModel.adNative3.value == null -> adViewModel.loadAdsNative(activityCtx, "YOUR_NATIVE_STORE_AD_UNIT_ID_3")
                     }
                 }
                 // Rotate ad to show based on adRotation state
                 val selectedAdView = when (adRotation) {
-                    1 -> adViewModel.adNative1.d()
-                        ?: adViewModel.adNative2.d()
-                        ?: adViewModel.adNative3.d()
+                    1 -> adViewModel.adNative1.value
+                        ?: adViewModel.adNative2.value
+                        ?: adViewModel.adNative3.value
 
-                    2 -> adViewModel.adNative2.d()
-                        ?: adViewModel.adNative1.d()
-                        ?: adViewModel.adNative3.d()
+                    2 -> adViewModel.adNative2.value
+                        ?: adViewModel.adNative1.value
+                        ?: adViewModel.adNative3.value
 
-                    else -> adViewModel.adNative3.d()
-                        ?: adViewModel.adNative1.d()
-                        ?: adViewModel.adNative2.d()
+                    else -> adViewModel.adNative3.value
+                        ?: adViewModel.adNative1.value
+                        ?: adViewModel.adNative2.value
                 }
 
                 // Rotate to next slot
@@ -248,7 +248,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
         // A load starts only into an empty list with no load already flagged, and only while the
         // fragment is attached.
         if (items.isEmpty() && !loading && isAdded && !isDetached) {
-            val values = activity?.viewModel?.templates?.d() as List<ItemTemplateJsonOnline>?
+            val values = activity?.viewModel?.templates?.value
             if (values.isNullOrEmpty()) return
             loading = true
             Handler().postDelayed(DispatchRunnable(4, this, values),  450L)
@@ -260,27 +260,27 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
         // An instance made with the no-argument constructor has no activity. In that case no
         // layout manager, adapter or listener-backed adapter is set up.
         val activityRef = activity ?: return
-        (getBinding()).rcl.layoutManager = WrapContentLayoutManager(activityRef)
+        binding.rcl.layoutManager = WrapContentLayoutManager(activityRef)
         adapter = TemplateAdapter(activityRef.viewModel, requireContext(), items)
-        (getBinding()).rcl.adapter = adapter
+        binding.rcl.adapter = adapter
 
         // This cast requires WrapContentLayoutManager to be a GridLayoutManager.
-        val lm = (getBinding()).rcl.layoutManager as GridLayoutManager
-        lm.K = object : GridLayoutManager.b_2() {
-            override fun c(position: Int): Int {
+        val lm = binding.rcl.layoutManager as GridLayoutManager
+        lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int {
                 // Loading placeholders return 2 and every other item returns 1. position must
                 // index into items.
                 return if (items[position].isLoading) 2 else 1
             }
         }
 
-        val recycler = (getBinding()).rcl
+        val recycler = binding.rcl
         val animator = recycler.itemAnimator
-        if (animator != null && animator is b0_2) {
-            animator.g = false
+        if (animator != null && animator is SimpleItemAnimator) {
+            animator.supportsChangeAnimations = false
         }
 
-        val loadingLayout = (getBinding()).layoutLoading
+        val loadingLayout = binding.layoutLoading
         // The loading layout is shown only if no items exist when the view is built.
         loadingLayout.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
     }
@@ -292,14 +292,14 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
     }
 
     override fun initListener() {
-        val recyclerViewRef = (getBinding()).rcl
+        val recyclerViewRef = binding.rcl
 
-        recyclerViewRef.h(object : RecyclerView.q_2() {
-            override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {}
+        recyclerViewRef.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
 
             // Idle replays the visible rows. Dragging cancels the pending load job and pauses the
             // last played range.
-            override fun a(newState: Int, recyclerView: RecyclerView) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         playTemp()
@@ -329,15 +329,15 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
                 val logger = AnalyticsLogger.instance!!
                 val bundle = Bundle()
                 bundle.putString("TempClick2", items[clickedPos].name)
-                logger.logEvent(AnalyticsEvent("TempCategory_TempClick2_String", bundle))
+                logger.logEvent2(AnalyticsEvent("TempCategory_TempClick2_String", bundle))
 
                 refreshLoadedAds()
 
                 val onlineFiltered = items.filter { !it.isLoading && it.viewAds == null }.toCollection(ArrayList())
-                adViewModel.onlineTemplates.k(onlineFiltered)
+                adViewModel.onlineTemplates.value = onlineFiltered
 
                 val localFiltered = removedItems.filter { it.viewAds == null }.toCollection(ArrayList())
-                adViewModel.localTemplates.k(localFiltered)
+                adViewModel.localTemplates.value = localFiltered
 
                 this@TempTagFragment.activity?.let {
                     val targetIntent = Intent(it, PreviewTemplateActivity::class.java)
@@ -388,8 +388,8 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
     }
 
     private fun reloadItemsAction(ref: TempTagFragment, startIndex: Int, oldCount: Int) {
-        val layoutManager = ref.getBinding().rcl.layoutManager as GridLayoutManager?
-        val removeCount = oldCount - (layoutManager?.C2() ?: startIndex)
+        val layoutManager = ref.binding.rcl.layoutManager as GridLayoutManager?
+        val removeCount = oldCount - (layoutManager?.findLastVisibleItemPosition() ?: startIndex)
 
         // The removal is skipped when removeCount exceeds the current list size.
         if (ref.items.size - removeCount >= 0) {
@@ -403,11 +403,11 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
     }
 
     private fun clearAndReloadAction(ref: TempTagFragment, startIndex: Int, oldCount: Int) {
-        (ref.getBinding().rcl.layoutManager as GridLayoutManager).let { manager ->
-            val removeCount = manager.C2()
+        (ref.binding.rcl.layoutManager as GridLayoutManager).let { manager ->
+            val removeCount = manager.findLastVisibleItemPosition()
             if (startIndex + 20 - removeCount >= 0) {
-                // This drops a fixed window of 20 entries beginning at removeCount.
-                ref.items.subList(removeCount, removeCount + 20).clear()
+                // This drops a window of up to 20 entries beginning at removeCount.
+                ref.items.subList(removeCount, minOf(removeCount + 20, ref.items.size)).clear()
             }
         }
 
@@ -451,7 +451,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
             if (item.isPlay && item.preview != null) {
                 item.isPlay = false
                 val position = items.indexOf(item)
-                (getBinding()).rcl.post(GalleryNotifyTask(this, position, ACTION_NOTIFY_ALL))
+                binding.rcl.post(GalleryNotifyTask(this, position, ACTION_NOTIFY_ALL))
             }
             index++
         }
@@ -488,7 +488,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
                     // The flag is changed off the main thread, and only the adapter notification
                     // is posted through the main thread.
                     withContext(Dispatchers.Main) {
-                        (getBinding())?.rcl?.post(GalleryUpdateTask(this@TempTagFragment, index, ACTION_REPLACE_ITEM))
+                        binding?.rcl?.post(GalleryUpdateTask(this@TempTagFragment, index, ACTION_REPLACE_ITEM))
                     }
                 }
                 index++
@@ -504,13 +504,9 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
         job?.cancel(null)
 
         playJob = CoroutineScope(Dispatchers.IO).launch {
-            val layoutMg = (getBinding()).rcl.layoutManager as GridLayoutManager
-            val firstVis = layoutMg.R0(DEFAULT_INDEX, layoutMg.y(), true, false).let {
-                if (it == null) -1 else RecyclerView.m_2.H(it)
-            }
-            val lastVis = layoutMg.R0(layoutMg.y() - 1, DEFAULT_INDEX - 1, true, false).let {
-                if (it == null) -1 else RecyclerView.m_2.H(it)
-            }
+            val layoutMg = binding.rcl.layoutManager as GridLayoutManager
+            val firstVis = layoutMg.findFirstCompletelyVisibleItemPosition()
+            val lastVis = layoutMg.findLastCompletelyVisibleItemPosition()
 
             // Nothing is played when the first lookup returns no view.
             if (firstVis < 0) return@launch
@@ -538,7 +534,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
                     if (!item.isPlay && item.preview != null) {
                         item.isPlay = true
                         withContext(Dispatchers.Main) {
-                            (getBinding()).rcl.post(GalleryNotifyTask(this@TempTagFragment, idx, ACTION_NOTIFY_UPDATED))
+                            binding.rcl.post(GalleryNotifyTask(this@TempTagFragment, idx, ACTION_NOTIFY_UPDATED))
                         }
                     }
                 }
@@ -562,7 +558,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
     }
 
     override fun onDestroyView() {
-        activity?.viewModel?.templates?.j(this)
+        activity?.viewModel?.templates?.removeObservers(this)
         // Pending posts on both handlers are cleared before the view is torn down.
         secondHandler.removeCallbacksAndMessages(null)
         mainHandler.removeCallbacksAndMessages(null)
@@ -573,7 +569,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
     fun notifyAdItems() {
         items.forEachIndexed { index, item ->
             if (item.viewAds != null) {
-                (getBinding()).rcl.post(GalleryUpdateTask(this, index, ACTION_NOTIFY_ALL))
+                binding.rcl.post(GalleryUpdateTask(this, index, ACTION_NOTIFY_ALL))
             }
         }
     }

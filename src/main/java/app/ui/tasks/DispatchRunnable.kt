@@ -1,18 +1,9 @@
 package app.ui.tasks
 
 import android.animation.ValueAnimator
-import android.graphics.Typeface
-
-import androidx.window.layout.a0_2
-import androidx.window.layout.t_2
 
 import com.airbnb.lottie.LottieAnimationView
 import com.obrinex.videotemplate.screen.edit_template.EditTemplateActivity
-import com.google.android.exoplayer2.audio.AudioRendererEventListener
-import com.google.android.exoplayer2.decoder.DecoderCounters
-import com.google.android.exoplayer2.offline.DownloadHelper
-import com.google.android.exoplayer2.util.NetworkTypeObserver
-import com.google.android.exoplayer2.video.VideoRendererEventListener
 
 import app.binding.EditTemplateBinding
 import app.binding.GalleryBinding
@@ -20,7 +11,6 @@ import app.binding.TemplateItemBinding
 import app.library.gallery.GalleryRefreshTask
 import app.library.gallery.TempTagFragment
 import app.ui.template.PlayAnimationListener
-import app.ui.tasks.f_2
 import template.json.ItemTemplateJsonOnline
 
 /**
@@ -35,35 +25,23 @@ class DispatchRunnable(
   // Each type runs a different deferred action on target, using argument
   override fun run() {
     when (type) {
-      0 -> {
-        target as f_2.e_2
-        argument as Typeface
-        target.d(argument)
-      }
-
-      1 -> {
-        target as t_2.b_2
-        argument as a0_2
-        target.c.accept(argument)
-      }
-
       2 -> {
         target as EditTemplateActivity
         argument as ValueAnimator
         val binding =
           target.binding as EditTemplateBinding
         // Maps animatedFraction 0..1 to progress 0..1000, e.g. 0.25 gives 250.
-        binding.progressBar.setProgress((1_000f * argument.animatedFraction).toInt())
+        binding.seekBar.setProgress((1_000f * argument.animatedFraction).toInt())
       }
 
       3 -> {
         target as TemplateItemBinding
         argument as ItemTemplateJsonOnline
         val animationView: LottieAnimationView = target.animationView
-        animationView.c()
+        animationView.cancelAnimation()
         animationView.clearAnimation()
         animationView.setCacheComposition(true)
-        animationView.e(true)
+        animationView.enableMergePathsForKitKatAndAbove(true)
         if (argument.lottieComposition != null)
           animationView.setComposition(argument.lottieComposition!!)
         // A repeat count of -1 loops the animation without end.
@@ -75,13 +53,9 @@ class DispatchRunnable(
             templateJson = argument
           )
 
-        if (animationView.z != null) {
-          playAnimationListener.a()
-        }
-        animationView.x.add(playAnimationListener)
+        animationView.addLottieOnCompositionLoadedListener(playAnimationListener)
         if (!argument.isPlay) {
-          animationView.u = false
-          animationView.q.i()
+          animationView.pauseAnimation()
         }
       }
 
@@ -89,15 +63,15 @@ class DispatchRunnable(
         target as TempTagFragment
         argument as List<ItemTemplateJsonOnline>
         // A null or non-positive categoryId means no category filter.
-        val categoryId = target.categoryId
+        val categoryId = target.tempId
         // Test templates are skipped; with a category set, only its templates are kept
         val list = if ((categoryId ?: -1) > 0)
-          (bd.s_2.h1(argument) as Iterable<ItemTemplateJsonOnline>).filter {
-            it.categoryId == categoryId && !zf.j_2.f0(it.name, "test", true)
+          argument.filter {
+            it.categoryId == categoryId && !it.name.contains("test", true)
           }
         else
-          (bd.s_2.h1(argument) as Iterable<ItemTemplateJsonOnline>).filter {
-            !zf.j_2.f0(it.name, "test", true)
+          argument.filter {
+            !it.name.contains("test", true)
           }
         val removedItems: MutableList<ItemTemplateJsonOnline> = target.removedItems
         val items: MutableList<ItemTemplateJsonOnline> = target.items
@@ -118,12 +92,12 @@ class DispatchRunnable(
               // 7 slots.
               val i4 =
                 10 - (items.size % 10 + 1) + 1
-              val mutableList = bd.s_2.I1(
+              val mutableList = ArrayList(
                 list.subList(
                   0,
                   if (i4 > list.size) list.size else i4
                 )
-              ) as ArrayList<ItemTemplateJsonOnline>
+              )
               // Templates with a ready composition are added at once. The rest go to loadNativeAds
               // together with the full batch.
               items.addAll(
@@ -142,7 +116,7 @@ class DispatchRunnable(
                 target.activity?.runOnUiThread(GalleryRefreshTask(target, size, 0))
               } else {
                 target.loadNativeAds(
-                  mutableList2,
+                  ArrayList(mutableList2),
                   mutableList,
                   ArrayList(),
                   size,
@@ -156,54 +130,6 @@ class DispatchRunnable(
             }
           }
         }
-      }
-
-      5 -> {
-        target as AudioRendererEventListener.EventDispatcher
-        argument as DecoderCounters
-        AudioRendererEventListener.EventDispatcher.j(target, argument)
-      }
-
-      6 -> {
-        target as AudioRendererEventListener.EventDispatcher
-        argument as Exception
-        AudioRendererEventListener.EventDispatcher.c(target, argument)
-      }
-
-      7 -> {
-        target as DownloadHelper
-        argument as DownloadHelper.Callback
-        DownloadHelper.g(target, argument)
-      }
-
-      8 -> {
-        target as NetworkTypeObserver
-        argument as NetworkTypeObserver.Listener
-        NetworkTypeObserver.a(target, argument)
-      }
-
-      9 -> {
-        target as VideoRendererEventListener.EventDispatcher
-        argument as DecoderCounters
-        VideoRendererEventListener.EventDispatcher.d(target, argument)
-      }
-
-      else -> {
-        target as za.t_2
-
-        argument as ub.b_2
-        // A second run throws, since the first replaces the initial value of b with argument.
-        if (target.b !== za.t_2.d)
-          throw IllegalStateException("provide() can be called only once.")
-        // The handler is read and cleared together under target's lock, then called after the lock
-        // is released.
-        val mInitializerProvider: ub.a_2.a_3 = synchronized(target) {
-          val handler = target.a
-          target.a = null
-          target.b = argument
-          handler
-        }
-        mInitializerProvider.d(argument)
       }
     }
   }

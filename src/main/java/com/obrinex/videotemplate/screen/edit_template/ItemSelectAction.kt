@@ -7,7 +7,7 @@ class ItemSelectAction(val activity: EditTemplateActivity,val position:Int) : Fu
         val folders=activity.folders
         // Tapping the folder that is already selected does nothing.
         if(!folders.get(position).isSelected){
-            (activity.getBinding() as EditTemplateBinding).layoutFolder.txtFolderName.text=folders.get(position).nameFolder
+            (activity.binding as EditTemplateBinding).layoutObraVio.txtFolderName.text=folders.get(position).nameFolder
             val allImages=activity.allImages
             // The list is refilled in place, so the libraryAdapter sees the new photos through
             // notifyDataSetChanged below.

@@ -5,7 +5,9 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 
+import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
@@ -18,7 +20,6 @@ import com.obrinex.videotemplate.api_cross.view_cross.ViewCrossBannerApi
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
-import com.google.android.play.core.assetpacks.u0_2
 
 import app.binding.ActivityStorageTemplateBinding
 import app.binding.CustomTabViewTempBinding
@@ -30,9 +31,8 @@ import app.listeners.ClickRouter
 import app.listeners.ContinueClickListener
 import app.edit.callbacks.RoutedCallback
 import app.belvavik.TempOnlineViewModel
-import app.storage.ConnectionStateHelper
+import app.storage.refreshConnectionState
 import app.billing.BillingManager
-import app.ui.tasks.TypefaceHelper
 import analytics.AnalyticsLogger
 import ads.nativeloader.BannerAdLoader
 import ads.nativeloader.NativeAdContainer
@@ -43,13 +43,14 @@ import template.json.ItemTemplateJsonOnline
 
 class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding>() {
 
-  private val viewModel: TempOnlineViewModel by lazy {
+  val viewModel: TempOnlineViewModel by lazy {
     ViewModelProvider(this)[TempOnlineViewModel::class.java]
   }
 
   private val categoryList: ArrayList<ItemCategoryOnline> = arrayListOf()
 
-  private val mainHandler: Handler by lazy { Handler() }
+  val mainHandler: Handler by lazy { Handler() }
+  var isTimeout = false
 
   private var pagerAdapter: base.TabPagerAdapter? = null
   private var isHasTabs: Boolean = false
@@ -103,7 +104,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
         tab?.let { t ->
           t.customView?.let { ctm ->
             (ctm.findViewById<View>(R.id.txt_title) as AppCompatTextView).typeface =
-              TypefaceHelper.loadFont(this@StorageTemplateActivity, R.font.montserrat_bold)
+              ResourcesCompat.getFont(this@StorageTemplateActivity, R.font.montserrat_bold)
           }
           // Pausing and then playing restarts the previews in the newly selected page. Lookups by
           // tab position rely on the fragment list being in tab order.
@@ -120,7 +121,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
       override fun onTabUnselected(tab: TabLayout.Tab?) {
         tab!!.customView?.let { ctm ->
           (ctm.findViewById<View>(R.id.txt_title) as AppCompatTextView).typeface =
-            TypefaceHelper.loadFont(this@StorageTemplateActivity, R.font.montserrat_regular)
+            ResourcesCompat.getFont(this@StorageTemplateActivity, R.font.montserrat_regular)
         }
         pagerAdapter?.fragments?.let { fm ->
           fm[tab.position]?.fragment?.let {
@@ -176,7 +177,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
 
     // The native ad is requested only when there is no purchase and the device is online.
     if (isBoughIAP) {
-      u0_2.v = null
+      nativeAdsTemp = null
     } else if (permissionUtils.isNetworkConnected(this)) {
       NativeAdContainer(
         this,
@@ -246,6 +247,12 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
     binding.layoutAds.visibility = View.GONE
   }
 
+  /** The list did not arrive within the wait that refreshConnectionState started. */
+  fun onLoadingTimeout() {
+    isTimeout = true
+    showLoadFailed()
+  }
+
   fun showLoadFailed() {
     binding.layoutLoading.visibility = View.GONE
     binding.layoutEmpty.visibility = View.GONE
@@ -257,7 +264,8 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
   override fun observable() {
     viewModel.templates.observe(
       this,
-      RoutedCallback({ templates: List<ItemTemplateJsonOnline>? ->
+      RoutedCallback({ value: Any? ->
+        val templates = value as List<ItemTemplateJsonOnline>?
         mainHandler.removeCallbacksAndMessages(null)
         binding.layoutLoading.visibility = View.GONE
 
@@ -306,7 +314,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
             // example, 5 categories give a limit of 5.
             binding.viewPager.offscreenPageLimit = list.size
             binding.viewPager.adapter = pagerAdapter
-            binding.viewPager.setPagingEnabled(true)
+            binding.viewPager.pagingEnabled = true
 
             binding.tabTemp.tabRippleColor = null
             binding.tabTemp.setupWithViewPager(binding.viewPager)
@@ -331,7 +339,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
             binding.viewPager.setCurrentItem(INITIAL_POSITION, false)
             binding.tabTemp.getTabAt(INITIAL_POSITION)?.let { factory ->
               (factory.customView?.findViewById<View>(R.id.txt_title) as AppCompatTextView).typeface =
-                TypefaceHelper.loadFont(this@StorageTemplateActivity, R.font.montserrat_bold)
+                ResourcesCompat.getFont(this@StorageTemplateActivity, R.font.montserrat_bold)
             }
           }
         } else {
@@ -340,7 +348,7 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
       }, 7)
     )
 
-    ConnectionStateHelper.refreshConnectionState(this)
+    refreshConnectionState()
   }
 
   override fun onInternetConnected() {
@@ -396,9 +404,9 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
     }
     val billingManager = BillingManager.instance!!
     // The purchase result is handed to the UI thread before any views change.
-    billingManager.queryLifetimePurchase(BillingManager.PrimitiveResultRelay { isPurchased: Boolean ->
+    billingManager.queryLifetimePurchase { isPurchased: Boolean ->
       runOnUiThread(UiUpdateRunnable(this@StorageTemplateActivity, isPurchased, 2))
-    })
+    }
 
     super.onResume()
   }
@@ -416,5 +424,8 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
 
   companion object {
     private const val INITIAL_POSITION = 0
+
+    /** The store's native ad, shown again between the preview pages. */
+    var nativeAdsTemp: ViewGroup? = null
   }
 }

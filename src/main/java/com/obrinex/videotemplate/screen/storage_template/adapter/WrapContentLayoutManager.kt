@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
 
 /**
- * Span count 1 gives a single-column grid.
+ * A two-column grid; loading rows take both columns.
  */
-class WrapContentLayoutManager(activity: StorageTemplateActivity?) : GridLayoutManager(activity, 1) {
+class WrapContentLayoutManager(activity: StorageTemplateActivity?) : GridLayoutManager(activity, 2) {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         // An index error during layout is dropped, so that layout pass is skipped instead of
@@ -20,7 +20,7 @@ class WrapContentLayoutManager(activity: StorageTemplateActivity?) : GridLayoutM
 
     }
 
-    override fun D0(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the file downloader library the app used (not served by Maven Central): one file
+// fetched over HTTP into saveDirPath/savedFileName, the listener told the outcome.
+package downloader
+
+import downloader.listener.DownloadListener
+
+class DownloadTask(val builder: DownloadTaskBuilder) {
+    var listener: DownloadListener? = null
+
+    class DownloadTaskBuilder(val url: String, val saveDirPath: String, val savedFileName: String) {
+        var tag: String? = null
+        var priority = 0
+        var progressInterval = 0
+    }
+}
