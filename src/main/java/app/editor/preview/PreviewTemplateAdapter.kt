@@ -14,24 +14,26 @@ import app.binding.PreviewTemplateBinding2
 import app.belvavik.TempOnlineViewModel
 import base.TouchAnimListener
 import com.airbnb.lottie.LottieDrawable
-import com.appsflyer.adrevenue.R
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.preview_temp.PreviewTemplateActivity
 import template.json.ItemTemplateJsonOnline
 import java.io.File
 import kotlin.math.abs
 
 class PreviewTemplateAdapter(
-    private val activity: PreviewTemplateActivity,
-    private val fileUtils: VideoFileUtils,
+    val activity: PreviewTemplateActivity,
+    val fileUtils: VideoFileUtils,
     viewModeTempOnline: TempOnlineViewModel,
     private val list: ArrayList<ItemTemplateJsonOnline>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var touchStartX: Float = 0f
-    private var touchStartY: Float = 0f
+    var touchStartX: Float = 0f
+    var touchStartY: Float = 0f
 
     var itemClickListener: ((position: Int) -> Unit)? = null
-    private val publicDirPath = File(VideoFileUtils.getTempJsonDownloadFolder(activity)).absolutePath
+    val publicDirPath = File(VideoFileUtils.getTempJsonDownloadFolder(activity)).absolutePath
 
     override fun getItemViewType(position: Int): Int {
         // Any item carrying an ad view becomes an ad row, whatever its other fields hold.
@@ -72,11 +74,7 @@ class PreviewTemplateAdapter(
                             Handler().postDelayed({
                                 binding.prLoading.visibility = View.GONE
                                 binding.txtContentLoading.visibility = View.GONE
-                                binding.preview.visibility = View.VISIBLE
-                                binding.preview.setComposition(item.lottieComposition!!)
-                                binding.preview.playAnimation()
-                                binding.preview.clearAnimation()
-
+                                ActionRunnable(holder, item, this, 0).run()
                             }, 250)
                         } else {
                             // A non-playing item stops its animation. An item with neither loading
@@ -90,7 +88,7 @@ class PreviewTemplateAdapter(
 
                 binding.btnUse.setOnTouchListener(
                     TouchAnimListener(
-                        binding.btnUse,
+                        this, binding.btnUse,
                         {
                             // Selection only proceeds once a composition is loaded. Before that,
                             // the tap just shows a toast.
@@ -107,11 +105,11 @@ class PreviewTemplateAdapter(
                             } else {
                                 Toast.makeText(
                                     activity,
-                                    activity.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.template_invisible),
+                                    activity.getString(R.string.template_invisible),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             }
-                        })
+                        }, 1)
 
                 )
             }
@@ -120,13 +118,13 @@ class PreviewTemplateAdapter(
                 val binding = holder.binding
                 // The ad view is added only to an empty container. A recycled holder that already
                 // holds a child keeps it.
-                if (binding.divider.childCount == 0) {
-                    binding.divider.removeAllViews()
+                if ((binding.viewNew as FrameLayout).childCount == 0) {
+                    (binding.viewNew as FrameLayout).removeAllViews()
                     // The ad view can only have one parent, so detach it first
                     if (item.viewAds?.parent != null) {
                         (item.viewAds?.parent as ViewGroup).removeView(item.viewAds)
                     }
-                    binding.divider.addView(item.viewAds)
+                    (binding.viewNew as FrameLayout).addView(item.viewAds)
                 }
             }
         }
@@ -172,7 +170,8 @@ class PreviewTemplateAdapter(
                 PreviewHolder(binding)
             }
             else -> {
-                val binding = ItemLayoutBinding.inflate(LayoutInflater.from(activity), parent, false)
+                val view = LayoutInflater.from(activity).inflate(R.layout.item_preview_ads, parent, false)
+                val binding = ItemLayoutBinding(1, view.findViewById(R.id.layout_ads), view as ConstraintLayout)
                 AdsHolder(binding)
             }
         }
@@ -188,7 +187,7 @@ class PreviewTemplateAdapter(
             // settings.
             binding.preview.apply {
                 setCacheComposition(true)
-                e(true)
+                enableMergePathsForKitKatAndAbove(true)
                 setRepeatCount(LottieDrawable.INFINITE)
             }
         }

@@ -22,7 +22,7 @@ fun TempLibraryActivity.removeImagePath(imagePath: String) {
     for (selectedItem in subImageItems) {
         if (selectedItem.path == imagePath) {
             val index = subImageItems.indexOf(selectedItem)
-            binding.recyclerSubImage.scrollToPosition(index)
+            binding.rclSubImage.scrollToPosition(index)
 
             //Updating and shifting items
             for (i in (index until subImageItems.size)) { //Updating
@@ -63,7 +63,7 @@ fun TempLibraryActivity.showFolderContents(listFolder: MutableList<ItemFolderGal
     // A folder list whose first folder has no photos is treated as empty.
     if (listFolder.isNotEmpty() && !listFolder[0].listPhoto.isNullOrEmpty()){
         templateItems.addAll(listFolder)
-        binding.layoutEmpty.visibility = View.GONE
+        binding.layoutEmptyImages.visibility = View.GONE
         binding.layoutFolder.isClickable = true
         imageItems.addAll(listFolder[0].listPhoto!!)
         // Photos already placed in slots get their selection flag and their slot number (index +
@@ -80,7 +80,7 @@ fun TempLibraryActivity.showFolderContents(listFolder: MutableList<ItemFolderGal
         imageAdapter?.notifyDataSetChanged()
         templateAdapter?.notifyDataSetChanged()
     } else {
-        binding.layoutEmpty.visibility = View.VISIBLE
+        binding.layoutEmptyImages.visibility = View.VISIBLE
     }
     // Loading is hidden in both branches.
     binding.layoutLoading.visibility = View.GONE
@@ -99,14 +99,14 @@ fun TempLibraryActivity.confirmSelection() {
         sharedPreferences!!.getBoolean("is_allow_repeat_image", false)
     ) {
         // Show repeat image dialog
-        cropDialog = RepeatDialog(this).apply {
+        repeatDialog = RepeatDialog(this).apply {
             // Confirming does nothing here. Cancelling goes on to editing with fewer images than
             // photoCount.
             onConfirm = NoOpAction
             onCancel = { launchEditTemplate() }
         }
         // Showing a dialog on a finishing activity can fail, so it is skipped.
-        if (!isFinishing) cropDialog?.show()
+        if (!isFinishing) repeatDialog?.show()
     } else {
         toast(getString(R.string.please_choose) + " " + photoCount + " " + getString(R.string.photos) + "!")
     }
@@ -120,7 +120,7 @@ fun TempLibraryActivity.toggleFolderPanel(endAnim : () -> Unit) {
     if (binding.rclFolder.visibility == View.VISIBLE) {
         // Collapse the folder recycler view
         binding.overBackground.visibility = View.GONE
-        binding.iconMore.setImageResource(R.drawable.ic_more_down)
+        binding.icMore.setImageResource(R.drawable.ic_more_down)
 
         binding.rclFolder.animate().translationY(-binding.rclFolder.height.toFloat())
             .withEndAction(DispatchRunnable( 3, this, endAnim))
@@ -129,7 +129,7 @@ fun TempLibraryActivity.toggleFolderPanel(endAnim : () -> Unit) {
     } else {
         // Expand the folder recycler view
         binding.overBackground.visibility = View.VISIBLE
-        binding.iconMore.setImageResource(R.drawable.ic_more_up)
+        binding.icMore.setImageResource(R.drawable.ic_more_up)
 
         // On first open the panel rests at 0, so it is moved above first to have somewhere to
         // slide from.
@@ -158,7 +158,7 @@ fun TempLibraryActivity.toggleImageSelection(position: Int) {
                 selectionLocked = true
                 // Set before the item enters a slot, so this equals newCount.
                 imageItems[position].number = countSelected() + 1
-                binding.textNumber.text = "$newCount/$photoCount"
+                binding.txtNumber.text = "$newCount/$photoCount"
                 imageAdapter?.notifyItemChanged(position)
 
                 // Add to chosen list
@@ -170,7 +170,7 @@ fun TempLibraryActivity.toggleImageSelection(position: Int) {
                 subImageAdapter?.notifyItemChanged(index)
 
                 if (subImageItems.size > 0) {
-                    binding.recyclerSubImage.scrollToPosition(index)
+                    binding.rclSubImage.scrollToPosition(index)
                 }
             } else {
                 AnalyticsLogger.Holder.search().logEvent2(
@@ -199,10 +199,29 @@ fun TempLibraryActivity.toggleImageSelection(position: Int) {
                 removeImagePath(imageItems[position].path)
             }
 
-            binding.textNumber.text = "${countSelected()}/$photoCount"
+            binding.txtNumber.text = "${countSelected()}/$photoCount"
             // Reset only after the loop, which compares against the old number.
             imageItems[position].number = 0
             imageAdapter?.notifyItemChanged(position)
         }
     }
+}
+
+/**
+ * The trash icon: every pick is unmarked and every slot emptied.
+ */
+fun TempLibraryActivity.resetSelection() {
+    for (folder in templateItems) {
+        for (item in folder.listPhoto) {
+            item.isSelected = false
+            item.number = 0
+        }
+    }
+    for (i in subImageItems.indices) {
+        subImageItems[i] = ItemImage("", "", i + 1)
+    }
+    selectionLocked = false
+    binding.txtNumber.text = "0/$photoCount"
+    imageAdapter?.notifyDataSetChanged()
+    subImageAdapter?.notifyDataSetChanged()
 }

@@ -9,7 +9,7 @@ class SelectTempLibraryItem(val activity: TempLibraryActivity, val position: Int
 
         // Only a change of template rebuilds the image list; tapping the current one does nothing.
         if (!templateItems[position].isSelected) {
-            activity.binding.textFolderName.text = templateItems[position].nameFolder
+            activity.binding.txtNameFolder.text = templateItems[position].nameFolder
             imageItems.clear()
             imageItems.addAll(templateItems[position].listPhoto)
 

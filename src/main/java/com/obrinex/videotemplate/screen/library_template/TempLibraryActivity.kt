@@ -28,17 +28,17 @@ import app.dialog4.SaveDialog
 import imageselect.drag.ImageDragCallback
 import app.gallery.LibraryViewModel
 import app.library.screen.TempLibraryMoveAction
-import library.confirmSelection
-import library.countSelected
-import library.loadFolderData
-import library.removeImagePath
-import library.resetSelection
-import library.toggleFolderPanel
-import library.toggleImageSelection
+import app.library.screen.NoOpAction
+import app.library.screen.confirmSelection
+import app.library.screen.countSelected
+import app.library.screen.removeImagePath
+import app.library.screen.showFolderContents
+import app.library.screen.toggleFolderPanel
+import app.library.screen.toggleImageSelection
 import app.gallery.item.ItemFolderGallery
 import app.gallery.item.ItemImage
-import app.binding2.DeleteDialog
-import app.ui.selected.SelectedImageAdapter
+import app.dialog2.DeleteVideoDialog
+import imagepick.SelectedImageAdapter
 import app.database.AnalyticsEvent
 
 /**
@@ -54,7 +54,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
     var subImageAdapter: SelectedImageAdapter? = null
     var templateAdapter: AlbumAdapter? = null
 
-    var counterView: DeleteDialog? = null
+    var counterView: DeleteVideoDialog? = null
 
     var repeatDialog: RepeatDialog? = null
 
@@ -95,14 +95,18 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
         selectedPhotoPaths = intent.getStringArrayListExtra("EXTRA_SELECTED_PHOTO") ?: ArrayList()
         // This throws if the caller did not pass a template name.
         templateName = intent.getStringExtra("EXTRA_NAME_TEMP")!!
-        // Each preselected path fills one slot, numbered from 1 in list order.
+        // Each preselected path fills one slot, numbered from 1 in list order; empty slots follow
+        // up to photoCount, so every pick has a slot.
         if (selectedPhotoPaths!!.size > 0) {
             var i = 0
             for (path in selectedPhotoPaths!!) {
                 i++
                 subImageItems.add(ItemImage(path, "", i))
             }
-            binding.textNumber.text = "${selectedPhotoPaths!!.size}/$photoCount"
+            for (j in i + 1..photoCount) {
+                subImageItems.add(ItemImage("", "", j))
+            }
+            binding.txtNumber.text = "${selectedPhotoPaths!!.size}/$photoCount"
         } else {
             // Otherwise photoCount empty slots are created, numbered 1..photoCount, for the picks
             // to fill.
@@ -110,11 +114,11 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
                 subImageItems.add(ItemImage("", "", i))
             }
         }
-        viewModel.galleryData.observe(this) {
-            if (selectedPhotoPaths!!.size > 0) {
-                loadFolderData(it)
-            } else {
-                loadFolderData(it)
+        // Both the permission result and the delayed check load the gallery, so only the first
+        // list is taken.
+        viewModel.liveData.observe(this) {
+            if (templateItems.isEmpty()) {
+                showFolderContents(it.toMutableList())
             }
         }
     }
@@ -123,16 +127,16 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
     override fun initListener() {
         binding.layoutSubImageChoose.setOnClickListener {
         }
-        binding.iconTrash.setOnClickListener {
+        binding.icTrash.setOnClickListener {
             resetSelection()
         }
         imageAdapter?.onItemClick = {
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr2_Image_Select", Bundle()))
             toggleImageSelection(it)
         }
-        subImageAdapter?.onImageClick = onImageClick@{
+        subImageAdapter?.itemClickListener = onImageClick@{ position, _ ->
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ImageSelected2_X_Clicked", Bundle()))
-            val imagePath = it
+            val imagePath = subImageItems[position].path
             imageItems.forEach { item ->
                 if (item.isSelected) {
                     if (item.path == imagePath) {
@@ -156,7 +160,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
                                     isSelected = false
                                     number = 0
                                 }
-                                binding.textNumber.text =
+                                binding.txtNumber.text =
                                     "${countSelected().dec()}/$photoCount"
 
                                 val targetItem = templateItems[folderIndex].listPhoto[photoIndex]
@@ -192,18 +196,15 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
                 confirmSelection()
             }
         }
-        binding.iconMore.setOnClickListener {
-            binding.layoutTitle.isVisible = true
-            binding.overlay.isVisible = true
-            binding.overlay.tag = 0
+        binding.layoutFolder.setOnClickListener {
+            toggleFolderPanel(NoOpAction)
         }
-        binding.overlay.setOnClickListener {
-            binding.layoutTitle.isVisible = false
-            binding.overlay.isVisible = false
+        binding.overBackground.setOnClickListener {
+            toggleFolderPanel(NoOpAction)
         }
         // In add-image mode, back asks first. Confirm opens the editor with the current slots, and
         // cancel just closes.
-        binding.iconBack.setOnClickListener {
+        binding.icBack.setOnClickListener {
             if (addImageMode) {
                 cropDialog = SaveDialog(this)
                 cropDialog?.onConfirm = {
@@ -230,7 +231,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
         templateAdapter = AlbumAdapter(this, templateItems)
         binding.rclImage.adapter = imageAdapter
         binding.rclSubImage.adapter = subImageAdapter
-        binding.recyclerFolder.adapter = templateAdapter
+        binding.rclFolder.adapter = templateAdapter
         // Each selected image cell takes a fifth of the strip width
         val customLayoutManager = object : LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
             // Returning true keeps RecyclerView from replacing these params with defaults, so the
@@ -244,13 +245,12 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
 
         (binding.rclImage.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         (binding.rclSubImage.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-        // Posted so the title panel and overlay are hidden after the first layout pass.
+        // Posted so the folder panel and its overlay are hidden after the first layout pass.
         binding.layoutTitle.post {
-            binding.layoutTitle.isVisible = false
-            binding.overlay.isVisible = false
-            binding.overlay.tag = 0
+            binding.rclFolder.isVisible = false
+            binding.overBackground.isVisible = false
         }
-        binding.textNumber.text = "0/${photoCount}"
+        binding.txtNumber.text = "${countSelected()}/${photoCount}"
 
         val callback = ImageDragCallback(subImageItems).apply {
             onMoveListener = TempLibraryMoveAction(this@TempLibraryActivity)
@@ -263,8 +263,8 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
             if (firstLoad) {
 
                 permissionUtils?.let {
-                    if (it.isStoragePermissionGranted) {
-                        viewModel.getGalleryData(this)
+                    if (it.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        viewModel.loadFolders(this)
                     } else {
                         toast(getString(R.string.request_permission_create_video))
                     }
@@ -314,8 +314,8 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
             }
         }
         val isAddImageMode = addImageMode
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val intent1 = Intent(this, EditTemplateActivity::class.java)
+        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent1.putStringArrayListExtra("EXTRA_LIST_IMAGE", listInput)
         intent1.putExtra("EXTRA_NAME_TEMP", templateName)
         startActivity(intent1, null)
@@ -336,7 +336,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
      * cross banner, then falls back to the local view.
      */
     fun loadAdsBanner() {
-        if (!BillingManager.getInstance().isPurchased) {
+        if (!BillingManager.isPurchased()) {
             if (permissionUtils.isNetworkConnected(this)) {
                 val bannerAdLoader = BannerAdLoader(this, object : BannerAdLoader.BannerAdCallback {
                     override fun onBannerAdmobAdsLoaded(adView: AdView) {
@@ -409,7 +409,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
     override fun observable() {
         requestPermission({
             if (it) {
-                viewModel.getGalleryData(this)
+                viewModel.loadFolders(this)
             } else {
                 toast(getString(R.string.request_permission_create_video))
             }

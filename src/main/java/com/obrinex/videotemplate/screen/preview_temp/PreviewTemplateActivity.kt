@@ -17,7 +17,7 @@ import base.sharedPreferences
 import app.binding.PreviewTemplateBinding
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.library_template.TempLibraryActivity
-import com.google.android.play.core.assetpacks.u0_2
+import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
 import app.database.AnalyticsEvent
 import preview.ads.AdLoadResultHandler
 import preview.ads.CrossInterstitialLoadHandler
@@ -32,13 +32,12 @@ import app.billing.AudioPlayer
 import app.billing.AudioPreparedListener
 import app.billing.BillingManager
 import utils.MediaCompletionListener
-import viewbinding.ViewBinding
 import app.belvavik.TempOnlineViewModel
 import app.belvavik.TempViewModel
 
 class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), InterstitialAdUtil.AdsEventListener {
 
-	private var templateIndex = 0
+	var templateIndex = 0
 	private var previousPosition = 0
 	private var isOpeningLibrary = false
 
@@ -74,13 +73,13 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 	// Hides the cross-promotion interstitial and hands over to the given ad util
 	fun closeCrossInter(adUtil: InterstitialAdUtil?) {
 		// Views and prefs are left untouched once the screen has been left.
-		if (!isLeftScreen()) {
+		if (!isLeftScreen) {
 			// The flag is set before cancelJob so callbacks still pending see the job as
 			// cancelled.
 			jobLoadAds.cancelled = true
 			binding.layoutCrossInter.removeAllViews()
 			binding.layoutCrossInter.isVisible = false
-			adUtil?.onCrossInterClosed()
+			adUtil?.show()
 			jobLoadAds.cancelJob()
 			// Clears the flag so the cross interstitial is not offered again until it is set anew.
 			sharedPreferences!!.edit().putBoolean("PREFS_USE_TEMP_SHOW_INTER", false).apply()
@@ -89,7 +88,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 
 	override fun initListener() {
 
-		binding.icBack.animClickScaleView {
+		animClickScaleView(binding.icBack) {
 			AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent(
 				"TempNewFeed_Back_Clicked", Bundle()))
 			onBackPressed()
@@ -192,7 +191,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 				// Option "1", option "2" and every other value each start a different ad handler.
 				// With no network and no ready ad, the library opens directly.
 				if (adsUseTempOptions.equals("1", ignoreCase = false)) {
-					if (BillingManager.getInstance().isPurchased()) {
+					if (BillingManager.isPurchased()) {
 						openLibraryScreen()
 					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true) {
 						binding.rlLoadingAds.isVisible = true
@@ -205,7 +204,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 						openLibraryScreen()
 					}
 				} else if (adsUseTempOptions.equals("2", ignoreCase = false)) {
-					if (BillingManager.getInstance().isPurchased()) {
+					if (BillingManager.isPurchased()) {
 						openLibraryScreen()
 					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true) {
 						binding.rlLoadingAds.isVisible = true
@@ -217,7 +216,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 						openLibraryScreen()
 					}
 				} else {
-					if (BillingManager.getInstance().isPurchased()) {
+					if (BillingManager.isPurchased()) {
 						openLibraryScreen()
 					} else if (permissionUtils.isNetworkConnected(this) || interstitialAdUtil?.isLoaded() == true) {
 						binding.rlLoadingAds.isVisible = true
@@ -297,7 +296,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 		}
 	}
 
-	private fun releasePlayer() {
+	fun releasePlayer() {
 		val player = previewPlayer
 
 		if (player != null) {
@@ -352,7 +351,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 	) {
 		mainViewModel.onlineTemplates.observe(this, TempListUpdater(this, origin))
 
-		val nativeView = u0_2.v
+		val nativeView = StorageTemplateActivity.nativeAdsTemp
 
 		if (nativeView != null) {
 			val listNativeIndex = ArrayList<Int>()
@@ -366,7 +365,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 			}
 			for (index in listNativeIndex.indices) {
 				val itemAds = ItemTemplateJsonOnline(0)
-				itemAds.viewAds = u0_2.v
+				itemAds.viewAds = nativeView
 				itemAds.isLoading = false
 				items.add(listNativeIndex[index], itemAds)
 			}
@@ -392,7 +391,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 
 	}
 
-	override fun viewBinding(): ViewBinding {
+	override fun viewBinding(): PreviewTemplateBinding {
 		return PreviewTemplateBinding.inflate(LayoutInflater.from(this))
 	}
 
@@ -413,9 +412,9 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 	override fun onAdsShowFail() {
 		// If the ad fails to show, the cross interstitial is used as a fallback when it is loaded;
 		// otherwise the library opens.
-		if (BillingManager.getInstance().isPurchased()) {
+		if (BillingManager.isPurchased()) {
 			openLibraryScreen()
-		} else if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen()) {
+		} else if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
 			showCrossInter()
 
 		} else {
@@ -440,7 +439,7 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 	override fun onDestroy() {
 		super.onDestroy()
 
-		adapter?.templates?.clear()
+		items.clear()
 		adapter?.notifyDataSetChanged()
 	}
 
@@ -488,17 +487,17 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 
 		releasePlayer()
 
-		if (!isLeftScreen()) {
+		if (!isLeftScreen) {
 			val audioPlayer = AudioPlayer()
 			previewPlayer = audioPlayer
-			audioPlayer.setMediaPlayer(MediaPlayer().apply {
+			audioPlayer.player = MediaPlayer().apply {
 				isLooping = true
-			})
-			audioPlayer.getMediaPlayer()!!.setOnCompletionListener(MediaCompletionListener())
+			}
+			audioPlayer.player!!.setOnCompletionListener(MediaCompletionListener())
 			try {
-				audioPlayer.getMediaPlayer()!!.setDataSource(path)
-				audioPlayer.getMediaPlayer()!!.prepare()
-				audioPlayer.getMediaPlayer()!!.setOnPreparedListener(
+				audioPlayer.player!!.setDataSource(path)
+				audioPlayer.player!!.prepare()
+				audioPlayer.player!!.setOnPreparedListener(
 					AudioPreparedListener(
 						audioPlayer
 					)
