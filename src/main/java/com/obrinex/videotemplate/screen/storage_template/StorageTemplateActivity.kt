@@ -404,9 +404,9 @@ class StorageTemplateActivity : base.BaseActivity<ActivityStorageTemplateBinding
     }
     val billingManager = BillingManager.instance!!
     // The purchase result is handed to the UI thread before any views change.
-    billingManager.queryLifetimePurchase { isPurchased: Boolean ->
+    billingManager.queryLifetimePurchase(BillingManager.PrimitiveResultRelay { isPurchased: Boolean ->
       runOnUiThread(UiUpdateRunnable(this@StorageTemplateActivity, isPurchased, 2))
-    }
+    })
 
     super.onResume()
   }
