@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
-import compat.ShareIntentBuilder
+import androidx.core.app.ShareCompat
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,11 +40,11 @@ fun EvmeRexActivity.share() {
         Uri.fromFile(videoFile.absoluteFile)
     }
 
-    val intentShare = ShareIntentBuilder(this)
+    val intentShare = ShareCompat.IntentBuilder(this)
 
     intentShare.addStream(videoURI)
     intentShare.intent.type = "video/*"
-    intentShare.chooserTitle = "Share to"
+    intentShare.setChooserTitle("Share to")
     intentShare.startChooser()
     // Same 1200 ms block runs after the chooser is started.
     SystemClock.sleep(1200)

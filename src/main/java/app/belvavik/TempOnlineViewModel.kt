@@ -279,10 +279,8 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
                                 // The absolute path is the Lottie cache key, so loads of the same
                                 // file share one cached composition.
                                 val cacheKey: String = file.absolutePath
-                                val callableCompositionResult: LottieTask<LottieComposition?> =
-                                    LottieCompositionFactory.fromCallable(
-                                        cacheKey
-                                    ) { LottieCompositionFactory.fromZipStreamSync(zipStream, cacheKey) }
+                                val callableCompositionResult: LottieTask<LottieComposition> =
+                                    LottieCompositionFactory.fromZipStream(zipStream, cacheKey)
                                 callableCompositionResult.addListener { result: LottieComposition? ->
                                     if(result != null) {
                                         callback.invoke(result, portion)

@@ -11,7 +11,7 @@ class TransitionAnimatorListener(private val binding: EditTemplateActivity) : An
      */
     override fun onAnimationEnd(animation: Animator) {
         super.onAnimationEnd(animation)
-        stopAudioPlayback(binding)
+        binding.stopAudioPlayback()
         binding.resumePreview()
     }
 

@@ -7,13 +7,6 @@ import app.binding.EditTemplateBinding
 import com.obrinex.videotemplate.screen.edit_template.EditTemplateActivity
 import com.obrinex.videotemplate.screen.library.LibraryActivity
 import com.obrinex.videotemplate.screen.library_template.TempLibraryActivity
-import com.google.android.exoplayer2.audio.AudioRendererEventListener
-import com.google.android.exoplayer2.drm.DrmSessionEventListener
-import com.google.android.exoplayer2.offline.DownloadHelper
-import com.google.android.exoplayer2.video.VideoRendererEventListener
-import java.io.IOException
-import ub.b_2
-import za.r_2
 
 class DispatchRunnable(val kind: Int,
                        val first: Any,
@@ -41,25 +34,6 @@ class DispatchRunnable(val kind: Int,
                 val binding = (first as TempLibraryActivity).binding as ActivityLibraryBinding
                 binding.rclFolder.visibility = View.GONE
                 (second as () -> Unit)()
-            }
-            4 -> AudioRendererEventListener.EventDispatcher.g(
-                    first as AudioRendererEventListener.EventDispatcher, second as String)
-            5 -> DrmSessionEventListener.EventDispatcher.d(
-                    first as DrmSessionEventListener.EventDispatcher, second as DrmSessionEventListener)
-            6 -> DownloadHelper.c(first as DownloadHelper, second as IOException)
-            7 -> VideoRendererEventListener.EventDispatcher.b(
-                    first as VideoRendererEventListener.EventDispatcher, second as String)
-            else -> {
-                // Both the null check and the add run under the lock on first. While first.b is
-                // null, second is kept in first.a; once it is set, the result of second.get() goes
-                // into first.b.
-                synchronized(first as r_2) {
-                    if (first.b == null) {
-                        first.a.add(second as b_2)
-                    } else {
-                        first.b.add((second as b_2).get())
-                    }
-                }
             }
         }
     }

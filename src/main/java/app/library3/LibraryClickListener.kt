@@ -17,7 +17,7 @@ public  class LibraryClickListener(val activity: TempLibraryActivity, val action
             // Show the dialog only when something is selected
             0 -> {
                 // With nothing selected there is nothing to delete, so no dialog is shown.
-                if (countSelected(activity) <= 0)
+                if (activity.countSelected() <= 0)
                     return
                 activity.counterView = DeleteDialog(activity).apply {
                     listener = ResetSelectionAction(activity)

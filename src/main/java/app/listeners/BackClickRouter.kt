@@ -3,6 +3,7 @@ package app.listeners
 import android.content.Intent
 import android.view.View
 import callbacks4.MainActivity
+import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
 import com.obrinex.videotemplate.screen.bill.BillActivity
 
 /**
@@ -15,6 +16,8 @@ class BackClickRouter(private val target: Any, private val kind: Int) : View.OnC
             14 -> with(target as MainActivity) {
                 startActivityForResult(Intent(this, BillActivity::class.java), 1104)
             }
+            // The template store's back icon.
+            20 -> (target as StorageTemplateActivity).onBackPressed()
         }
     }
 }

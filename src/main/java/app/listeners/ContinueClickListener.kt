@@ -1,7 +1,11 @@
 package app.listeners
 
 import android.view.View
+import android.content.Intent
+import app.storage.refreshConnectionState
 import callbacks4.MainActivity
+import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
+import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
 
 /**
  * One click handler for several screens' views: kind picks what a click on them does to target.
@@ -19,6 +23,13 @@ class ContinueClickListener(private val target: Any, private val kind: Int) : Vi
                     showAdBeforeNavigation()
                 }
             }
+            // The saved template video's home icon: back to the main screen, closing the rest.
+            20 -> with(target as EvmeRexActivity) {
+                startActivity(Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                finish()
+            }
+            // The template store's reconnect text: tries the list again.
+            21 -> (target as StorageTemplateActivity).refreshConnectionState()
         }
     }
 }

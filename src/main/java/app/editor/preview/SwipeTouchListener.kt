@@ -31,7 +31,7 @@ class SwipeTouchListener(
                         AnalyticsLogger.instance = AnalyticsLogger()
                     }
                     val logger = AnalyticsLogger.instance
-                    logger!!.logEvent(AnalyticsEvent(
+                    logger!!.logEvent2(AnalyticsEvent(
                         "TempNewFeed_Slide",
                         Bundle()
                     ))

@@ -11,18 +11,18 @@ class EvmeRexPlayerListener(private val activity: EvmeRexActivity) : Player.List
             Player.STATE_READY -> {
                 // Clears every pending post first, so only one HideControlsRunnable is ever
                 // queued.
-                activity.previewHandler.value.removeCallbacksAndMessages(null)
-                activity.previewHandler.value.post(HideControlsRunnable(activity))
+                activity.previewHandler.removeCallbacksAndMessages(null)
+                activity.previewHandler.post(HideControlsRunnable(activity))
                 activity.controlsVisible = false
 
                 // Both values fall back to 0 when the player is null. Duration is in milliseconds.
-                activity.binding.seekBar.max = activity.player?.duration?.toInt() ?: 0
-                activity.binding.labelTwo.text = activity.fileUtils.formatDuration(activity.player?.duration ?: 0L)
+                activity.binding.seekbar.max = activity.player?.duration?.toInt() ?: 0
+                activity.binding.txtDuration.text = activity.fileUtils.formatDuration(activity.player?.duration ?: 0L)
             }
             Player.STATE_ENDED -> {
                 // Marked visible before toggleControls, so the toggle starts from the shown state.
                 activity.controlsVisible = true
-                activity.binding.icon4.setImageResource(
+                activity.binding.icPlay.setImageResource(
                     if (activity.player?.isPlaying == true) R.drawable.ic_play_preview else R.drawable.ic_pause_preview
                 )
                 activity.toggleControls()

@@ -13,7 +13,7 @@ class ShareActivityClickListener(private val activity: EvmeRexActivity, private 
             0 -> {
                 // Set before onBackPressed so the activity can tell this back press came from the
                 // button.
-                activity.clickViewBack = true
+                activity.isClickViewBack = true
                 AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr2_Back_Clicked", Bundle()))
                 activity.onBackPressed()
             }

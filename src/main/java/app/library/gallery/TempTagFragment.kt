@@ -448,7 +448,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
         var index = 0
         while (index < limit) {
             val item = items[index]
-            if (item.isPlay && item.preview != null) {
+            if (item.isPlay && item.lottieComposition != null) {
                 item.isPlay = false
                 val position = items.indexOf(item)
                 binding.rcl.post(GalleryNotifyTask(this, position, ACTION_NOTIFY_ALL))
@@ -483,7 +483,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
             // while it runs.
             while (index in 0 until items.size && index <= end) {
                 val item = items[index]
-                if (item.isPlay && item.preview != null) {
+                if (item.isPlay && item.lottieComposition != null) {
                     item.isPlay = false
                     // The flag is changed off the main thread, and only the adapter notification
                     // is posted through the main thread.
@@ -531,7 +531,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
             for (idx in adjustedFirst..adjustedLast) {
                 if (idx in items.indices) {
                     val item = items[idx]
-                    if (!item.isPlay && item.preview != null) {
+                    if (!item.isPlay && item.lottieComposition != null) {
                         item.isPlay = true
                         withContext(Dispatchers.Main) {
                             binding.rcl.post(GalleryNotifyTask(this@TempTagFragment, idx, ACTION_NOTIFY_UPDATED))

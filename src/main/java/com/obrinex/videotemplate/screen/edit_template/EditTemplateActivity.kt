@@ -266,6 +266,10 @@ class EditTemplateActivity : BaseActivity<EditTemplateBinding>() {
         }
     }
 
+    override fun onInternetConnected() {
+        getValueFromRemoteConfig()
+    }
+
     override fun onPause() {
         if (isPlaying) pausePreview()
         super.onPause()

@@ -32,6 +32,7 @@ import app.library.screen.NoOpAction
 import app.library.screen.confirmSelection
 import app.library.screen.countSelected
 import app.library.screen.removeImagePath
+import app.library.screen.resetSelection
 import app.library.screen.showFolderContents
 import app.library.screen.toggleFolderPanel
 import app.library.screen.toggleImageSelection
@@ -79,7 +80,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
     override fun finish() {
         // Observers are dropped before finishing so a late galleryData update cannot reload
         // folders on a closing screen.
-        viewModel.galleryData.removeObservers(this)
+        viewModel.liveData.removeObservers(this)
         super.finish()
     }
 

@@ -155,9 +155,9 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 								this@PreviewTemplateActivity,
 								fileUtils,
 								AdLoadResultHandler(
-									target = position + idx,
-									tempItem = item,
-									onTemplateLoadedAction = { loadedItem, targetIndex ->
+									position = position + idx,
+									item = item,
+									onLoaded = { loadedItem, targetIndex ->
 										items[targetIndex] = loadedItem
 										if (currentIndex == targetIndex) {
 											items[targetIndex].isPlay = true

@@ -40,14 +40,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import share.ShareHelper
-import share.EvmeRexCoroutine
+import share.share
+import kotlin.jvm.internal.Ref
 import model.PlatformItem
 import adapter.PlatformAdapter
 import java.io.File
 
 class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
 
-    private var player: ExoPlayer? = null
+    var player: ExoPlayer? = null
 
     var adapter : PlatformAdapter? = null
     lateinit var appUtils: AppUtils
@@ -58,7 +59,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
         mutableListOf()
     }
 
-    private val adsHelper: LoadingDialogController by lazy {
+    val adsHelper: LoadingDialogController by lazy {
         LoadingDialogController()
     }
 
@@ -66,7 +67,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
         Handler()
     }
 
-    private val previewHandler : Handler by lazy {
+    val previewHandler : Handler by lazy {
         Handler()
     }
 
@@ -118,7 +119,9 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                 }
                 // Set outside the apply block because the action needs the finished dialog
                 // instance.
-                dialog?.onCancel = RateDialogFeedbackAction(dialog, this@EvmeRexActivity)
+                val dialogRef = Ref.ObjectRef<RateDialog>()
+                dialogRef.element = dialog
+                dialog?.onCancel = RateDialogFeedbackAction(dialogRef, this@EvmeRexActivity)
                 dialog?.show()
                 showShareCount++
                 sharedPreferences!!.edit()
@@ -138,13 +141,13 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
         binding.icBack.setOnClickListener(ShareActivityClickListener(this, 0))
         binding.icHome.setOnClickListener(ContinueClickListener(this, 20))
 
-        adapter?.listener = {
+        adapter?.onItemClick = {
             when (it) {
                 R.drawable.ic_tiktok -> {
                     logShareEvent("TikTok")
 
                     val packageName = "com.ss.android.ugc.trill"
-                    var installed = appUtils.isAppInstalled(packageManager, packageName)
+                    var installed = appUtils.isAppInstalled(this, packageName)
                     if (installed) {
                         ShareHelper.shareToPackage(this, packageName)
                     } else {
@@ -158,7 +161,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                 R.drawable.ic_facebook -> {
                     logShareEvent("FaceBook")
                     val packageName = "com.facebook.katana"
-                    var installed = appUtils.isAppInstalled(packageManager, packageName)
+                    var installed = appUtils.isAppInstalled(this, packageName)
                     if (installed) {
                         // If the package share throws, this falls back to a direct ACTION_SEND
                         // aimed at the Facebook package with the saved video.
@@ -204,7 +207,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                     logShareEvent("Messenger")
 
                     val packageName = "com.facebook.orca"
-                    var installed = appUtils.isAppInstalled(packageManager, packageName)
+                    var installed = appUtils.isAppInstalled(this, packageName)
                     if (installed) {
                         ShareHelper.shareToPackage(this, packageName)
                     } else {
@@ -219,7 +222,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                     logShareEvent("Instagram")
 
                     val packageName = "com.instagram.android"
-                    var installed = appUtils.isAppInstalled(packageManager, packageName)
+                    var installed = appUtils.isAppInstalled(this, packageName)
                     if (installed) {
                         ShareHelper.shareToPackage(this, packageName)
                     } else {
@@ -234,7 +237,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                     logShareEvent("Whatsapp")
 
                     val packageName = "com.whatsapp"
-                    var installed = appUtils.isAppInstalled(packageManager, packageName)
+                    var installed = appUtils.isAppInstalled(this, packageName)
                     if (installed) {
                         ShareHelper.shareToPackage(this, packageName)
                     } else {
@@ -245,13 +248,13 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                         ).show()
                     }
                 }
-                R.drawable.ic_more_app -> {
+                R.drawable.ic_more_share -> {
                     logShareEvent("More")
 
                     adsHelper.setLoading(this@EvmeRexActivity, true)
                     // The loading state is set on the main thread before the work moves to IO.
                     CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
-                        EvmeRexCoroutine(this@EvmeRexActivity)
+                        share()
                     }
                 }
             }
@@ -285,7 +288,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
     }
 
     override fun initData() {
-        binding.cross.setNamePlaceCross("Native Share")
+        binding.cross.namePlaceCross = "Native Share"
         // A missing extra falls back to an empty string rather than null.
         videoPath = intent.getStringExtra("EXTRA_PATH_VIDEO_SAVED") ?: ""
 
@@ -321,7 +324,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
         super.onDestroy()
     }
 
-    override fun viewBinding(): ViewBinding {
+    override fun viewBinding(): ActivityEvmeRexBinding {
         return ActivityEvmeRexBinding.inflate(LayoutInflater.from(this@EvmeRexActivity))
     }
 
@@ -354,7 +357,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
         // Posts the cross tracking at most once per loaded cross app. It covers apps that loaded
         // while the screen was in the background.
         if (!isPostTrackingShow) {
-            postTracking("YOUR_CROSS_NATIVE_PLACEMENT_ID", appCross, binding.cross.getNamePlaceCross())
+            postTracking("YOUR_CROSS_NATIVE_PLACEMENT_ID", appCross, binding.cross.namePlaceCross)
         }
 
         super.onResume()
@@ -363,7 +366,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
     override fun onInternetConnected() {
         getValueFromRemoteConfig()
         // A cross or local fallback sets the fail flag, so a reconnect retries the real native ad.
-        if (isBannerOrNativeFailLoad()) {
+        if (isBannerOrNativeFailLoad) {
             loadAds()
         }
     }
@@ -395,10 +398,10 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                             // Resets the cross tracking state before the real native ad takes the
                             // slot.
                             resetTracking()
-                            binding.cross.hide()
+                            binding.cross.hideView()
                             binding.rlAds.visibility = View.VISIBLE
                             // A real ad loaded, so a later reconnect does not reload it.
-                            setBannerOrNativeFailLoad(false)
+                            isBannerOrNativeFailLoad = false
 
                             // Clearing keeps exactly one view in the ad slot.
                             binding.rlAds.removeAllViews()
@@ -418,7 +421,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                             adsCrossViewModel.loadAdsNativeCross(
                                 this@EvmeRexActivity,
                                 "YOUR_CROSS_NATIVE_PLACEMENT_ID",
-                                binding.cross.getNamePlaceCross(),
+                                binding.cross.namePlaceCross,
                                 true
                             ) { viewCrossNative: ViewCrossNativeAPI?, appModel: AppModel? ->
                                 if (viewCrossNative != null && appModel != null) {
@@ -433,13 +436,13 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                                         postTracking(
                                             "YOUR_CROSS_NATIVE_PLACEMENT_ID",
                                             appModel,
-                                            binding.cross.getNamePlaceCross()
+                                            binding.cross.namePlaceCross
                                         )
                                     }
-                                    binding.cross.hide()
+                                    binding.cross.hideView()
                                     // Marked as failed so a reconnect still tries the real native
                                     // ad.
-                                    setBannerOrNativeFailLoad(true)
+                                    isBannerOrNativeFailLoad = true
                                     binding.rlAds.removeAllViews()
                                     binding.rlAds.addView(viewCrossNative)
                                 } else {
@@ -471,10 +474,10 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
 
     fun showCrossLocal() {
         // Local cross tracking has no placement or app.
-        postTracking(null, null, binding.cross.getNamePlaceCross())
-        setBannerOrNativeFailLoad(true)
+        postTracking(null, null, binding.cross.namePlaceCross)
+        isBannerOrNativeFailLoad = true
         binding.rlAds.removeAllViews()
         binding.rlAds.visibility = View.GONE
-        binding.cross.show(this)
+        binding.cross.showAd(this)
     }
 }
