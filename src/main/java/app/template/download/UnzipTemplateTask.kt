@@ -117,8 +117,8 @@ class UnzipTemplateTask(
             while (zis.nextEntry?.also { ze = it } != null) {
                 val fileName = ze!!.name
                 if (ze!!.isDirectory) {
-                    val path = pathDownloaded + fileName
-                    File(path).mkdirs()
+                    // Directory entries are made inside the template's folder, not beside the zip.
+                    File(folder, fileName).mkdirs()
                 } else {
                     // The entry name prefix decides which template part the entry is written to
                     val output: FileOutputStream? = when {
