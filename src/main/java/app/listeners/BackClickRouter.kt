@@ -5,6 +5,7 @@ import android.view.View
 import app.dialog2.DeleteVideoDialog
 import app.library2.toggleFolder
 import callbacks4.MainActivity
+import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
 import com.obrinex.videotemplate.screen.bill.BillActivity
 import com.obrinex.videotemplate.screen.library.EmptyActionNoop
 import com.obrinex.videotemplate.screen.library.LibraryActivity
@@ -28,6 +29,8 @@ class BackClickRouter(private val target: Any, private val kind: Int) : View.OnC
             19 -> with(target as PreviewVideoActivity) {
                 video?.path?.let { fileUtils.shareVideo(this, it) }
             }
+            // The template store's back icon.
+            20 -> (target as StorageTemplateActivity).onBackPressed()
         }
     }
 }
