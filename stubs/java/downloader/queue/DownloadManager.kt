@@ -29,8 +29,8 @@ class DownloadManager {
     }
 
     companion object {
-        private val instance by lazy { DownloadManager() }
+        private val shared by lazy { DownloadManager() }
 
-        fun getInstance() = instance
+        fun getInstance() = shared
     }
 }
