@@ -14,10 +14,10 @@ import com.obrinex.videoeditor.videomaker.videotemplate.R
 class CancelDialogInflater(private val context: Context) : () -> DialogCancelBinding {
     override fun invoke(): DialogCancelBinding {
         val root = LayoutInflater.from(context).inflate(R.layout.layout_dialog_cancel, null, false) as ConstraintLayout
-        val txtNo = root.findViewById<AppCompatTextView>(R.id.txt_no) ?: throw NullPointerException("Missing required view with ID: ".concat(root.resources.getResourceName(R.id.txt_no)))
+        val txtNo = root.findViewById<AppCompatTextView>(R.id.txt_no) ?: throw NullPointerException("Missing required view with ID: " + (root.resources.getResourceName(R.id.txt_no)))
         // txt_title is looked up only to check that it exists. It is not kept in the binding.
-        root.findViewById<AppCompatTextView>(R.id.txt_title) ?: throw NullPointerException("Missing required view with ID: ".concat(root.resources.getResourceName(R.id.txt_title)))
-        val txtYes = root.findViewById<AppCompatTextView>(R.id.txt_yes) ?: throw NullPointerException("Missing required view with ID: ".concat(root.resources.getResourceName(R.id.txt_yes)))
+        root.findViewById<AppCompatTextView>(R.id.txt_title) ?: throw NullPointerException("Missing required view with ID: " + (root.resources.getResourceName(R.id.txt_title)))
+        val txtYes = root.findViewById<AppCompatTextView>(R.id.txt_yes) ?: throw NullPointerException("Missing required view with ID: " + (root.resources.getResourceName(R.id.txt_yes)))
         return DialogCancelBinding(root as ConstraintLayout, txtNo, txtYes)
     }
 }

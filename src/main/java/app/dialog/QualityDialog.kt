@@ -53,24 +53,24 @@ class QualityDialog(
         // Five frame-rate ticks sit 25 apart, so 24 maps to 0 and 60 maps to 100.
         when (fps) {
             24 -> {
-                binding.txt24Fps.setTextColor(selectedColor)
-                binding.seekBarFps.setProgress(0f)
+                binding.txt24fps.setTextColor(selectedColor)
+                binding.seekbarFps.setProgress(0f)
             }
             25 -> {
-                binding.txt25Fps.setTextColor(selectedColor)
-                binding.seekBarFps.setProgress(25f)
+                binding.txt25fps.setTextColor(selectedColor)
+                binding.seekbarFps.setProgress(25f)
             }
             30 -> {
-                binding.txt30Fps.setTextColor(selectedColor)
-                binding.seekBarFps.setProgress(50f)
+                binding.txt30fps.setTextColor(selectedColor)
+                binding.seekbarFps.setProgress(50f)
             }
             50 -> {
-                binding.txt50Fps.setTextColor(selectedColor)
-                binding.seekBarFps.setProgress(75f)
+                binding.txt50fps.setTextColor(selectedColor)
+                binding.seekbarFps.setProgress(75f)
             }
             60 -> {
-                binding.txt60Fps.setTextColor(selectedColor)
-                binding.seekBarFps.setProgress(100f)
+                binding.txt60fps.setTextColor(selectedColor)
+                binding.seekbarFps.setProgress(100f)
             }
         }
 
@@ -80,78 +80,78 @@ class QualityDialog(
             // Five ticks sit 25 apart, so 720 is the middle tick at 50.
             1440 -> when (resolution) {
                 320 -> {
-                    binding.txt320.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(0f)
+                    binding.txt320p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(0f)
                 }
                 480 -> {
-                    binding.txt480.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(25f)
+                    binding.txt480p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(25f)
                 }
                 720 -> {
-                    binding.txt720.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(50f)
+                    binding.txt720p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(50f)
                 }
                 1080 -> {
-                    binding.txt1080.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(75f)
+                    binding.txt1080p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(75f)
                 }
                 1440 -> {
-                    binding.txt1440.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(100f)
+                    binding.txt2k.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(100f)
                 }
             }
             // Four ticks give a step of about 33, so 720 sits at 66 and 1080 at 100.
             1080 -> when (resolution) {
                 320 -> {
-                    binding.txt320.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(0f)
+                    binding.txt320p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(0f)
                 }
                 480 -> {
-                    binding.txt480.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(33f)
+                    binding.txt480p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(33f)
                 }
                 720 -> {
-                    binding.txt720.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(66f)
+                    binding.txt720p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(66f)
                 }
                 1080 -> {
-                    binding.txt1080.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(100f)
+                    binding.txt1080p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(100f)
                 }
             }
             // Three ticks, so 480 is the middle tick at 50. A resolution above the current quality
             // matches nothing.
             720 -> when (resolution) {
                 320 -> {
-                    binding.txt320.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(0f)
+                    binding.txt320p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(0f)
                 }
                 480 -> {
-                    binding.txt480.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(50f)
+                    binding.txt480p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(50f)
                 }
                 720 -> {
-                    binding.txt720.setTextColor(selectedColor)
-                    binding.seekBarQuality.setProgress(100f)
+                    binding.txt720p.setTextColor(selectedColor)
+                    binding.seekbarQuality.setProgress(100f)
                 }
             }
         }
     }
 
     fun resetFrameRateColors() {
-        binding.txt24Fps.setTextColor(unselectedColor)
-        binding.txt25Fps.setTextColor(unselectedColor)
-        binding.txt30Fps.setTextColor(unselectedColor)
-        binding.txt50Fps.setTextColor(unselectedColor)
-        binding.txt60Fps.setTextColor(unselectedColor)
+        binding.txt24fps.setTextColor(unselectedColor)
+        binding.txt25fps.setTextColor(unselectedColor)
+        binding.txt30fps.setTextColor(unselectedColor)
+        binding.txt50fps.setTextColor(unselectedColor)
+        binding.txt60fps.setTextColor(unselectedColor)
     }
 
     fun resetQualityColors() {
-        binding.txt320.setTextColor(unselectedColor)
-        binding.txt480.setTextColor(unselectedColor)
-        binding.txt720.setTextColor(unselectedColor)
-        binding.txt1080.setTextColor(unselectedColor)
-        binding.txt1440.setTextColor(unselectedColor)
+        binding.txt320p.setTextColor(unselectedColor)
+        binding.txt480p.setTextColor(unselectedColor)
+        binding.txt720p.setTextColor(unselectedColor)
+        binding.txt1080p.setTextColor(unselectedColor)
+        binding.txt2k.setTextColor(unselectedColor)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -184,14 +184,14 @@ class QualityDialog(
         // The two checks run in order. For 720 both apply: the second hides the 1080 label and
         // replaces the tick count with 3.
         if (quality < 1440) {
-            binding.layout1440.visibility = View.GONE
-            binding.seekBarQuality.setTickCount(4)
-            binding.layoutLabelMiddle.gravity = Gravity.CENTER
+            binding.ll2k.visibility = View.GONE
+            binding.seekbarQuality.setTickCount(4)
+            binding.ll480p.gravity = Gravity.CENTER
         }
         if (quality < 1080) {
-            binding.layout1080.visibility = View.GONE
-            binding.seekBarQuality.setTickCount(3)
-            binding.layoutLabelEnd.gravity = Gravity.END or Gravity.CENTER_VERTICAL
+            binding.ll1080.visibility = View.GONE
+            binding.seekbarQuality.setTickCount(3)
+            binding.ll720.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         }
 
         // host is typed BaseActivity, so the type check is needed before reading resolutionHeight
@@ -204,18 +204,18 @@ class QualityDialog(
         // Listeners are attached after the initial selection, so the setProgress calls above never
         // reach them.
         host.animClickScaleView(binding.btnOk, DismissAction(this))
-        binding.seekBarQuality.setOnSeekChangeListener(ResolutionSeekListener(this))
-        binding.txt320.setOnClickListener(PresetClickListener(this, 0))
-        binding.txt480.setOnClickListener(PresetRowClickListener(this, 0))
-        binding.txt720.setOnClickListener(FpsClickListener(this, 0))
-        binding.txt1080.setOnClickListener(PresetClickListener(this, 1))
-        binding.txt1440.setOnClickListener(PresetRowClickListener(this, 1))
-        binding.txt24Fps.setOnClickListener(FpsClickListener(this, 1))
-        binding.txt25Fps.setOnClickListener(PresetClickListener(this, 2))
-        binding.txt30Fps.setOnClickListener(PresetRowClickListener(this, 2))
-        binding.txt50Fps.setOnClickListener(FpsClickListener(this, 2))
-        binding.txt60Fps.setOnClickListener(PresetClickListener(this, 3))
-        binding.seekBarFps.setOnSeekChangeListener(FpsSeekListener(this))
+        binding.seekbarQuality.setOnSeekChangeListener(ResolutionSeekListener(this))
+        binding.txt320p.setOnClickListener(PresetClickListener(this, 0))
+        binding.txt480p.setOnClickListener(PresetRowClickListener(this, 0))
+        binding.txt720p.setOnClickListener(FpsClickListener(this, 0))
+        binding.txt1080p.setOnClickListener(PresetClickListener(this, 1))
+        binding.txt2k.setOnClickListener(PresetRowClickListener(this, 1))
+        binding.txt24fps.setOnClickListener(FpsClickListener(this, 1))
+        binding.txt25fps.setOnClickListener(PresetClickListener(this, 2))
+        binding.txt30fps.setOnClickListener(PresetRowClickListener(this, 2))
+        binding.txt50fps.setOnClickListener(FpsClickListener(this, 2))
+        binding.txt60fps.setOnClickListener(PresetClickListener(this, 3))
+        binding.seekbarFps.setOnSeekChangeListener(FpsSeekListener(this))
 
     }
 }

@@ -1,7 +1,9 @@
 package app.listeners
 
+import android.content.Intent
 import android.view.View
 import callbacks4.MainActivity
+import com.obrinex.videotemplate.screen.share.ShareActivity
 
 /**
  * One click handler for several screens' views: kind picks what a click on them does to target.
@@ -18,6 +20,11 @@ class ContinueClickListener(private val target: Any, private val kind: Int) : Vi
                     pendingNavigation = navSettings
                     showAdBeforeNavigation()
                 }
+            }
+            // Share's home icon: the main screen, with the screens above it cleared.
+            19 -> with(target as ShareActivity) {
+                startActivity(Intent(this, MainActivity::class.java).also(ShareActivity.NewTaskIntentConfigurer(this)))
+                finish()
             }
         }
     }

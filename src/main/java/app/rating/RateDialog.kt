@@ -124,7 +124,7 @@ class RateDialog(context: Context) : AlertDialog(context, R.style.StyleDialog) {
     }
 
 
-    fun sendFeedbackEmail(storeURL: String) {
+    fun sendFeedbackEmail(subject: String) {
 
         val sendTo = "support@mail.example"
 
@@ -134,7 +134,7 @@ class RateDialog(context: Context) : AlertDialog(context, R.style.StyleDialog) {
             Intent.ACTION_SENDTO,
             Uri.fromParts("mailto", sendTo, null)
         )
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Subject")
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         intent.putExtra(Intent.EXTRA_TEXT, "Body")
         context.startActivity(Intent.createChooser(intent, "Send email..."))
     }

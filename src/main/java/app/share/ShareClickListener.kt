@@ -26,10 +26,10 @@ class ShareClickListener(
                     activity.binding.txtShare.text = activity.getString(R.string.share_video)
                 }
                 if (activity.player?.isPlaying == true) {
-                    activity.binding.icPlayPause.setImageResource(R.drawable.ic_play_share)
+                    activity.binding.icPlay.setImageResource(R.drawable.ic_play_share)
                     activity.player?.pause()
                 } else {
-                    activity.binding.icPlayPause.setImageResource(R.drawable.ic_pause_share)
+                    activity.binding.icPlay.setImageResource(R.drawable.ic_pause_share)
                     // SharePlayerListener sets this flag when playback ends, so a tap at the end
                     // seeks to the start instead of calling play.
                     if (activity.nativeOrBannerFail)
@@ -37,8 +37,8 @@ class ShareClickListener(
                     else
                         activity.player?.play()
                 }
-                activity.binding.icPlayPause.isVisible = true
-                activity.binding.playerControls.isVisible = true
+                activity.binding.icPlay.isVisible = true
+                activity.binding.layoutControl.isVisible = true
                 // The controls were just made visible and are scheduled to hide again.
                 activity.hideControlsDelayed()
             }

@@ -16,7 +16,7 @@ class ShareNavClickListener(
             // Action 0 goes back; any other value toggles the controls. The flag is set before
             // onBackPressed, so it is already true when back handling runs.
             0 -> {
-                activity.clickViewBack = true
+                activity.isClickViewBack = true
                 AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent(
                         "ShareScr_Back_Clicked",
                         Bundle()

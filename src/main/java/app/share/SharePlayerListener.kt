@@ -15,14 +15,14 @@ class SharePlayerListener(private val activity: ShareActivity) : Player.Listener
                 activity.hideHandler.post(HideControlsRunnable(activity))
                 activity.nativeOrBannerFail = false
                 // The duration is cut to Int for the progress bar's max. A null player gives 0.
-                activity.binding.progressBar.max =
+                activity.binding.seekbar.max =
                     activity.player?.duration?.toInt() ?: 0
                 activity.binding.txtDuration.text = activity.fileUtils.formatDuration(activity.player?.duration ?: 0L)
             }
             Player.STATE_ENDED -> {
                 // Marks playback as ended, so the next play tap in ShareClickListener seeks to 0.
                 activity.nativeOrBannerFail = true
-                activity.binding.icPlayPause.setImageResource(
+                activity.binding.icPlay.setImageResource(
                     if (activity.player?.isPlaying == true) R.drawable.ic_play_preview else R.drawable.ic_pause_preview
                 )
                 activity.toggleControls()

@@ -7,8 +7,8 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 import app.dialog.CancelDialog
 import reporting.ErrorReporter
-import app.ffmpeg.FfmpegCallback
-import app.ffmpeg.FfmpegCommand
+import ffmpeg.FfmpegCallback
+import ffmpeg.FfmpegCommand
 import app.share.ShareRenderRunnable
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.share.ShareActivity
@@ -139,11 +139,11 @@ fun ShareActivity.concatAudioLoop(ffmpegConverted: Boolean, audioPath: String) {
 /**
  * Runs one ffmpeg command. On success, typeOutput picks the next step: layoutMode means the final
  * mux is done, rotationMode means the looped audio is ready, and 0 means transcoding finished. Any
- * error shows the render result with 0 instead.
+ * error or non-zero exit shows the render result with 0 instead.
  */
 fun ShareActivity.executeFfmpeg(cmd: Array<String>, typeOutput: Int) {
     val runFfmpegCommand = FfmpegCommand()
-    runFfmpegCommand.args = cmd
+    runFfmpegCommand.command = cmd
     runFfmpegCommand.callback = object : FfmpegCallback() {
         override fun onStart() {
             super.onStart()
@@ -168,6 +168,8 @@ fun ShareActivity.executeFfmpeg(cmd: Array<String>, typeOutput: Int) {
                         concatAudioLoop(true, fileUtils.getConvertedAudioPath(this@executeFfmpeg))
                     }
                 }
+            } else {
+                runOnUiThread(ShareRenderRunnable(this@executeFfmpeg, 0))
             }
         }
 
@@ -222,7 +224,7 @@ fun ShareActivity.showRenderProgress() {
         // screen.
         onCancel = {
             isFreshScreen = false
-            this@showRenderProgress.binding.layoutRendering.viewRendering.visibility = View.GONE
+            this@showRenderProgress.binding.layoutExport.layoutContent.visibility = View.GONE
             this@showRenderProgress.renderService?.let {
                 it.renderThread?.let { renderThread ->
                     if (renderThread.isAlive) {
@@ -235,8 +237,8 @@ fun ShareActivity.showRenderProgress() {
                 this@showRenderProgress.unbindService(it)
             }
             renderServiceConnection = null
-            this@showRenderProgress.binding.layoutRendering.progressRendering.updateProgress(0, false)
-            this@showRenderProgress.binding.layoutRendering.txtProgress.text = "0%"
+            this@showRenderProgress.binding.layoutExport.progressRender.setProgress(0, false)
+            this@showRenderProgress.binding.layoutExport.txtPercent.text = "0%"
             this@showRenderProgress.finish()
         }
     }

@@ -61,7 +61,7 @@ suspend fun handleRender(activity: ShareActivity) {
                 (activity.binding as ActivityShareBinding).layoutExport.txtPercent.text =
                     ((frameIndex * 100) / activity.shareHelper
                         .computeTotalWidth()).toString() + "%"
-                (activity.binding as ActivityShareBinding).layoutExport.progressBar.setProgress(
+                (activity.binding as ActivityShareBinding).layoutExport.progressRender.setProgress(
                     (((frameIndex * 100) / activity.shareHelper
                         .computeTotalWidth())),
                     true
@@ -77,7 +77,7 @@ suspend fun handleRender(activity: ShareActivity) {
                     (activity.binding as ActivityShareBinding).layoutExport.txtPercent.text =
                         ((frameIndex * 100) / (activity.shareHelper.imageItems.size *
                                 activity.videoDuration * activity.shareHelper.frameRate)).toString() + "%"
-                    (activity.binding as ActivityShareBinding).layoutExport.progressBar.setProgress(
+                    (activity.binding as ActivityShareBinding).layoutExport.progressRender.setProgress(
                         (((frameIndex * 100) / (activity.shareHelper.imageItems.size *
                                 activity.videoDuration * activity.shareHelper.frameRate))),
                         true
@@ -114,7 +114,7 @@ suspend fun handleRender(activity: ShareActivity) {
         withContext(Dispatchers.Main) {
             val outPath = activity.videoRenderPath
             val analytics = AnalyticsLogger.Holder.search()
-            val size = activity.fileUtils.getFileSize(activity, File(outPath)).toString()
+            val size = activity.fileUtils.getFileDuration(activity, File(outPath)).toString()
             val bundle = bundleOf("S" to size)
             analytics.logFirebaseEvent(AnalyticsEvent("RenderDlg_S_Number", bundle))
             activity.onExportFinished()
@@ -125,11 +125,11 @@ suspend fun handleRender(activity: ShareActivity) {
 
         withContext(Dispatchers.Main) {
             (activity.binding as ActivityShareBinding).layoutExport.txtPercent.visibility = View.GONE
-            (activity.binding as ActivityShareBinding).layoutExport.progressLoadingRender.visibility = View.VISIBLE
-            (activity.binding as ActivityShareBinding).layoutExport.btnCancel.visibility =
+            (activity.binding as ActivityShareBinding).layoutExport.progressLoading.visibility = View.VISIBLE
+            (activity.binding as ActivityShareBinding).layoutExport.txtCancel.visibility =
                 View.INVISIBLE
-            (activity.binding as ActivityShareBinding).layoutExport.txtStatus.setText(activity.getString(R.string.export_complete))
-            (activity.binding as ActivityShareBinding).layoutExport.progressBar.visibility =
+            (activity.binding as ActivityShareBinding).layoutExport.txtExporting.setText(activity.getString(R.string.export_complete))
+            (activity.binding as ActivityShareBinding).layoutExport.progressRender.visibility =
                 View.INVISIBLE
         }
         val inputVideo = activity.videoRenderPath
@@ -152,11 +152,11 @@ suspend fun handleRender(activity: ShareActivity) {
             // Non-AAC audio is transcoded. AAC longer than the video is muxed directly, and
             // otherwise concatAudioLoop handles it.
             if (!isFormat) {
-                transcodeAudio(activity, inputAudio)
+                activity.transcodeAudio(inputAudio)
             } else if (activity.videoLength < activity.renderProgress) {
-                muxVideoWithAudio(activity, inputVideo, inputAudio)
+                activity.muxVideoWithAudio(inputVideo, inputAudio)
             } else {
-                concatAudioLoop(activity, false, inputAudio)
+                activity.concatAudioLoop(false, inputAudio)
             }
         }
     }

@@ -20,7 +20,7 @@ class VideoEncoder {
     var encoder: MediaCodec? = null
     var muxer: MediaMuxer? = null
     var surface: Surface? = null
-    val running = true
+    var running = true
 
     var muxerStarted: Boolean = false
     var videoTrackIndex: Int = 0
@@ -58,13 +58,13 @@ class VideoEncoder {
                 if (renderer.value.frameBitmap != null) canvas.drawBitmap(
                     renderer.value.frameBitmap!!,
                     Matrix(),
-                    renderer.value.paint.value
+                    renderer.value.bitmapPaint.value
                 )
                 if (renderer.value.effectBitmap != null) {
                     canvas.drawBitmap(
                         renderer.value.effectBitmap!!,
                         Matrix(),
-                        renderer.value.paint.value
+                        renderer.value.bitmapPaint.value
                     )
                 }
 
@@ -97,7 +97,7 @@ class VideoEncoder {
 
         var encoderOutputBuffers: Array<ByteBuffer?> = encoder!!.outputBuffers
         while (true) {
-            if (running.not()) return
+            if (running.not()) break
             val encoderStatus = encoder!!.dequeueOutputBuffer(bufferInfo!!, 2500)
             if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (endOfStream.not()) return
@@ -131,11 +131,10 @@ class VideoEncoder {
                     if (!muxerStarted) throw RuntimeException("muxer hasn't started")
                     encodedData.position(bufferInfo!!.offset)
                     encodedData.limit(bufferInfo!!.offset + bufferInfo!!.size)
-                    // A fixed 30 fps clock replaces the encoder timestamps: 1000000 / 30 = 33333
-                    // µs per sample, so sample n gets n × 33333 µs whatever frameRate is passed to
-                    // drawFrame.
+                    // A clock at the frame rate passed to drawFrame replaces the encoder timestamps:
+                    // at 30 fps 1000000 / 30 = 33333 µs per sample, so sample n gets n × 33333 µs.
                     bufferInfo!!.presentationTimeUs = presentationTimeUs
-                    presentationTimeUs += (1000000 / 30).toLong()
+                    presentationTimeUs += (1000000 / renderer.value.frameRate).toLong()
                     if (muxer != null) muxer!!.writeSampleData(
                         videoTrackIndex, encodedData, bufferInfo!!
                     )

@@ -5,15 +5,13 @@ import analytics.AnalyticsLogger
 import app.database.AnalyticsEvent
 import app.rating.RateDialog
 import base.sharedPreferences
+import android.content.Context
 import com.obrinex.videoeditor.videomaker.videotemplate.R
-import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
-import kotlin.jvm.internal.Ref
 
 /**
- * Reads the dialog through the Ref when invoked, so a dialog stored after construction is still
- * seen.
+ * The rate dialog's done action, for both share screens: it reads the dialog's state when invoked.
  */
-class RateDialogFeedbackAction(private val stateRef: Ref.ObjectRef<RateDialog>, private val activity: EvmeRexActivity) : (() -> Unit) {
+class RateDialogFeedbackAction(private val rateDialog: RateDialog, private val activity: Context) : (() -> Unit) {
     override fun invoke() {
         // The done flag is saved before branching, even if no state below matches.
         val prefsWriter = sharedPreferences!!.edit()
@@ -21,17 +19,17 @@ class RateDialogFeedbackAction(private val stateRef: Ref.ObjectRef<RateDialog>, 
         prefsWriter.apply()
         // Bad and okay both open feedback email with different subjects. Good opens the store
         // instead.
-        if (stateRef.element.currentState == stateRef.element.stateBad) {
+        if (rateDialog.currentState == rateDialog.stateBad) {
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_FeedBack_Clicked", Bundle()))
             val subject = activity.getString(R.string.ask_for_help)
-            stateRef.element.sendFeedbackEmail(subject)
-        } else if (stateRef.element.currentState == stateRef.element.stateOkay) {
+            rateDialog.sendFeedbackEmail(subject)
+        } else if (rateDialog.currentState == rateDialog.stateOkay) {
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_EmailUs_Clicked", Bundle()))
             val subject = activity.getString(R.string.give_suggestion)
-            stateRef.element.sendFeedbackEmail(subject)
-        } else if (stateRef.element.currentState == stateRef.element.stateGood) {
+            rateDialog.sendFeedbackEmail(subject)
+        } else if (rateDialog.currentState == rateDialog.stateGood) {
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("RateDlg_RateUs_Clicked", Bundle()))
-            stateRef.element.openPlayStore()
+            rateDialog.openPlayStore()
         }
     }
 }

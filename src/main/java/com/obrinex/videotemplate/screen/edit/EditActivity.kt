@@ -605,15 +605,19 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 putExtra("EXTRA_MUSIC_PATH", musicPath)
             }
             if (effectPath != "") {
-                putExtra("EXTRA_FRAME_PATH", effectPath)
+                putExtra("EXTRA_EFFECT_PATH", effectPath)
             }
             if (framePath != "") {
-                putExtra("EXTRA_EFFECT_PATH", framePath)
+                putExtra("EXTRA_FRAME_PATH", framePath)
             }
             putExtra("EXTRA_FPS_RENDER", fps)
             putExtra("EXTRA_VIDEO_WIDTH", videoWidth)
             putExtra("EXTRA_VIDEO_HEIGHT", videoHeight)
-            putExtra("EXTRA_VIDEO_LENGTH", videoLengthSec)
+            // Length in ms, as ShareActivity compares it with the music's duration; duration is
+            // the seconds per image.
+            videoLengthSec = secondsPerImage * imageCount
+            putExtra("EXTRA_VIDEO_LENGTH", videoLengthSec * 1000)
+            putExtra("EXTRA_VIDEO_DURATION", secondsPerImage)
             binding.llLoadingAds.visibility = View.GONE
         }
         startActivity(intent, null)

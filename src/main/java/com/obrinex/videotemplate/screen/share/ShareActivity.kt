@@ -38,36 +38,36 @@ import app.listeners.ContinueClickListener
 import model.PlatformItem
 import app.rating.RateDialog
 import share.AdFailListener
-import share.BadRatingHandler
-import share.GoodRatingHandler
-import share.OkayRatingHandler
-import share.RateCancelListener
+import app.evmerex.ui.RateBadClickedAction
+import app.evmerex.ui.RateWonderfulClickedAction
+import app.evmerex.ui.RateGreatClickedAction
+import app.evmerex.ui.RateDialogFeedbackAction
 import share.RenderServiceConnection
 import app.share.ShareClickListener
 import app.share.ShareNavClickListener
 import app.share.SharePlayerListener
-import sharing.shareToOtherApps
-import sharing.shareVideoToPackage
-import sharing.showRenderProgress
+import app.share2.shareLambda
+import app.share2.shareVideoToPackage
+import app.share2.showRenderProgress
 import app.billing.AppUtils
 import app.billing.LoadingDialogController
 import java.io.File
 
 class ShareActivity : BaseActivity<ActivityShareBinding>() {
-    private var renderServiceConnection: ServiceConnection? = null
-    private var renderService: RenderService? = null
+    var renderServiceConnection: ServiceConnection? = null
+    var renderService: RenderService? = null
 
     var renderProgress = 0
-    private var videoLength = 0
-    private var videoDuration = 0
-    private var progressDialog: CancelDialog? = null
+    var videoLength = 0
+    var videoDuration = 0
+    var progressDialog: CancelDialog? = null
     private var platformAdapter: PlatformAdapter? = null
 
-    private var player: ExoPlayer? = null
+    var player: ExoPlayer? = null
     lateinit var appUtils: AppUtils
     val platforms by lazy { mutableListOf<PlatformItem>() }
 
-    private val adsHelper by lazy {
+    val adsHelper = lazy {
         LoadingDialogController()
     }
 
@@ -75,23 +75,23 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
         Handler()
     }
 
-    private val hideHandler by lazy {
+    val hideHandler by lazy {
         Handler()
     }
 
-    private val trackingHelper by lazy {
+    val trackingHelper = lazy {
         VideoEncoder()
     }
 
     val shareHelper by lazy {
-        SlideshowRenderer.instance()
+        trackingHelper.value.renderer.value
     }
 
     var isSeeking = false
 
     var showShareCount = 0
 
-    private var bannerOrNativeFailLoad = true
+    var nativeOrBannerFail = true
 
     override fun beforeOnCreate() {
 
@@ -110,7 +110,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
             } else{
                 NativeAdContainer(
                     context = this,
-                    unitId = "YOUR_EXPORT_NATIVE_AD_UNIT_ID",
+                    idAds = "YOUR_EXPORT_NATIVE_AD_UNIT_ID",
                     listener = AdFailListener(this)
                 )
             }
@@ -118,11 +118,10 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
 
         binding.cross.namePlaceCross = "Native Share"
 
-        // A missing extra becomes the text "null", not an empty string, because toString is called
-        // on the nullable result.
-        musicPath = intent.getStringExtra("EXTRA_MUSIC_PATH").toString()
-        framePath = intent.getStringExtra("EXTRA_FRAME_PATH").toString()
-        effectPath = intent.getStringExtra("EXTRA_EFFECT_PATH").toString()
+        // A missing extra leaves the path empty.
+        musicPath = intent.getStringExtra("EXTRA_MUSIC_PATH") ?: ""
+        framePath = intent.getStringExtra("EXTRA_FRAME_PATH") ?: ""
+        effectPath = intent.getStringExtra("EXTRA_EFFECT_PATH") ?: ""
         // Defaults used when the caller passes nothing: 30 fps at 720x1280.
         renderFps = intent.getIntExtra("EXTRA_FPS_RENDER", 30)
         videoWidth = intent.getIntExtra("EXTRA_VIDEO_WIDTH", 720)
@@ -135,7 +134,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
 
         binding.layoutExport.progressRender.progress = 0
         binding.layoutExport.txtPercent.text = "0%"
-        binding.layoutExport.clExporting.visibility = View.VISIBLE
+        binding.layoutExport.layoutContent.visibility = View.VISIBLE
 
         // The connection is kept so onDestroy can unbind it; BIND_AUTO_CREATE starts the service
         // if it is not running.
@@ -171,7 +170,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
                     val isFacebookInstalled = appUtils.isAppInstalled(this, "com.facebook.katana")
                     if (isFacebookInstalled) {
                         try {
-                            shareVideoToPackage(this, "com.facebook.katana")
+                            shareVideoToPackage("com.facebook.katana")
                         } catch (e : Exception) {
                             val file = File(videoRenderPath)
                             val fileUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -210,7 +209,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
                     logSocialShare(this, "Whatsapp")
                     val isWpInstalled = appUtils.isAppInstalled(this, "com.whatsapp")
                     if (isWpInstalled) {
-                        shareVideoToPackage(this, "com.whatsapp")
+                        shareVideoToPackage("com.whatsapp")
                     } else {
                         Toast.makeText(this, "Whatsapp ${getString(R.string.is_not_available)}",
                             Toast.LENGTH_LONG).show()
@@ -220,7 +219,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
                     logSocialShare(this, "Messenger")
                     val isMsInstalled = appUtils.isAppInstalled(this, "com.facebook.orca")
                     if (isMsInstalled) {
-                        shareVideoToPackage(this, "com.facebook.orca")
+                        shareVideoToPackage("com.facebook.orca")
                     } else {
                         Toast.makeText(this, "Messenger ${getString(R.string.is_not_available)}",
                             Toast.LENGTH_LONG).show()
@@ -230,7 +229,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
                     logSocialShare(this, "TikTok")
                     val isTiktokInstalled = appUtils.isAppInstalled(this, "com.ss.android.ugc.trill")
                     if (isTiktokInstalled) {
-                        shareVideoToPackage(this, "com.ss.android.ugc.trill")
+                        shareVideoToPackage("com.ss.android.ugc.trill")
                     } else {
                         Toast.makeText(this, "Tiktok ${getString(R.string.is_not_available)}",
                             Toast.LENGTH_LONG).show()
@@ -240,19 +239,19 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
                     logSocialShare(this, "Instagram")
                     val isInsTaInstalled = appUtils.isAppInstalled(this, "com.instagram.android")
                     if (isInsTaInstalled) {
-                        shareVideoToPackage(this, "com.instagram.android")
+                        shareVideoToPackage("com.instagram.android")
                     } else {
                         Toast.makeText(this, "Instagram ${getString(R.string.is_not_available)}",
                             Toast.LENGTH_LONG).show()
                     }
                 }
-                R.drawable.ic_more_app -> {
+                R.drawable.ic_more_share -> {
                     logSocialShare(this, "More")
                     // The loading dialog is shown before the share work moves to the IO
                     // dispatcher.
-                    adsHelper.setLoading(this, true)
+                    adsHelper.value.setLoading(this, true)
                     CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
-                        shareToOtherApps(this@ShareActivity)
+                        shareLambda()
                     }
                 }
             }
@@ -289,11 +288,11 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
         if(binding.icPlay.visibility == View.GONE) {
             binding.icPlay.visibility = View.VISIBLE
             binding.layoutControl.visibility = View.VISIBLE
+            hideControlsDelayed()
         } else {
             binding.icPlay.visibility = View.GONE
             binding.layoutControl.visibility = View.GONE
         }
-        hideControlsDelayed()
     }
 
     fun hideControlsDelayed() {
@@ -332,7 +331,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
             } else {
                 NativeAdContainer(
                     context = this,
-                    unitId = "YOUR_SHARE_NATIVE_AD_UNIT_ID",
+                    idAds = "YOUR_SHARE_NATIVE_AD_UNIT_ID",
                     listener =
                     object : NativeAdContainer.Listener {
                         override fun onLoadStart() {
@@ -340,12 +339,11 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
                             // content while the native ad is still pending.
                             adsCrossViewModel.loadAdsNativeCross(
                                 activity = this@ShareActivity,
-                                position = "videomaker_native__okWDQuoFi",
+                                id = "videomaker_native__okWDQuoFi",
                                 namePlace = binding.cross.namePlaceCross,
-                                canRequestNewCross = true,
-                                onAdsLoadingComplete = { adView, appModel ->
+                                viewAds = { adView, appModel ->
                                     if (adView != null && appModel != null) {
-                                        this@ShareActivity.setPostTrackingShow(false)
+                                        this@ShareActivity.isPostTrackingShow = false
                                         this@ShareActivity.appCross = appModel
                                         // Tracking is posted only while the screen is in front;
                                         // otherwise onResume posts it later.
@@ -360,7 +358,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
                                         // Marking the slot as failed lets onInternetConnected
                                         // retry the real native ad, since only a cross ad is
                                         // showing.
-                                        this@ShareActivity.setBannerOrNativeFailLoad(true)
+                                        this@ShareActivity.isBannerOrNativeFailLoad = true
                                         binding.rlAds.removeAllViews()
                                         binding.rlAds.addView(adView)
                                     } else {
@@ -376,7 +374,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
                             binding.rlAds.visibility = View.VISIBLE
                             // Clearing the fail flag stops onInternetConnected from reloading once
                             // a native ad is in place.
-                            setBannerOrNativeFailLoad(false)
+                            isBannerOrNativeFailLoad = false
                             binding.rlAds.removeAllViews()
                             binding.rlAds.addView(adContainer)
                         }
@@ -397,8 +395,8 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     override fun onBackPressed() {
         // While the export overlay is visible, back shows the render progress prompt instead of
         // leaving the screen.
-        if (binding.layoutExport.clExporting.visibility == View.VISIBLE) {
-            showRenderProgress(this)
+        if (binding.layoutExport.layoutContent.visibility == View.VISIBLE) {
+            showRenderProgress()
         } else {
             super.onBackPressed()
         }
@@ -416,7 +414,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     override fun onInternetConnected() {
         getValueFromRemoteConfig()
         // Ads are reloaded on reconnect only when the slot last ended on a fallback or failure.
-        if (isBannerOrNativeFailLoad()) {
+        if (isBannerOrNativeFailLoad) {
             loadAds()
         }
     }
@@ -424,7 +422,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     override fun onResume() {
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr_View", Bundle()))
         // Posts the cross-ad tracking that was skipped while the screen was not in front.
-        if (!isPostTrackingShow()) {
+        if (!isPostTrackingShow) {
             postTracking(
                 "videomaker_native__okWDQuoFi",
                 appCross,
@@ -447,14 +445,14 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
 
     var effectPath: String = ""
 
-    private var videoRenderPath = ""
+    var videoRenderPath = ""
 
     var videoWidth = 720
     var videoHeight = 1280
 
-    private val rotationMode = 1
+    val rotationMode = 1
 
-    private val layoutMode = 2
+    val layoutMode = 2
 
     private var renderJob: Job? = null
 
@@ -470,19 +468,19 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     class NewTaskIntentConfigurer(private val activity: ShareActivity) :
             (Intent) -> Unit {
         override fun invoke(intent: Intent) {
-            activity.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            activity.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
     }
 
     fun showCrossLocal() {
         postTracking(
-            namePlacement = null,
-            appCrossModel = null,
+            null,
+            null,
             binding.cross.namePlaceCross
         )
         // The slot is left marked as failed so the next connection retries a real ad.
-        setBannerOrNativeFailLoad(true)
+        isBannerOrNativeFailLoad = true
         binding.rlAds.removeAllViews()
         binding.rlAds.visibility = View.GONE
         binding.cross.showAd(this)
@@ -492,10 +490,9 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
         // Views are not touched once the activity is destroyed.
         if (!isDestroyed) {
             postTracking(
-                namePlacement = null,
-                appCrossModel = null,
-                binding.layoutExport.crossAd.namePlaceCross,
-                isLogEvent = true
+                null,
+                null,
+                binding.layoutExport.crossAd.namePlaceCross
             )
             binding.layoutExport.adContainer.visibility = View.VISIBLE
             binding.layoutExport.crossAd.showAd(this@ShareActivity)
@@ -504,12 +501,14 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     }
 
     fun onExportFinished() {
+        // The finished file is media-scanned, as My videos lists what MediaStore holds.
+        fileUtils.scanMediaFile(videoRenderPath, this) {}
         binding.txtTitle.visibility = View.VISIBLE
         binding.icDone.visibility = View.VISIBLE
         binding.layoutAds.visibility = View.VISIBLE
         // The exporting overlay and progress dialog go away before the preview player is attached.
         progressDialog?.dismiss()
-        binding.layoutExport.clExporting.visibility = View.GONE
+        binding.layoutExport.layoutContent.visibility = View.GONE
         // A player is built only when none exists; releasePlayer sets it to null, so a later call
         // builds a fresh one after onStop.
         if (player == null) {
@@ -533,10 +532,10 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
             // The rating dialog is offered on every other finished export
             if (showShareCount % 2 == 0) {
                 RateDialog(this).apply {
-                    onBadRating = BadRatingHandler
-                    onOkayRating = OkayRatingHandler
-                    onGoodRating = GoodRatingHandler
-                    onCancel = RateCancelListener(rateDialog = this, activity = this@ShareActivity)
+                    onBadRating = RateBadClickedAction
+                    onOkayRating = RateGreatClickedAction
+                    onGoodRating = RateWonderfulClickedAction
+                    onCancel = RateDialogFeedbackAction(rateDialog = this, activity = this@ShareActivity)
                 }.show()
                 ++showShareCount
                 sharedPreferences!!.edit().putInt("PREFS_SHOW_SHARE", showShareCount).apply()

@@ -1,0 +1,10 @@
+// Stands in for the IndicatorSeekBar library's listener (com.warkiz.widget, not served here).
+package com.warkiz.widget;
+
+public interface OnSeekChangeListener {
+    void onSeeking(SeekParams seekParams);
+
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
+
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
+}
