@@ -1,5 +1,6 @@
 package app.listeners
 
+import android.content.Intent
 import android.view.View
 import app.dialog2.DeleteVideoDialog
 import app.library2.toggleFolder
@@ -11,6 +12,7 @@ import android.content.Intent
 import app.storage.refreshConnectionState
 import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
 import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
+import com.obrinex.videotemplate.screen.share.ShareActivity
 
 /**
  * One click handler for several screens' views: kind picks what a click on them does to target.
@@ -44,6 +46,11 @@ class ContinueClickListener(private val target: Any, private val kind: Int) : Vi
             }
             // The template store's reconnect text: tries the list again.
             21 -> (target as StorageTemplateActivity).refreshConnectionState()
+            // Share's home icon: the main screen, with the screens above it cleared.
+            19 -> with(target as ShareActivity) {
+                startActivity(Intent(this, MainActivity::class.java).also(ShareActivity.NewTaskIntentConfigurer(this)))
+                finish()
+            }
         }
     }
 }

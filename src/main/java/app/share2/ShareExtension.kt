@@ -139,7 +139,7 @@ fun ShareActivity.concatAudioLoop(ffmpegConverted: Boolean, audioPath: String) {
 /**
  * Runs one ffmpeg command. On success, typeOutput picks the next step: layoutMode means the final
  * mux is done, rotationMode means the looped audio is ready, and 0 means transcoding finished. Any
- * error shows the render result with 0 instead.
+ * error or non-zero exit shows the render result with 0 instead.
  */
 fun ShareActivity.executeFfmpeg(cmd: Array<String>, typeOutput: Int) {
     val runFfmpegCommand = FfmpegCommand()
@@ -168,6 +168,8 @@ fun ShareActivity.executeFfmpeg(cmd: Array<String>, typeOutput: Int) {
                         concatAudioLoop(true, fileUtils.getConvertedAudioPath(this@executeFfmpeg))
                     }
                 }
+            } else {
+                runOnUiThread(ShareRenderRunnable(this@executeFfmpeg, 0))
             }
         }
 
@@ -222,7 +224,7 @@ fun ShareActivity.showRenderProgress() {
         // screen.
         onCancel = {
             isFreshScreen = false
-            this@showRenderProgress.binding.layoutRendering.viewRendering.visibility = View.GONE
+            this@showRenderProgress.binding.layoutExport.layoutContent.visibility = View.GONE
             this@showRenderProgress.renderService?.let {
                 it.renderThread?.let { renderThread ->
                     if (renderThread.isAlive) {
@@ -235,8 +237,8 @@ fun ShareActivity.showRenderProgress() {
                 this@showRenderProgress.unbindService(it)
             }
             renderServiceConnection = null
-            this@showRenderProgress.binding.layoutRendering.progressRendering.updateProgress(0, false)
-            this@showRenderProgress.binding.layoutRendering.txtProgress.text = "0%"
+            this@showRenderProgress.binding.layoutExport.progressRender.setProgress(0, false)
+            this@showRenderProgress.binding.layoutExport.txtPercent.text = "0%"
             this@showRenderProgress.finish()
         }
     }
