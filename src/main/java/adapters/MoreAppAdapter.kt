@@ -34,7 +34,7 @@ class MoreAppAdapter(private val activity: Activity, private val list: List<AppM
                 if (activity.packageManager.getLaunchIntentForPackage(app.appPackage) != null) R.string.open
                 else R.string.install
             )
-            Glide.with(activity).load("https://crossapi.example" + app.icon).into(icApp)
+            Glide.with(activity).load(System.getProperty("cross.url", "https://crossapi.example").trimEnd('/') + app.icon).into(icApp)
             root.setOnClickListener { onItemClick?.invoke(holder.bindingAdapterPosition) }
             btOpenAds.setOnClickListener { onItemClick?.invoke(holder.bindingAdapterPosition) }
         }

@@ -17,7 +17,7 @@ object ApiManagerCross {
     private var authApi: ApiInterfaceCross? = null
     private var retrofit: Retrofit? = null
     const val KEY_TOKEN = "KEY_TOKEN_CROSS"
-    const val BASE_URL = "https://ads.partner.example/"
+    val BASE_URL: String get() = System.getProperty("cross.url", "https://ads.partner.example/")
     const val EMAIL = "service-account@mail.example"
     const val PASSWORD = "YOUR_PASSWORD"
 

@@ -141,10 +141,11 @@ class AdsCrossRemoteData() {
                 }
 
             } catch (e: retrofit2.HttpException) {
-                // Status 422 leads straight to a new login and retry. This path skips setTimeCall,
-                // so there is no delay and tryCount is unchanged.
+                // Status 422 leads straight to a new login and retry, without the delay of
+                // setTimeCall; it spends an attempt like the other retries.
                 if (e.code() == 422) {
                     if (tryCount > 1) {
+                        tryCount--
                         loadAuthGetAds(id, namePlace) { listTemp(it) }
                     } else {
                         resetTimeCall()
@@ -224,6 +225,7 @@ class AdsCrossRemoteData() {
             } catch (e: retrofit2.HttpException) {
                 if (e.code() == 422) {
                     if (tryCount > 1) {
+                        tryCount--
                         loadAuthMoreApp(id, namePlace) { listTemp(it) }
                     } else {
                         resetTimeCall()
@@ -270,6 +272,7 @@ class AdsCrossRemoteData() {
             } catch (e: retrofit2.HttpException) {
                 if (e.code() == 422) {
                     if (tryCount > 1) {
+                        tryCount--
                         loadAuthPostTracing(postData) { success(it) }
                     } else {
                         resetTimeCall()

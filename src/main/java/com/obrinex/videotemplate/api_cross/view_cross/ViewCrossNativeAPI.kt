@@ -122,7 +122,7 @@ open class ViewCrossNativeAPI(
         if (!activity.isDestroyed && !activity.isFinishing) {
             // The icon field is a path appended to a fixed host. Both caches are off, so the icon
             // is downloaded again for every new view.
-            Glide.with(activity).load("https://crossapi.example" + appModel.icon).apply(
+            Glide.with(activity).load(System.getProperty("cross.url", "https://crossapi.example").trimEnd('/') + appModel.icon).apply(
                 RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
             ).into(binding.icApp)
         }
