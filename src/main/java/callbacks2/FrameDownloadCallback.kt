@@ -14,5 +14,5 @@ class FrameDownloadCallback(
     /**
      * The downloaded item is ignored; only the index captured at construction is selected.
      */
-    override fun invoke(itemDownload: ItemFrame) = FragmentFrame.selectFrame(fragment, index)
+    override fun invoke(itemDownload: ItemFrame) = fragment.selectFrame(index)
 }

@@ -18,10 +18,9 @@ import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener
 import com.warkiz.widget.SeekParams
-import format.TimeFormatter
-import model.ImageItem
+import app.model.ImageItem
 
-class DurationFragment : BaseFragment() {
+class DurationFragment : BaseFragment<FragmentDurationBinding>() {
     private lateinit var activity: EditActivity
     override fun getViewBinding(
         inflater: LayoutInflater,
@@ -66,13 +65,13 @@ class DurationFragment : BaseFragment() {
                     (item as ImageItem).duration =
                         v.timePerImage
 
-                showEffectPreview(activity)
-                showFramePreview(activity)
-                (activity.binding as EditActivityBinding).txtTotalDuration.text =
+                activity.showEffectPreview()
+                activity.showFramePreview()
+                (activity.binding as EditActivityBinding).txtTimeTotal.text =
                     if (activity.timeFormatter != null) {
                         // For example, 3 seconds per image and 10 images give 3 * 30 * 10 / 30 =
                         // 30. The text is null when the activity has no timeFormatter.
-                        TimeFormatter.formatTime(
+                        activity.timeFormatter!!.formatTime(
                             activity.secondsPerImage * 30 * activity.imageCount / 30
                         )
                     } else null

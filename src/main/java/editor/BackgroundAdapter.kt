@@ -14,13 +14,13 @@ import com.obrinex.videotemplate.screen.edit.EditActivity
 class BackgroundAdapter(
     editActivity: EditActivity,
     list: ArrayList<ItemBackground>
-) : FileAdapter<ItemBackground>(editActivity, list) {
+) : FileAdapter<ItemBackground, RecyclerView.ViewHolder>(editActivity, list) {
     private val context: Context = editActivity
 
     /**
-     * The clicked adapter position is given as the receiver.
+     * Called with the clicked adapter position.
      */
-    var itemClickCallback: (Int.() -> Unit)? = null
+    var itemClickCallback: ((Int) -> Unit)? = null
 
     var isFirstItem = false
     var isLastItem = false

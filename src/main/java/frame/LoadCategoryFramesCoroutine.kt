@@ -2,13 +2,13 @@ package frame
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import launcher.AppLauncher
+import androidx.lifecycle.viewModelScope
 
-suspend fun FrameViewModel.loadCategoryFrameOnline() {
+fun FrameViewModel.loadCategory() = viewModelScope.launch {
     categoryRepository.loadCategory {
         // The result is stored on Dispatchers.Main; launch does not wait for storing.
-        AppLauncher.scopeOf(this).launch(Dispatchers.Main) {
-            storeCategoryFrames(this@loadCategoryFrameOnline, it)
+        viewModelScope.launch(Dispatchers.Main) {
+            frames.value = it
         }
     }
 }

@@ -2,13 +2,13 @@ package frame
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import launcher.AppLauncher
+import androidx.lifecycle.viewModelScope
 
-suspend fun FrameViewModel.loadFrames() {
+fun FrameViewModel.loadFrames() = viewModelScope.launch {
     framesRepository.loadFrames {
         // The result is stored on Dispatchers.Main; launch does not wait for storing.
-        AppLauncher.scopeOf(this).launch(Dispatchers.Main) {
-            storeFrames(this@loadFrames, it)
+        viewModelScope.launch(Dispatchers.Main) {
+            categories.value = it
         }
     }
 }

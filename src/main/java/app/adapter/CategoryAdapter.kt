@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -20,22 +21,22 @@ class CategoryAdapter(context: EditActivity, list: MutableList<ItemCategoryOnlin
         // This cast holds because onCreateViewHolder only ever creates CategoryViewHolder.
         holder as CategoryViewHolder
         val item = list[position]
-        holder.binding.name.run {
+        (holder.binding.footer as AppCompatTextView).run {
             text = item.name
         }
         // Both branches set visibility, typeface and color because a recycled holder keeps the
         // previous row's styling.
         if(item.selected){
-            holder.binding.viewSelected.setVisibility(View.VISIBLE)
-            holder.binding.name.run {
+            holder.binding.header.setVisibility(View.VISIBLE)
+            (holder.binding.footer as AppCompatTextView).run {
                 setTypeface(ResourcesCompat.getFont(context, R.font.montserrat_bold))
                 setTextColor(ContextCompat.getColor(context, R.color.white))
             }
         }else{
             // INVISIBLE rather than GONE keeps the indicator's space, so the label does not shift
             // when selection changes.
-            holder.binding.viewSelected.setVisibility(View.INVISIBLE)
-            holder.binding.name.run {
+            holder.binding.header.setVisibility(View.INVISIBLE)
+            (holder.binding.footer as AppCompatTextView).run {
                 setTypeface(ResourcesCompat.getFont(context, R.font.montserrat_regular))
                 setTextColor(ContextCompat.getColor(context, R.color.color_80FFFFFF))
             }

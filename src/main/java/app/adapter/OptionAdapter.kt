@@ -61,12 +61,12 @@ class OptionAdapter(val context: Context, list: ArrayList<OptionEditModel>) : Fi
             }
             // adapterPosition is read at click time, so it follows later moves. It can be -1
             // (NO_POSITION) while the row is being removed.
-            holder.itemView.animClickScaleView {
+            animClickScaleView(holder.itemView) {
                 onItemClick?.invoke(holder.adapterPosition)
             }
         } else {
             // Back rows have nothing to style and only forward the click.
-            holder.itemView.animClickScaleView {
+            animClickScaleView(holder.itemView) {
                 onItemClick?.invoke(holder.adapterPosition)
             }
         }

@@ -3,7 +3,7 @@ package app.belvavik
 import app.effect.frames.SlideshowRenderer
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieListener
-import effects.EffectAnimationInfo
+import app.model.EffectAnimationInfo
 
 class LottieResultHandler(var renderer: SlideshowRenderer) : LottieListener<LottieComposition> {
 
@@ -12,9 +12,9 @@ class LottieResultHandler(var renderer: SlideshowRenderer) : LottieListener<Lott
         // and totalWidth is copied only after computeTotalWidth() refreshes it.
         renderer.effectAnimation = EffectAnimationInfo()
         renderer.effectAnimation!!.composition = composition
-        renderer.effectAnimation!!.duration = composition.duration.toInt()
+        renderer.effectAnimation!!.loopFrames = composition.duration.toInt()
         renderer.computeTotalWidth()
-        renderer.effectAnimation?.offset = 0
-        renderer.effectAnimation?.totalWidth = renderer.totalWidth
+        renderer.effectAnimation?.startFrame = 0
+        renderer.effectAnimation?.endFrame = renderer.totalWidth
     }
 }

@@ -277,6 +277,15 @@ object VideoFileUtils {
         return frameFolder.path
     }
 
+    /** save path of the built-in tracks */
+    fun getTrackFolder(context: Context): String {
+        val trackFolder = File(context.filesDir.toString() + "/track")
+        if (!trackFolder.exists()){
+            trackFolder.mkdirs()
+        }
+        return trackFolder.path
+    }
+
     /** path folder download music */
     fun getMusicFolder(context: Context) = context.filesDir.absolutePath + "/music"
 

@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -8,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
+import com.obrinex.videoeditor.videomaker.videotemplate.R;
 import com.obrinex.videotemplate.widget.SquareRelativeLayout;
 
 public final class LinearSwitchBinding implements ViewBinding {
@@ -51,6 +53,17 @@ public final class LinearSwitchBinding implements ViewBinding {
         this.container = container;
         this.header = header;
         this.footer = footer;
+    }
+
+    /**
+     * Inflates item_category, a tag: its name as footer over the selection mark as header.
+     */
+    @NonNull
+    public static LinearSwitchBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_category, parent, attachToParent);
+        return new LinearSwitchBinding((LinearLayout) root,
+                (AppCompatTextView) root.findViewById(R.id.name),
+                root.findViewById(R.id.view_selected));
     }
 
     @NonNull

@@ -45,7 +45,7 @@ class EffectViewModel : ViewModel() {
             categoryRepository.loadCategory {
                 // LiveData.value may only be set on the main thread, and viewModelScope drops this
                 // update once the ViewModel is cleared.
-                viewModelScope.launch(Dispatchers.Main) { categories.value = it
+                viewModelScope.launch(Dispatchers.Main) { effects.value = it
                 }
             }
         }
@@ -55,7 +55,7 @@ class EffectViewModel : ViewModel() {
     fun loadEffects() {
         viewModelScope.launch {
             effectRepository.loadFrames {
-                viewModelScope.launch(Dispatchers.Main) { effects.value = it }
+                viewModelScope.launch(Dispatchers.Main) { categories.value = it }
             }
         }
     }

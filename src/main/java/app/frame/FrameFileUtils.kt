@@ -1,6 +1,5 @@
 package app.frame
 
-import androidx.recyclerview.widget.AppUtils
 import com.obrinex.videotemplate.screen.edit.fragment.frame.FragmentFrame
 import java.io.File
 import java.util.Collections
@@ -19,9 +18,9 @@ object FrameFileUtils {
                     // Every ".json" in the path is replaced, not only the extension.
                     val proPath = itemPath.replace(".json", "_pro.json")
 
-                    if (AppUtils.isFileExists((itemPath))) {
+                    if (File(itemPath).exists()) {
                         return itemPath
-                    } else if (AppUtils.isFileExists((proPath))) {
+                    } else if (File(proPath).exists()) {
                         return proPath
                     }
                 }
@@ -31,19 +30,19 @@ object FrameFileUtils {
     }
 
     /**
-     * Expects at least one item when nothing is selected, and at least two otherwise, because
-     * index 1 is swapped.
+     * Expects at least one item when nothing is selected. A selected frame moves to index 1 when
+     * there is one.
      */
     @JvmStatic
     fun sortSelectedFirst(frame: FragmentFrame) {
-        if (frame.editActivity.selectedFramePath == "") {
+        if (frame.editActivity.framePath == "") {
             // Starts at 1 because item 0 is selected just below.
             for (i in 1 until frame.frameItems.size) {
                 frame.frameItems[i].isSelected = false
                 frame.frameAdapter?.notifyItemChanged(i)
             }
             frame.frameItems[0].isSelected = true
-            frame.editActivity.isProFrame = (false)
+            frame.editActivity.isEffectEdited = (false)
             frame.frameAdapter?.notifyItemChanged(0)
         } else {
             // With no match this stays 1, so the swap and move below change nothing.
@@ -52,19 +51,21 @@ object FrameFileUtils {
                 val mItemFrame = frame.frameItems[i]
                 // Match is case-sensitive. If several items match, all are marked selected and the
                 // last one is moved.
-                if (mItemFrame._path.equals(frame.editActivity.selectedFramePath, false)) {
+                if (mItemFrame.path.equals(frame.editActivity.framePath, false)) {
                     selectedPos = i
                     mItemFrame.isSelected = true
-                    frame.editActivity.isProFrame = (mItemFrame.isPro)
-                    frame.editActivity.updateProState()
+                    frame.editActivity.isEffectEdited = (mItemFrame.isPro)
+                    frame.editActivity.updateProExportIcon()
                 } else {
                     mItemFrame.isSelected = false
                 }
                 frame.frameAdapter?.notifyItemChanged(i)
             }
-            // Move the selected frame to the second position
-            Collections.swap(frame.frameItems, selectedPos, 1)
-            frame.frameAdapter?.notifyItemMoved(selectedPos, 1)
+            // Move the selected frame to the second position, which needs a second item.
+            if (frame.frameItems.size > 1) {
+                Collections.swap(frame.frameItems, selectedPos, 1)
+                frame.frameAdapter?.notifyItemMoved(selectedPos, 1)
+            }
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.frame
 
-import app.binding.EditActivityBinding
 import com.obrinex.videotemplate.screen.edit.fragment.frame.FragmentFrame
 
 /**
@@ -16,6 +15,6 @@ internal class ProgressCompleteCallback(
      * stored.
      */
     override fun invoke() {
-        (frame.editActivity.binding as EditActivityBinding).progressDownload.setProgress(99, "99%")
+        frame.editActivity.binding.dialogDownload.setProgress(99, "99%")
     }
 }

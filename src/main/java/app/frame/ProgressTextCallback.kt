@@ -1,6 +1,5 @@
 package app.frame
 
-import app.binding.EditActivityBinding
 import com.obrinex.videotemplate.screen.edit.fragment.frame.FragmentFrame
 
 internal class ProgressTextCallback(
@@ -10,6 +9,6 @@ internal class ProgressTextCallback(
      * Forwards the label and percent unchanged to the edit screen's download bar.
      */
     override fun invoke(progressString: String, progressPercent: Int) {
-        (frame.editActivity.binding as EditActivityBinding).progressDownload.setProgress(progressPercent, progressString)
+        frame.editActivity.binding.dialogDownload.setProgress(progressPercent, progressString)
     }
 }

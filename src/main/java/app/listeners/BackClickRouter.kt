@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.dialog2.DeleteVideoDialog
 import callbacks4.MainActivity
+import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.obrinex.videotemplate.screen.bill.BillActivity
 import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity
 
@@ -13,6 +14,8 @@ import com.obrinex.videotemplate.screen.preview_video.PreviewVideoActivity
 class BackClickRouter(private val target: Any, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
+            // The editor's back icon.
+            5 -> (target as EditActivity).onBackPressed()
             // Main's VIP icon: the paywall, whose result 1104 hides the ads.
             14 -> with(target as MainActivity) {
                 startActivityForResult(Intent(this, BillActivity::class.java), 1104)

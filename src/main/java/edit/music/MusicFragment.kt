@@ -79,8 +79,8 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>() {
         activity.musicTitle = title
         binding.name.text = title
         // Duration comes from activity.musicPath, not from the path argument.
-        musicSize = fileUtils.getAVDurationMs(activity, activity.musicPath)
-        binding.sizeMusic.text = fileUtils.getDuration(musicSize.toLong())
+        musicSize = fileUtils.getMediaDuration(activity, activity.musicPath)
+        binding.sizeMusic.text = fileUtils.formatDuration(musicSize.toLong())
     }
 
     fun showMusicInfo(source: Any?, isCreate: Boolean) {
@@ -100,15 +100,15 @@ class MusicFragment : BaseFragment<FragmentMusicBinding>() {
                 binding.name.text = activity.musicName ?: "unKnown"
 
                 // Retrieve the music path from the current template item
-                val fragmentTemplate = activity.fragmentTemplate.value
-                val itemTempCustomize = fragmentTemplate.getItemTempCustomize()
+                val fragmentTemplate = activity.templateFragment
+                val itemTempCustomize = fragmentTemplate.itemTempCustomize
 
                 // Calculate and display the duration of the music
                 val musicPath = itemTempCustomize.musicPath
                 // In create mode the duration is read from the template item's musicPath rather
                 // than activity.musicPath.
-                val duration = activity.fileUtils.getAVDurationMs(activity, musicPath)
-                val formattedSize = activity.fileUtils.getDuration(duration.toLong())
+                val duration = activity.fileUtils.getMediaDuration(activity, musicPath.orEmpty())
+                val formattedSize = activity.fileUtils.formatDuration(duration.toLong())
                 binding.sizeMusic.text = formattedSize
             } else {
                 // Update UI elements with music name and formatted duration

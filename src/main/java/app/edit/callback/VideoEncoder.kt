@@ -58,13 +58,13 @@ class VideoEncoder {
                 if (renderer.value.frameBitmap != null) canvas.drawBitmap(
                     renderer.value.frameBitmap!!,
                     Matrix(),
-                    renderer.value.paint.value
+                    renderer.value.bitmapPaint.value
                 )
                 if (renderer.value.effectBitmap != null) {
                     canvas.drawBitmap(
                         renderer.value.effectBitmap!!,
                         Matrix(),
-                        renderer.value.paint.value
+                        renderer.value.bitmapPaint.value
                     )
                 }
 

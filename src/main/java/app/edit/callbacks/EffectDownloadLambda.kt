@@ -15,6 +15,6 @@ class EffectDownloadLambda(
      * is applied.
      */
     override fun invoke(itemDownload: ItemEffect) {
-        FragmentEffect.applyEffect(effect, position)
+        effect.selectEffect(position)
     }
 }

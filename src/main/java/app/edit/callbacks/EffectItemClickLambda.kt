@@ -32,7 +32,7 @@ class EffectItemClickLambda(
                 var selectedCategoryName = activity.getString(R.string.featured)
                 // Falls back to the featured label when no category is selected or the selected
                 // one has no name.
-                for (category in activity.effectFragment.categoryList) {
+                for (category in activity.effectFragment.categories) {
                     if (category.selected) {
                         selectedCategoryName = category.name ?: activity.getString(R.string.featured)
                         break
@@ -63,7 +63,7 @@ class EffectItemClickLambda(
                 // return, so loads don't stack.
                 item.isLoading = true
                 item.name = effect.getString(R.string.loading)
-                effect.adapter?.notifyItemChanged(p1)
+                effect.effectAdapter?.notifyItemChanged(p1)
 
                 // Each loader starts on the IO dispatcher only while the list it checks is still
                 // null or empty.
@@ -93,7 +93,7 @@ class EffectItemClickLambda(
             } else {
                 // Items without a content file are applied at once, with no download.
                 if (item.contentFile.isNullOrEmpty()) {
-                    FragmentEffect.applyEffect(effect, p1)
+                    effect.selectEffect(p1)
                     return
                 }
                 if (item.contentFile != null) {
@@ -103,14 +103,14 @@ class EffectItemClickLambda(
                     if (effect.permissionUtils.isNetworkConnected(effect.editActivity)) {
                         effect.editActivity.showDownloadProgress()
 
-                        val path = File(effect.videoFileUtils.getEffectDownloadFolder(effect.editActivity))
-                        val filePath = path.absolutePath + "/" + effect.videoFileUtils.getFileNameFromPath(
+                        val path = File(effect.fileUtils.getEffectDownloadFolder(effect.editActivity))
+                        val filePath = path.absolutePath + "/" + effect.fileUtils.getFileNameFromPath(
                             item.contentFile!!
                         )
                         // Any earlier file at the target path is removed first so the download
                         // writes a fresh copy.
-                        effect.videoFileUtils.deleteFile(filePath)
-                        effect.videoFileUtils.grantFilePermissions(path)
+                        effect.fileUtils.deleteFile(filePath)
+                        effect.fileUtils.run { path.grantFilePermissions() }
 
                         // An 8000 ms (8 s) countdown drives the progress text alongside the
                         // download.
@@ -125,7 +125,7 @@ class EffectItemClickLambda(
                         val builder = DownloadTask.DownloadTaskBuilder(
                             "https://downloads.example" + item.contentFile,
                             path.absolutePath,
-                            effect.videoFileUtils.getFileNameFromPath(item.contentFile!!)
+                            effect.fileUtils.getFileNameFromPath(item.contentFile!!)
                         )
                         builder.priority = "download"
                         builder.intervalProgressCallFunction = 2

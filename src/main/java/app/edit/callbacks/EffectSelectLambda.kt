@@ -11,6 +11,6 @@ class EffectSelectLambda(
 ) : Lambda<Unit>(1), Function1<Int, Unit> {
 
     override fun invoke(p1: Int) {
-        effect.selectItem(p1)
+        effect.selectEffect(p1)
     }
 }

@@ -16,12 +16,14 @@ import app.model.EffectAnimationInfo
 import app.model.FrameAnimationInfo
 import app.model.ImageItem
 import app.belvavik.LottieResultHandler
+import app.belvavik.FrameResultHandler
 import app.transition.ItemTransition
 import com.airbnb.lottie.LottieDrawable
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import reporting.ErrorReporter
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -84,6 +86,7 @@ class SlideshowRenderer {
     var frameRate = 60
     var totalWidth = 1
     var timePerImage = 2.0f
+    var isDataChanged = false
     /**
      * The float divisor keeps this at 0.5625; integer 9 / 16 would be 0.
      */
@@ -95,7 +98,7 @@ class SlideshowRenderer {
     val imageItems = ArrayList<ImageItem>()
     val imageStyles = ArrayList<ItemTransition>()
     val styleCopies = ArrayList<ItemTransition>()
-    val filterSettings: Lazy<zc.b_2> = lazy { zc.b_2() }
+    val filterSettings: Lazy<BlurFactor> = lazy { BlurFactor() }
     private val bitmapCache: Lazy<SparseArray<Bitmap>> = lazy { SparseArray() }
     var lastMatrix = Matrix()
 
@@ -103,7 +106,7 @@ class SlideshowRenderer {
     val transitionRenderer: Lazy<TransitionRenderer> = lazy { TransitionRenderer(this) }
 
     init {
-        filterSettings.value.c = 20
+        filterSettings.value.radius = 20
     }
 
     fun recycleBitmaps() {
@@ -139,16 +142,16 @@ class SlideshowRenderer {
 
                     val effectAssetDrawable = effectView!!.drawable as LottieDrawable
 
-                    val effectFrameCount = effectAssetDrawable.k.f()
+                    val effectFrameCount = effectAssetDrawable.composition.duration
                     val effectFrame = frameNumber / effectFrameCount
 
-                    effectAssetDrawable.u(effectFrame)
+                    effectAssetDrawable.progress = effectFrame
                     drawFit(effectAssetDrawable, protoCanvas, viewWidth, viewHeight)
                 }
             } catch (e: java.lang.Exception) {
                 // A failing composition skips the overlay for this frame instead of aborting the
                 // whole render.
-                ab.e_2.a().b(e)
+                ErrorReporter.getInstance().recordException(e)
             }
         }
     }
@@ -175,10 +178,10 @@ class SlideshowRenderer {
                 frameView!!.setComposition(lottieCompositions)
             }
             val lottieImageDrawable = frameView!!.drawable as LottieDrawable
-            lottieImageDrawable.u(frameNumber / lottieImageDrawable.k.f())
+            lottieImageDrawable.progress = frameNumber / lottieImageDrawable.composition.duration
             drawFit(lottieImageDrawable, protoCanvas, viewWidth, viewHeight)
         } catch (e: java.lang.Exception) {
-            ab.e_2.a().b(e)
+            ErrorReporter.getInstance().recordException(e)
         }
     }
 
@@ -246,7 +249,7 @@ class SlideshowRenderer {
                     if (useZoom) {
                         var max_offset_scale = timePerImage
                         val start = helper.getPreviousDuration(index).toFloat()
-                        val owner = helper.slideshowRenderer!!
+                        val owner = helper.transitionInfo!!
                         val end =
                             ((owner.getTransitionDuration() + owner.timePerImage) * owner.frameRate + start).toInt()
                         if (max_offset_scale < 4) {
@@ -293,7 +296,7 @@ class SlideshowRenderer {
                         var it = imageStyles[currentIndex]
                         var beforeMatrix = lastMatrix
                         var paint = bitmapPaint.value
-                        val owner = helper.slideshowRenderer
+                        val owner = helper.transitionInfo
                         when (it.type) {
                             0 -> {
                                 protoCanvas.drawBitmap(bitmap, m, paint)
@@ -568,7 +571,7 @@ class SlideshowRenderer {
                                             viewWidth,
                                             viewHeight
                                         )
-                                        ab.e_2.a().b(e)
+                                        ErrorReporter.getInstance().recordException(e)
                                     }
                                 }
                             }
@@ -800,7 +803,7 @@ class SlideshowRenderer {
         var angle = 0
         val matrix = Matrix()
         try {
-            val exif = y0.a_2(imagePath).e()
+            val exif = ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             // Only the three rotation orientations are applied. Every other value, including
             // mirrored ones, leaves the image unrotated.
             angle = when (exif) {
@@ -849,12 +852,12 @@ class SlideshowRenderer {
             }
             // filterSettings is shared by every load, so the source size is written again for each
             // image.
-            filterSettings.value.a = originalImage.width
-            filterSettings.value.b = originalImage.height
+            filterSettings.value.width = originalImage.width
+            filterSettings.value.height = originalImage.height
 
             zoom = Bitmap.createScaledBitmap(originalImage, dstWidth, dstHeight, false)
 
-            val bitmapFilter = zc.a_2.a(
+            val bitmapFilter = BlurFactor.of(
                 context, originalImage,
                 filterSettings.value
             )
@@ -1031,11 +1034,11 @@ class SlideshowRenderer {
 
                             try {
                                 var fis = FileInputStream(file)
-                                com.airbnb.lottie.LottieCompositionFactory.c(fis, file.absolutePath).b(
-                                    LottieResultHandler(this@SlideshowRenderer, 1)
+                                com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStream(fis, file.absolutePath).addListener(
+                                    LottieResultHandler(this@SlideshowRenderer)
                                 )
                             } catch (e: Exception) {
-                                ab.e_2.a().b(e)
+                                ErrorReporter.getInstance().recordException(e)
                             }
                         }
                     }
@@ -1069,12 +1072,12 @@ class SlideshowRenderer {
                             if (!file.absolutePath.endsWith(".json")) return@launch
                             try {
                                 val fis = FileInputStream(file)
-                                com.airbnb.lottie.LottieCompositionFactory.c(fis, file.absolutePath).b(
-                                    com.airbnb.lottie.f_2(this@SlideshowRenderer, 1)
+                                com.airbnb.lottie.LottieCompositionFactory.fromJsonInputStream(fis, file.absolutePath).addListener(
+                                    FrameResultHandler(this@SlideshowRenderer)
                                 )
 
                             } catch (e: java.lang.Exception) {
-                                ab.e_2.a().b(e)
+                                ErrorReporter.getInstance().recordException(e)
                             }
                         }
                     }
@@ -1099,5 +1102,34 @@ class SlideshowRenderer {
         // Total frame count of the slideshow: 5 images at 2 s and 60 fps give 600.
         totalWidth = (imageItems.size * timePerImage * frameRate).roundToInt()
         return totalWidth
+    }
+
+    fun setup(application: Application, transitions: TransitionSet) {
+        context = application
+        imageSource = transitions
+    }
+
+    /**
+     * Back to the first transition, as playback restarts from frame 0.
+     */
+    fun stop() {
+        currentIndex = 0
+    }
+
+    fun release() {
+        reset()
+        if (current === this) current = null
+    }
+
+    /**
+     * The transitions the images were set with.
+     */
+    fun clearTransition() {
+        imageStyles.clear()
+        imageStyles.addAll(styleCopies)
+    }
+
+    fun setTransition(transition: ItemTransition) {
+        TransitionSelectionContinuation(transition, this).selectTransitions()
     }
 }

@@ -33,10 +33,10 @@ class TransitionSelectionContinuation(selectedTransition:ItemTransition, transit
                 // Indices wrap at numTransitions. With 59 entries, image 59 gets entry 0.
                 for (i in 0 until (transitionInfo.imageItems.size)){
                     if (i < numTransitions!!){
-                        transitionInfo.imageStyles.add(transitionInfo.transitionList[i])
+                        transitionInfo.imageStyles.add(transitionSource!!.randomTransitions[i])
                     }
                     else {
-                        transitionInfo.imageStyles.add(transitionInfo.transitionList[i % numTransitions])
+                        transitionInfo.imageStyles.add(transitionSource!!.randomTransitions[i % numTransitions])
                     }
                 }
             }
@@ -58,10 +58,10 @@ class TransitionSelectionContinuation(selectedTransition:ItemTransition, transit
 
                 for (i in 0 until (transitionInfo.imageItems.size)){
                     if (i < numTransitions!!){
-                        transitionInfo.imageStyles.add(transitionInfo.transitionList[i])
+                        transitionInfo.imageStyles.add(transitionSource!!.shuffledTransitions[i])
                     }
                     else {
-                        transitionInfo.imageStyles.add(transitionInfo.transitionList[i % numTransitions])
+                        transitionInfo.imageStyles.add(transitionSource!!.shuffledTransitions[i % numTransitions])
                     }
                 }
             }

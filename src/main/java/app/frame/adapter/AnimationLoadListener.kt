@@ -25,15 +25,15 @@ class AnimationLoadListener(
         adapter.animationView = animationView
         animationView.setCacheComposition(true)
         // Items with no resource id play at 3.0x speed. Items that have one play at 1.5x.
-        animationView.setSpeed(if (data.getResId() == null) 3.0f else 1.5f)
-        animationView.q.k.setRepeatCount(-1)
+        animationView.setSpeed(if (data.resId == null) 3.0f else 1.5f)
+        animationView.repeatCount = -1
         animationView.setComposition(composition)
-        animationView.g()
+        animationView.playAnimation()
         // The drawable is read back from the view just stored on the adapter, so Glide shows the
         // animation this listener started.
         val imageDrawable = adapter.animationView!!.getDrawable()
         val glide = Glide.with(context)
-        val target = holder.binding.img
+        val target = holder.binding.iconThird
         glide.load(imageDrawable).into(target)
     }
 }

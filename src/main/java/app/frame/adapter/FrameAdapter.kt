@@ -43,51 +43,51 @@ class FrameAdapter(
     override fun getItemViewType(position: Int): Int {
         // Only an item whose resource id equals ic_load_more_temp is type 1 (load more). Every
         // other item, including one with a null id, is type 0.
-        val resId = getList()[position].getResId()
+        val resId = list[position].resId
         return if (resId != null && resId == R.drawable.ic_load_more_temp) 1 else 0
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is ItemViewHolder -> {
-                val itemFrame = getList()[position]
+                val itemFrame = list[position]
                 val view = holder.binding
                 // The flags passed here are the values before this bind updates them, so the
                 // margins reflect what earlier binds left.
-                setMrgForItemEdit(position, view.layoutItem, isFirst, isLast)
+                setMrgForItemEdit(position, view.layoutContent, isFirst, isLast)
                 // A non-empty path is read as Lottie JSON. Otherwise the image comes from the
                 // resource id, or from the thumbnail file when the id is null.
-                val noPreview = itemFrame.getPath().isNullOrEmpty()
-                val imageView = view.img
+                val noPreview = itemFrame.path.isNullOrEmpty()
+                val imageView = view.iconThird
                 if (noPreview) {
                     val glide = Glide.with(context)
-                    val resId: Any? = itemFrame.getResId()
-                    glide.load(resId ?: itemFrame.getThumbnailFile()).into(imageView)
+                    val resId: Any? = itemFrame.resId
+                    glide.load(resId ?: itemFrame.thumbnailFile).into(imageView)
                 } else {
                     // The empty-string fallback only satisfies the nullable type, because
                     // noPreview already excludes null and empty paths. A missing file throws
                     // FileNotFoundException here.
-                    val fis = FileInputStream(File(itemFrame.getPath() ?: ""))
-                    LottieCompositionFactory.fromJsonInputStream(fis, itemFrame.getPath()).b(AnimationLoadListener(this, holder, itemFrame))
+                    val fis = FileInputStream(File(itemFrame.path ?: ""))
+                    LottieCompositionFactory.fromJsonInputStream(fis, itemFrame.path).addListener(AnimationLoadListener(this, holder, itemFrame))
                 }
                 imageView.setVisibility(View.VISIBLE)
-                view.bgBorder.setVisibility(if (itemFrame.isSelected()) View.VISIBLE else View.GONE)
-                view.icPro.setVisibility(if (itemFrame.isPro()) View.VISIBLE else View.GONE)
-                view.icDown.setVisibility(if (itemFrame.getContentFile() == null) View.GONE else View.VISIBLE)
+                view.divider.setVisibility(if (itemFrame.isSelected) View.VISIBLE else View.GONE)
+                view.iconSecond.setVisibility(if (itemFrame.isPro) View.VISIBLE else View.GONE)
+                view.iconFirst.setVisibility(if (itemFrame.contentFile == null) View.GONE else View.VISIBLE)
                 // These flags are only ever set to true and are never reset, so rebinding other
                 // positions cannot clear them.
                 if (position == 0) isFirst = true
-                else if (position == getList().size - 1) isLast = true
+                else if (position == list.size - 1) isLast = true
                 holder.itemView.setOnClickListener(ItemClickListener(this, holder, 1))
             }
             is LoadingViewHolder -> {
-                val itemFrame = getList()[position]
+                val itemFrame = list[position]
                 val view = holder.binding
-                if (itemFrame.isLoading()) {
+                if (itemFrame.isLoading) {
                     view.loading.setVisibility(View.VISIBLE)
-                    val anim = view.anim
+                    val anim = view.anim as LottieAnimationView
                     anim.setAnimation(R.raw.loading_library)
-                    anim.g()
+                    anim.playAnimation()
                 } else {
                     view.loading.setVisibility(View.INVISIBLE)
                 }
@@ -139,9 +139,9 @@ class FrameAdapter(
         return LoadingViewHolder(binding)
     }
 
-    override fun getItemCount(): Int = getList().size
+    override fun getItemCount(): Int = list.size
 
-    inner class ItemViewHolder(val binding: ItemTemplateBinding) : RecyclerView.ViewHolder(binding.rootLayout)
+    inner class ItemViewHolder(val binding: ItemTemplateBinding) : RecyclerView.ViewHolder(binding.rootView)
 
     inner class LoadingViewHolder(val binding: ItemLoadMoreBinding) : RecyclerView.ViewHolder(binding.root)
 }

@@ -12,8 +12,9 @@ import app.billing.BillingManager
 import app.binding.ItemLoadMoreBinding
 import base.FileAdapter
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
-import com.airbnb.lottie.o_2
+import com.airbnb.lottie.LottieListener
 import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit.EditActivity
@@ -47,19 +48,19 @@ class EffectAdapter : FileAdapter<ItemEffect, RecyclerView.ViewHolder> {
             val bgBorder: View? = ViewBindings.findChildViewById<View>(view, R.id.bg_border)
             if (bgBorder != null) {
                 missingId = R.id.card_view
-                val cardView: CardView? = ViewBindings.findChildViewById<View>(view, R.id.card_view)
+                val cardView: CardView? = ViewBindings.findChildViewById<CardView>(view, R.id.card_view)
                 if (cardView != null) {
                     missingId = R.id.ic_down
-                    val icDown: AppCompatImageView? = ViewBindings.findChildViewById<View>(view, R.id.ic_down)
+                    val icDown: AppCompatImageView? = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.ic_down)
                     if (icDown != null) {
                         missingId = R.id.ic_pro
-                        val icPro: AppCompatImageView? = ViewBindings.findChildViewById<View>(view, R.id.ic_pro)
+                        val icPro: AppCompatImageView? = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.ic_pro)
                         if (icPro != null) {
                             missingId = R.id.img
-                            val img: AppCompatImageView? = ViewBindings.findChildViewById<View>(view, R.id.img)
+                            val img: AppCompatImageView? = ViewBindings.findChildViewById<AppCompatImageView>(view, R.id.img)
                             if (img != null) {
                                 missingId = R.id.layout_img
-                                val layoutImg: ConstraintLayout? = ViewBindings.findChildViewById<View>(view, R.id.layout_img)
+                                val layoutImg: ConstraintLayout? = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layout_img)
                                 if (layoutImg != null) {
                                     val root = view as ConstraintLayout
                                     val binding = ItemLoadMoreBinding(root, bgBorder, cardView, icDown, icPro, img, layoutImg)
@@ -104,7 +105,7 @@ class EffectAdapter : FileAdapter<ItemEffect, RecyclerView.ViewHolder> {
                 val path2 = dataItem.path
                 // The file path also serves as the Lottie cache key, so the same path reuses a
                 // parsed composition.
-                LottieCompositionFactory.fromJsonInputStream(FileInputStream(File(path!!)), path2).b(o_2(1, effectAdapter, viewHolder2))
+                LottieCompositionFactory.fromJsonInputStream(FileInputStream(File(path!!)), path2).addListener(EffectAnimationLoadListener(effectAdapter, viewHolder2))
                 viewHolder2.binding.nameLabel.visibility = View.VISIBLE
             } else {
                 // When both are set, resId takes precedence over thumbnailFile.
@@ -139,7 +140,7 @@ class EffectAdapter : FileAdapter<ItemEffect, RecyclerView.ViewHolder> {
                 binding.loading.visibility = View.VISIBLE
                 val anim = binding.anim as LottieAnimationView
                 anim.setAnimation(R.raw.loading_library)
-                anim.g()
+                anim.playAnimation()
             } else {
                 // INVISIBLE keeps the row's space, so the list does not shift when loading stops.
                 binding.loading.visibility = View.INVISIBLE
@@ -161,5 +162,25 @@ class EffectAdapter : FileAdapter<ItemEffect, RecyclerView.ViewHolder> {
         init {
             this.binding = binding
         }
+    }
+}
+
+/**
+ * EffectAdapter's counterpart of the frames' AnimationLoadListener: plays a loaded Lottie effect
+ * in a view kept by the adapter and shows its drawable in the holder's image.
+ */
+class EffectAnimationLoadListener(
+    val adapter: EffectAdapter,
+    val holder: EffectAdapter.EffectViewHolder
+) : LottieListener<LottieComposition> {
+
+    override fun onResult(composition: LottieComposition) {
+        adapter.loadingAnimation?.clearAnimation()
+        val animationView = LottieAnimationView(adapter.context)
+        adapter.loadingAnimation = animationView
+        animationView.repeatCount = -1
+        animationView.setComposition(composition)
+        animationView.playAnimation()
+        Glide.with(adapter.context).load(animationView.drawable).into(holder.binding.nameLabel as AppCompatImageView)
     }
 }

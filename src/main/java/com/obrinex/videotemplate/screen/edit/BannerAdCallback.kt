@@ -10,23 +10,23 @@ class BannerAdCallback(private val activity: EditActivity) :
     override fun invoke(view: ViewCrossBannerApi?, model: AppModel?) {
         // Needs both view and model; if either is null, the cross banner is shown instead.
         if (view != null && model != null) {
-            activity.setPostTrackingShow(false)
+            activity.isPostTrackingShow = false
             activity.appCross = model
 
-            if (!activity.isLeftScreen()) {
+            if (!activity.isLeftScreen) {
                 activity.postTracking(
                     "videomaker_banner_iVE6EMQ8v",
                     model,
-                    activity.getBinding().viewCross.getNamePlaceCross()
+                    activity.binding.viewCross.namePlaceCross
                 )
             }
 
-            activity.getBinding().viewAds.setVisibility(View.VISIBLE)
-            activity.getBinding().viewCross.setVisibility(View.GONE)
+            activity.binding.viewAds.setVisibility(View.VISIBLE)
+            activity.binding.viewCross.setVisibility(View.GONE)
             activity.isBannerOrNativeFailLoad = true
             // Old views are cleared first, so viewAds holds only this one banner.
-            activity.getBinding().viewAds.removeAllViews()
-            activity.getBinding().viewAds.addView(view)
+            activity.binding.viewAds.removeAllViews()
+            activity.binding.viewAds.addView(view)
         } else {
             activity.showBannerCross()
         }

@@ -16,14 +16,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseActivity
 import base.BaseFragment
-import base.SharedPrefsKt
+import base.sharedPreferences
 import app.listeners.BackClickRouter
 import app.listeners.ClickRouter
 import app.listeners.ContinueClickListener
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.api_cross.model.apps.AppModel
 import com.obrinex.videotemplate.api_cross.view_cross.ViewCrossInterstitialApi
-import com.obrinex.videotemplate.screen.edit.extension.getLinerManager
+import com.obrinex.videotemplate.screen.edit.extension.LinerManager
 import com.obrinex.videotemplate.screen.edit.fragment.background.FragmentBackground
 import com.obrinex.videotemplate.screen.edit.fragment.effect.FragmentEffect
 import com.obrinex.videotemplate.screen.edit.fragment.frame.FragmentFrame
@@ -40,22 +40,22 @@ import duration.DurationFragment
 import app.edit.callback.CrossInterAdHandler
 import app.edit.callback.GaMobFirstAdHandler
 import app.edit.callback.InterstitialFirstAdHandler
-import editads.LoadingClickBlocker
+import app.ui.action.ActionClickListener
 import app.edit.util.PlayAudioListener
-import editext.applyEffectToRenderer
-import editext.applyFrameToRenderer
-import editext.canCustomizeTemplate
-import editext.hasProContent
-import editext.isEnableAudio
+import app.edit.util.exceedsExportLimits
+import app.edit.util.hasMusic
+import app.edit.util.hasUnsavedChanges
+import app.edit.util.showEffectPreview
+import app.edit.util.showFramePreview
 import app.category.OptionEditModel
 import app.database.AnalyticsEvent
 import exportdialog.ProgressDialog
 import edit.music.MusicFragment
 import app.adapter.OptionAdapter
-import seekbar.OnSeekChangeListener
-import seekbar.SeekParams
+import com.warkiz.widget.OnSeekChangeListener
+import com.warkiz.widget.SeekParams
 import app.effect.frames.SlideshowRenderer
-import slideshow.TransitionListUtil
+import app.effect.frames.TransitionSet
 import timeformat.TimeFormatter
 import app.transition.ItemTransition
 import app.billing.BillingManager
@@ -91,9 +91,9 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
     var imageCount = 0
     var timeFormatter: TimeFormatter? = null
 
-    val renderer by lazy { SlideshowRenderer() }
+    val renderer by lazy { SlideshowRenderer().also { SlideshowRenderer.current = it } }
     val ratioValue = 6.3f
-    val transitionListUtil by lazy { TransitionListUtil() }
+    val transitionListUtil by lazy { TransitionSet() }
     val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     var secondsPerImage = 2  // seconds shown per image
     /**
@@ -151,7 +151,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
     fun updateSeekProgress(i: Int) {
         // Tick i doubles as the frame index for the preview view. Nothing happens before that view
         // exists.
-        val seekBar = binding.previewVideo.drawView ?: return
+        val seekBar = binding.previewVideo.videoPlayer ?: return
         // Throws if the view has no lock.
         val drawingLock = seekBar.drawingLock!!
         // Redraw only when no frame is pending
@@ -176,7 +176,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 // A released MediaPlayer cannot be reused, so a fresh one is built whenever audio
                 // is on. With audio off the old one just stays released.
                 mediaPlayer.release()
-                if (isEnableAudio()) {
+                if (hasMusic()) {
                     mediaPlayer = MediaPlayer()
                     mediaPlayer.isLooping = true
                     mediaPlayer.setDataSource(musicPath)
@@ -205,7 +205,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         startProgressTicker()
 
         mediaPlayer.release()
-        if (isEnableAudio()) {
+        if (hasMusic()) {
             try {
                 if (musicPath.isNotEmpty()) {
                     mediaPlayer = MediaPlayer()
@@ -272,40 +272,40 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      */
     fun applyTemplate(template: ItemTemplateEdit) {
         val selectedCategory =
-            templateFragment.categoryList.find { it.isSelected }
+            templateFragment.tags.find { it.selected }
         selectedTabName = selectedCategory?.name ?: getString(R.string.featured)
 
         applyTemplateSettings(template)
 
         if (!template.framePath.isNullOrEmpty()) {
-            frameFragment.categoryList.find { category ->
+            frameFragment.tagItems.find { category ->
                 category.name.equals(
-                    frameFragment.getEditActivity().selectedTabName,
+                    frameFragment.editActivity.selectedTabName,
                     true
                 )
             }?.let { category ->
-                frameFragment.selectCategory(frameFragment.categoryList.indexOf(category))
+                frameFragment.onTagSelected(frameFragment.tagItems.indexOf(category))
             }
         }
 
         if (!template.effectPath.isNullOrEmpty()) {
-            effectFragment.getCategories().find { category ->
+            effectFragment.categories.find { category ->
                 category.name.equals(
-                    effectFragment.getEditActivity().selectedTabName,
+                    effectFragment.editActivity.selectedTabName,
                     true
                 )
             }?.let { category ->
-                effectFragment.selectCategory(effectFragment.getCategories().indexOf(category))
+                effectFragment.onTagSelected(effectFragment.categories.indexOf(category))
             }
         }
 
         // Duration is pushed to the renderer and its items before setData, with frame and effect
         // applied in between.
-        renderer.durationPerImage = secondsPerImage.toFloat()
+        renderer.timePerImage = secondsPerImage.toFloat()
         renderer.imageItems.forEach { it.duration = secondsPerImage.toFloat() }
-        applyFrameToRenderer()
-        applyEffectToRenderer()
-        renderer.setData(selectedImagePaths, transitionList)
+        showFramePreview()
+        showEffectPreview()
+        renderer.setImages(selectedImagePaths, transitionList)
         renderer.isDataChanged = true
 
         // Stop first so prepareAudio restarts from tick 0 with a fresh player.
@@ -329,35 +329,35 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 when (selectedFragment) {
                     is MusicFragment -> {
                         AnalyticsLogger.Holder.search()
-                            .logEvent(AnalyticsEvent("EditScr_MusicTabs_Clicked", Bundle()))
+                            .logEvent2(AnalyticsEvent("EditScr_MusicTabs_Clicked", Bundle()))
                     }
                     is FragmentTemplate -> {
                         AnalyticsLogger.Holder.search()
-                            .logEvent(AnalyticsEvent("EditScr_ThemeTabs_Clicked", Bundle()))
+                            .logEvent2(AnalyticsEvent("EditScr_ThemeTabs_Clicked", Bundle()))
 
                     }
 
                     is FragmentEffect -> {
                         AnalyticsLogger.Holder.search()
-                            .logEvent(AnalyticsEvent("EditTab_Effect_Clicked", Bundle()))
+                            .logEvent2(AnalyticsEvent("EditTab_Effect_Clicked", Bundle()))
                     }
 
                     is FragmentFrame -> {
                         AnalyticsLogger.Holder.search()
-                            .logEvent(AnalyticsEvent("EditTab_Frame_Clicked", Bundle()))
+                            .logEvent2(AnalyticsEvent("EditTab_Frame_Clicked", Bundle()))
                     }
 
                     is FragmentTransition -> {
                         AnalyticsLogger.Holder.search()
-                            .logEvent(AnalyticsEvent("EditTab_Transition_Clicked", Bundle()))
+                            .logEvent2(AnalyticsEvent("EditTab_Transition_Clicked", Bundle()))
                     }
                     is DurationFragment -> {
                         AnalyticsLogger.Holder.search()
-                            .logEvent(AnalyticsEvent("EditTab_Duration_Clicked", Bundle()))
+                            .logEvent2(AnalyticsEvent("EditTab_Duration_Clicked", Bundle()))
                     }
                     is FragmentBackground -> {
                         AnalyticsLogger.Holder.search()
-                            .logEvent(AnalyticsEvent("EditTab_BackGround_Clicked", Bundle()))
+                            .logEvent2(AnalyticsEvent("EditTab_BackGround_Clicked", Bundle()))
                     }
                 }
 
@@ -394,14 +394,14 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
             }
         }
         binding.icBack.setOnClickListener(BackClickRouter(this, 5))
-        binding.txtExport.animClickScaleView {
+        animClickScaleView(binding.txtExport) {
             if (!isDoubleClick()) {
                 // The loading overlay is shown on both branches; openShareScreen hides it.
                 binding.llLoadingAds.visibility = View.VISIBLE
                 // Pro content without a purchase opens the upgrade dialog instead of exporting.
-                if (hasProContent() && !BillingManager.isPurchased()) {
+                if (exceedsExportLimits() && !BillingManager.isPurchased()) {
                     AnalyticsLogger.Holder.search()
-                        .logEvent(AnalyticsEvent("EditScr_ExportIAP_Show", Bundle()))
+                        .logEvent2(AnalyticsEvent("EditScr_ExportIAP_Show", Bundle()))
                     val dialog = ProgressDialog(this)
                     // Dialog flags. Above 720 p or above 30 fps counts as high quality, and more
                     // than maxSecondsPerImage (8) seconds per image counts as long duration.
@@ -413,7 +413,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                     // Template discount only when the chosen template is itself pro.
                     if (isProTemplate) {
                         selectedTemplate?.let {
-                            if (it.isPro()) {
+                            if (it.isPro) {
                                 showDiscountTemplate = true
                             }
                         }
@@ -434,11 +434,11 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                             })
                     )
                     AnalyticsLogger.Holder.search()
-                        .logEvent(AnalyticsEvent("EditScr_ExportRen_Clicked", Bundle()))
+                        .logEvent2(AnalyticsEvent("EditScr_ExportRen_Clicked", Bundle()))
                     val itemName = StringBuffer()
                     itemName.append("($templateName)_")
-                        .append("(${fileUtils.getNameFile(effectPath)})_")
-                        .append("(${fileUtils.getNameFile(framePath)})_")
+                        .append("(${fileUtils.getFileNameFromPath(effectPath)})_")
+                        .append("(${fileUtils.getFileNameFromPath(framePath)})_")
                         .append("(${musicTitle})_")
                         .append("(${transitionName})_")
                     if (LibraryMusic.useMusicLib) {
@@ -457,7 +457,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                         )
                     }
                     // Only the first background entry is looked at
-                    val backgroundIterator = backgroundFragment.backgroundList.iterator()
+                    val backgroundIterator = backgroundFragment.backgroundItems.iterator()
                     if (backgroundIterator.hasNext()) {
                         val item = backgroundIterator.next()
                         if (item.isSelected) {
@@ -478,7 +478,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                     )
 
                     AnalyticsLogger.Holder.search()
-                        .logEvent(AnalyticsEvent("RenderDlg_Show", Bundle()))
+                        .logEvent2(AnalyticsEvent("RenderDlg_Show", Bundle()))
                     AnalyticsLogger.Holder.search().logEvent2(
                         AnalyticsEvent(
                             "ResoBar_ResoRen_String", Bundle().apply {
@@ -575,7 +575,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
             }
         })
         binding.txtQuality.setOnClickListener(ClickRouter(this, 7))
-        binding.llLoadingAds.setOnClickListener(LoadingClickBlocker(0))
+        binding.llLoadingAds.setOnClickListener(ActionClickListener(3))
     }
 
     /**
@@ -586,7 +586,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         if (!isBoughIAP) {
             binding.layoutAds.visibility = View.VISIBLE
         }
-        if (!isPostTrackingShow() && !isLeftScreen()) {
+        if (!isPostTrackingShow && !isLeftScreen) {
             postTracking(
                 "videomaker_banner_placeholder",
                 appCross, binding.viewCross.namePlaceCross
@@ -601,7 +601,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         intent.apply {
             // The music path goes along only when audio is enabled; empty frame and effect paths
             // are left out.
-            if (isEnableAudio()) {
+            if (hasMusic()) {
                 putExtra("EXTRA_MUSIC_PATH", musicPath)
             }
             if (effectPath != "") {
@@ -662,7 +662,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      */
     override fun onAdsShowFail() {
         if (!BillingManager.isPurchased()) {
-            if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen()) {
+            if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
                 showCrossInter()
             } else openShareScreen()
         } else {
@@ -696,7 +696,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      */
     fun pausePlayback() {
         AnalyticsLogger.Holder.search()
-            .logEvent(AnalyticsEvent("EditScr_Pause", Bundle()))
+            .logEvent2(AnalyticsEvent("EditScr_Pause", Bundle()))
         isPaused = false
         mediaPlayer.release()
         mainHandler.removeCallbacksAndMessages(null)
@@ -707,7 +707,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      * Copies a template's settings into the screen; null paths become empty strings.
      */
     fun applyTemplateSettings(itemTemplate: ItemTemplateEdit) {
-        isProTemplate = itemTemplate.isPro()
+        isProTemplate = itemTemplate.isPro
         selectedTemplate = itemTemplate
 
         framePath = itemTemplate.framePath ?: ""
@@ -715,7 +715,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         musicPath = itemTemplate.musicPath ?: ""
         var musicFileName = ""
         if (!itemTemplate.musicPath.isNullOrEmpty()) {
-            musicFileName = fileUtils.getNameFile(itemTemplate.musicPath!!) ?: ""
+            musicFileName = fileUtils.getFileNameFromPath(itemTemplate.musicPath!!) ?: ""
         }
         musicTitle = musicFileName
         templateName = itemTemplate.name ?: "Unknown"
@@ -724,11 +724,11 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         if (itemTemplate.resIdThumbnail?.toInt() != R.drawable.ic_customize) {
             isTemplateApplied = true
             thumbnailSource = itemTemplate.resIdThumbnail ?: itemTemplate.thumbnail_file
-            musicFragment.updateThumbnail(
+            musicFragment.showMusicInfo(
                 itemTemplate.resIdThumbnail ?: itemTemplate.thumbnail_file, false
             )
         } else {
-            musicFragment.updateThumbnail(
+            musicFragment.showMusicInfo(
                 musicThumbnail ?: R.drawable.ic_music_local,
                 true
             )
@@ -736,16 +736,16 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         // A template without transitions gets the default list, and the transition tab selects the
         // item with id -1.
         if (itemTemplate.arrTransition.size == 0) {
-            TransitionListUtil()
+            TransitionSet()
             val defaultTransitions = ArrayList<ItemTransition>()
             if (defaultTransitions.size == 0) {
-                TransitionListUtil.addDefaultTransitions(defaultTransitions)
+                TransitionSet.fillRandomTransitions(defaultTransitions)
             }
             itemTemplate.arrTransition = defaultTransitions
-            if (transitionFragment.transitionItems.size > 0) {
-                for (i in 0..< transitionFragment.transitionItems.size) {
-                    transitionFragment.transitionItems[i].isSelected =
-                        transitionFragment.transitionItems[i].transitionId == -1
+            if (transitionFragment.items.size > 0) {
+                for (i in 0..< transitionFragment.items.size) {
+                    transitionFragment.items[i].isSelected =
+                        transitionFragment.items[i].type == -1
                     transitionFragment.adapter?.notifyItemChanged(i)
                 }
             }
@@ -773,42 +773,42 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      */
     fun syncTemplateSelection() {
         templateFragment.let { template ->
-            if (canCustomizeTemplate()) {
+            if (hasUnsavedChanges()) {
                 template.prepareCustomTemplate()
                 val transitionIndex = 0
 
                 // Coming from an applied template, its thumbnail and title become the music info
                 // shown for the custom template.
-                if (template.getEditActivity().isTemplateApplied) {
-                    template.getEditActivity().musicThumbnail = template.getEditActivity().thumbnailSource
-                    template.getEditActivity().musicName = template.getEditActivity().musicTitle
+                if (template.editActivity.isTemplateApplied) {
+                    template.editActivity.musicThumbnail = template.editActivity.thumbnailSource
+                    template.editActivity.musicName = template.editActivity.musicTitle
                 }
-                template.getEditActivity().isTemplateApplied = false
-                template.getCustomTemplate().setEffectPath(template.getEditActivity().effectPath)
-                template.getCustomTemplate().setFramePath(template.getEditActivity().framePath)
-                template.getCustomTemplate().setMusicPath(template.getEditActivity().musicPath)
-                template.getCustomTemplate().setPro(false)
-                template.getCustomTemplate().setSelected(true)
-                if (!template.templateList.contains(template.getCustomTemplate())) {
-                    template.templateList.add(1, template.getCustomTemplate())
-                    template.adapter?.notifyItemInserted(1)
+                template.editActivity.isTemplateApplied = false
+                template.itemTempCustomize.effectPath = template.editActivity.effectPath
+                template.itemTempCustomize.framePath = template.editActivity.framePath
+                template.itemTempCustomize.musicPath = template.editActivity.musicPath
+                template.itemTempCustomize.isPro = false
+                template.itemTempCustomize.isSelected = true
+                if (!template.templates.contains(template.itemTempCustomize)) {
+                    template.templates.add(1, template.itemTempCustomize)
+                    template.templateAdapter?.notifyItemInserted(1)
                     // Rows from 1 to the end shift down by one.
-                    template.adapter?.notifyItemRangeChanged(
+                    template.templateAdapter?.notifyItemRangeChanged(
                         1,
-                        template.templateList.size - 1
+                        template.templates.size - 1
                     )
-                    if (!template.getEditActivity().templateList.contains(template.getCustomTemplate())) {
-                        template.getEditActivity().templateList.add(transitionIndex + 1, template.getCustomTemplate())
+                    if (!template.editActivity.templateList.contains(template.itemTempCustomize)) {
+                        template.editActivity.templateList.add(transitionIndex + 1, template.itemTempCustomize)
                     }
                 } else {
-                    template.adapter?.notifyItemChanged(transitionIndex + 1)
+                    template.templateAdapter?.notifyItemChanged(transitionIndex + 1)
                 }
-                template.getEditActivity().selectedTemplate = template.getCustomTemplate()
-                template.getEditActivity().isProTemplate = false
-                template.getEditActivity().updateProExportIcon()
-                template.getEditActivity().musicFragment.setMusicInfo(
-                    template.getEditActivity().musicThumbnail,
-                    template.getEditActivity().musicName
+                template.editActivity.selectedTemplate = template.itemTempCustomize
+                template.editActivity.isProTemplate = false
+                template.editActivity.updateProExportIcon()
+                template.editActivity.musicFragment.setMusic(
+                    template.editActivity.musicThumbnail,
+                    template.editActivity.musicName
                 )
             }
         }
@@ -828,19 +828,19 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
             binding.viewCross.namePlaceCross
         )
         binding.viewAds.visibility = View.GONE
-        setBannerOrNativeFailLoad(true)
+        isBannerOrNativeFailLoad = true
         binding.viewCross.visibility = View.VISIBLE
         binding.viewAds.removeAllViews()
     }
 
     fun loadCrossInter() {
-        if (permissionUtils.isInternetAvailable(this) && !isBoughIAP) {
+        if (permissionUtils.isNetworkConnected(this) && !isBoughIAP) {
             adsCrossViewModel.loadAdsInterstitialCross(
                 this,
                 "videomaker_interstitial_placeholder", "VideoTemPlate_EditScr_Interstitial_Render"
             ) { view: ViewCrossInterstitialApi?, appModel: AppModel? ->
                 if (view != null && appModel != null) {
-                    setAppCrossInter(appModel)
+                    appCrossInter = appModel
                     view.setOnCloseAds(HideCrossInterAction(this))
                     binding.layoutCrossInter.removeAllViews()
                     binding.layoutCrossInter.addView(view)
@@ -854,19 +854,19 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      */
     override fun onPause() {
         super.onPause()
-        setLeftScreen(true)
+        isLeftScreen = true
     }
 
     override fun onResume() {
         super.onResume()
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditScr_View", Bundle()))
-        setLeftScreen(false)
+        isLeftScreen = false
         // Set by openShareScreen, so the renderer is reattached to the preview on return.
         if (needsPlayerRefresh) {
             binding.previewVideo.setVideo(renderer)
             needsPlayerRefresh = false
         }
-        if (!isPostTrackingShow()) {
+        if (!isPostTrackingShow) {
             postTracking(
                 "videomaker_banner_placeholder",
                 appCross, binding.viewCross.namePlaceCross
@@ -930,7 +930,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 )
             }
         }
-        if (isBannerOrNativeFailLoad()) {
+        if (isBannerOrNativeFailLoad) {
             loadAdsBanner()
             if (!isBoughIAP) {
                 AnalyticsLogger.Holder.search().logEvent2(
@@ -940,6 +940,19 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                         })
                 )
             }
+        }
+    }
+
+    /**
+     * Runs off the main thread after the background tab stopped playback: the photos are blurred
+     * with the new radius as they are loaded again, then the preview restarts.
+     */
+    fun applyBlurBackground(radius: Int) {
+        renderer.filterSettings.value.radius = radius
+        runOnUiThread {
+            renderer.recycleBitmaps()
+            binding.progressLayout.visibility = View.GONE
+            prepareAudio()
         }
     }
 
@@ -1041,13 +1054,13 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      */
     override fun initView() {
         // Throws if the shared preferences are not set up yet.
-        adsEditOption = SharedPrefsKt.prefs!!.getString("ads_edit_options", "1")
+        adsEditOption = sharedPreferences!!.getString("ads_edit_options", "1")
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditScr_Show", Bundle()))
 
         AnalyticsLogger.Holder.search().logEvent2(
             AnalyticsEvent(
                 "EditScr_StatusInternet_String", Bundle().apply {
-                    putString("StatusInternet", if (permissionUtils.isInternetAvailable(this@EditActivity)) {
+                    putString("StatusInternet", if (permissionUtils.isNetworkConnected(this@EditActivity)) {
                         "Yes"
                     } else {
                         "No"
@@ -1065,17 +1078,17 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         changeStatusBarColor(this, R.color.color_161518, true)
         switchSubFragment(transitionFragment, false)
         nameFragSubRecent = getString(R.string.transition)
-        linearLayoutManagerSub = getLinerManager()
+        linearLayoutManagerSub = LinerManager(this)
         subOptionAdapter = OptionAdapter(this, optionItems)
         binding.rclSubOptionEdit.adapter = subOptionAdapter
         binding.rclSubOptionEdit.layoutManager = linearLayoutManagerSub
         timeFormatter = TimeFormatter()
         // Ticks back to seconds: 2 × 30 × 5 / 30 = 10.
         binding.txtTimeTotal.text = timeFormatter?.formatTime((secondsPerImage * 30 * imageCount) / 30)
-        TransitionListUtil()
+        TransitionSet()
         val transitionList = ArrayList<ItemTransition>()
         if (transitionList.size == 0) {
-            TransitionListUtil.addDefaultTransitions(transitionList)
+            TransitionSet.fillRandomTransitions(transitionList)
         }
         this.transitionList = transitionList
         // setup runs before setData. The preview gets the renderer only once the view is attached,
@@ -1084,10 +1097,10 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
             application,
             transitionListUtil
         )
-        renderer.setData(selectedImagePaths, this.transitionList)
+        renderer.setImages(selectedImagePaths, this.transitionList)
         renderer.isDataChanged = true
-        applyFrameToRenderer()
-        applyEffectToRenderer()
+        showFramePreview()
+        showEffectPreview()
         binding.previewVideo.post {
             binding.previewVideo.setVideo(renderer)
         }
@@ -1099,7 +1112,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      */
     fun loadAdsBanner() {
         if (!isBoughIAP) {
-            if (permissionUtils.isInternetAvailable(this)) {
+            if (permissionUtils.isNetworkConnected(this)) {
                 BannerAdLoader(this,
                     object : BannerAdLoader.BannerAdCallback {
                         override fun onBannerAdmobAdsLoaded(
@@ -1108,7 +1121,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                             resetTracking()
                             binding.viewAds.visibility = View.VISIBLE
                             binding.viewCross.visibility = View.GONE
-                            setBannerOrNativeFailLoad(false)
+                            isBannerOrNativeFailLoad = false
                             binding.viewAds.removeAllViews()
                             binding.viewAds.addView(adview)
                         }
@@ -1117,12 +1130,11 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                             adsCrossViewModel.loadAdsBannerCross(
                                 this@EditActivity,
                                 "videomaker_banner_placeholder",
-                                binding.viewCross.namePlaceCross
-                            ) {
-                                showBannerCross()
-                            }
+                                binding.viewCross.namePlaceCross,
+                                BannerAdCallback(this@EditActivity)
+                            )
                         }
-                    }).load("ca-app-pub-0000000000000000/0000000002")
+                    }).loadBanner("ca-app-pub-0000000000000000/0000000002")
             } else {
                 showBannerCross()
             }
@@ -1159,7 +1171,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
 
         val tempList = arrayListOf<ItemTemplateEdit>()
         val emptyTransitions = arrayListOf<ItemTransition>()
-        val trans = TransitionListUtil().getTransitionList()
+        val trans = TransitionSet().list
 
 
         tempList.apply {
@@ -1254,15 +1266,14 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                     if (it.isDirectory && (it.listFiles()?.size ?: 0) > 0) {
                         val itemTemplate = ItemTemplateEdit()
                         if (tempName.contains("_pro")) {
-                            itemTemplate.setPro(true)
-                            itemTemplate.setName(
+                            itemTemplate.isPro = true
+                            itemTemplate.name =
                                 tempName.replace(
                                     "_pro",
                                     ""
                                 ).replace('_', ' ')
-                            )
                         } else {
-                            itemTemplate.setName(tempName.replace('_', ' '))
+                            itemTemplate.name = tempName.replace('_', ' ')
                         }
                         var checkData = false
                         // The first file listed in each known subfolder is used, and listing order
@@ -1272,22 +1283,22 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                             if (assets.isDirectory && (assets.listFiles()?.size
                                     ?: 0) > 0 && assets.name == "effect"
                             ) {
-                                itemTemplate.setEffectPath(assets.listFiles()!![0].path)
+                                itemTemplate.effectPath = assets.listFiles()!![0].path
                                 checkData = true
                             } else if (assets.isDirectory && (assets.listFiles()?.size
                                     ?: 0) > 0 && assets.name == "frame"
                             ) {
-                                itemTemplate.setFramePath(assets.listFiles()!![0].path)
+                                itemTemplate.framePath = assets.listFiles()!![0].path
                                 checkData = true
                             } else if (assets.isDirectory && (assets.listFiles()?.size
                                     ?: 0) > 0 && assets.name == "track"
                             ) {
-                                itemTemplate.setMusicPath(assets.listFiles()!![0].path)
+                                itemTemplate.musicPath = assets.listFiles()!![0].path
                                 checkData = true
                             } else if (assets.isDirectory && (assets.listFiles()?.size
                                     ?: 0) > 0 && assets.name == "thumbnail"
                             ) {
-                                itemTemplate.setThumbnail_file(assets.listFiles()!![0].path)
+                                itemTemplate.thumbnail_file = assets.listFiles()!![0].path
                                 checkData = true
                             }
                         }
@@ -1314,33 +1325,33 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         // Only the first selected template is applied.
         for (i in 0..<filteredTemplates.size) {
             val itemTemplate = filteredTemplates[i]
-            if (filteredTemplates[i].isSelected()) {
+            if (filteredTemplates[i].isSelected) {
                 applyTemplateSettings(itemTemplate)
 
                 frameFragment.apply {
-                    if (frameList.size > 0 && listView != null) {
+                    if (frameItems.size > 0 && view != null) {
                         // An empty path selects row 0. Otherwise the row whose path matches is
                         // selected and any other selected row is cleared.
-                        if (getEditActivity().framePath == "") {
-                            for (i in 1..<frameList.size) {
-                                (frameList[i]).let {
+                        if (editActivity.framePath == "") {
+                            for (i in 1..<frameItems.size) {
+                                (frameItems[i]).let {
                                     it.isSelected = false
                                 }
-                                adapter?.notifyItemChanged(i)
+                                frameAdapter?.notifyItemChanged(i)
                             }
-                            (frameList[0]).let {
+                            (frameItems[0]).let {
                                 it.isSelected = true
                             }
-                            adapter?.notifyItemChanged(0)
+                            frameAdapter?.notifyItemChanged(0)
                         } else {
-                            for (i in 0..<frameList.size) {
-                                (frameList[i]).let {
-                                    if (it.path.equals(getEditActivity().framePath, false)) {
+                            for (i in 0..<frameItems.size) {
+                                (frameItems[i]).let {
+                                    if (it.path.equals(editActivity.framePath, false)) {
                                         it.isSelected = true
-                                        adapter?.notifyItemChanged(i)
+                                        frameAdapter?.notifyItemChanged(i)
                                     } else if (it.isSelected) {
                                         it.isSelected = false
-                                        adapter?.notifyItemChanged(i)
+                                        frameAdapter?.notifyItemChanged(i)
                                     }
                                 }
                             }
@@ -1349,27 +1360,27 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 }
 
                 effectFragment.apply {
-                    if (effectList.size > 0 && listView != null) {
-                        if (getEditActivity().effectPath == "") {
-                            for (i in 1..<effectList.size) {
-                                (effectList[i]).let {
+                    if (items.size > 0 && view != null) {
+                        if (editActivity.effectPath == "") {
+                            for (i in 1..<items.size) {
+                                (items[i]).let {
                                     it.isSelected = false
                                 }
-                                adapter?.notifyItemChanged(i)
+                                effectAdapter?.notifyItemChanged(i)
                             }
-                            (effectList[0]).let {
+                            (items[0]).let {
                                 it.isSelected = true
                             }
-                            adapter?.notifyItemChanged(0)
+                            effectAdapter?.notifyItemChanged(0)
                         } else {
-                            for (i in 0..<effectList.size) {
-                                (effectList[i]).let {
-                                    if (it.path.equals(getEditActivity().effectPath, false)) {
+                            for (i in 0..<items.size) {
+                                (items[i]).let {
+                                    if (it.path.equals(editActivity.effectPath, false)) {
                                         it.isSelected = true
-                                        adapter?.notifyItemChanged(i)
+                                        effectAdapter?.notifyItemChanged(i)
                                     } else if (it.isSelected) {
                                         it.isSelected = false
-                                        adapter?.notifyItemChanged(i)
+                                        effectAdapter?.notifyItemChanged(i)
                                     }
                                 }
                             }
@@ -1420,9 +1431,9 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
             // Read after syncTemplateSelection, which already pushed the old name to the music
             // tab. The next line replaces it with the new one.
             musicName = musicDataIntent.getStringExtra("EXTRA_MUSIC_NAME")
-            musicFragment.setMusicInfo(thumbMusic, musicName)
+            musicFragment.setMusic(thumbMusic, musicName)
             val interAds = interstitialAdUtil
-            if (interAds?.isLoadFailed() == true && permissionUtils.isInternetAvailable(this)) {
+            if (interAds?.isLoadFailed() == true && permissionUtils.isNetworkConnected(this)) {
                 loadCrossInter()
                 loadAdsInter("ca-app-pub-0000000000000000/0000000001")
             }
@@ -1439,7 +1450,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         if (isProperlyResult) {
             // On success hide the pro badges
             hideProExport()
-            durationFragment.binding.icPro.visibility = View.INVISIBLE
+            durationFragment.binding.llPro.visibility = View.INVISIBLE
             return
         }
 
@@ -1464,8 +1475,8 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
 
     companion object {
         @JvmStatic
-        fun closeCrossInter(activity: EditActivity, interstitialAdUtil: InterstitialAdUtil?) {
-            if (!activity.isLeftScreen()) {
+        fun dismissCrossInter(activity: EditActivity, interstitialAdUtil: InterstitialAdUtil?) {
+            if (!activity.isLeftScreen) {
                 activity.jobLoadAds.cancelled = true
                 activity.binding.layoutCrossInter.removeAllViews()
                 activity.binding.layoutCrossInter.visibility = View.GONE

@@ -8,7 +8,7 @@ class HideCrossInterAction(
 
     override fun invoke() {
         // layoutCrossInter is always hidden before openShareScreen runs.
-        activity.getBinding().layoutCrossInter.visibility =
+        activity.binding.layoutCrossInter.visibility =
             View.GONE
         activity.openShareScreen()
     }

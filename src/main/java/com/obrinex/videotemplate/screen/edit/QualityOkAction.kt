@@ -4,7 +4,7 @@ import analytics.AnalyticsLogger
 import android.os.Bundle
 import app.billing.BillingManager
 import app.database.AnalyticsEvent
-import limits.exceedsExportLimits
+import app.edit.util.exceedsExportLimits
 
 class QualityOkAction(
     private val activity: EditActivity

@@ -7,6 +7,6 @@ import app.effect.frames.SlideshowRenderer
  */
 object SingletonServiceFactory : () -> SlideshowRenderer {
     override fun invoke(): SlideshowRenderer {
-        return SlideshowRenderer.Companion.getCurrent()!!
+        return SlideshowRenderer.current!!
     }
 }

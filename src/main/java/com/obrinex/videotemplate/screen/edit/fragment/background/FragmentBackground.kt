@@ -13,17 +13,17 @@ import analytics.AnalyticsLogger
 import app.binding.RecyclerListBinding
 import app.model.background.ItemBackground
 import base.BaseFragment
-import bg.j0_2
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit.EditActivity
 import editor.BackgroundAdapter
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class FragmentBackground : BaseFragment<RecyclerListBinding>() {
     private lateinit var activity: EditActivity
     private var adapter: BackgroundAdapter? = null
-    private val backgroundItems: ArrayList<ItemBackground> = arrayListOf()
+    val backgroundItems: ArrayList<ItemBackground> = arrayListOf()
 
     override fun observable() {}
 
@@ -51,22 +51,22 @@ class FragmentBackground : BaseFragment<RecyclerListBinding>() {
             bundle.putString("BGClick", backgroundItems[position].name)
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("BackGround_BGClick_Radius", bundle))
             activity.binding.progressLayout.visibility = View.VISIBLE
-            activity.binding.progressBar.progress = 0F
+            activity.binding.progressBar.progress = 0
             activity.stopPlayback()
             for (i in 0 until backgroundItems.size) {
                 // Breaks after the first match, relying on the single-selection rule above.
-                if (backgroundItems[i].selected) {
-                    backgroundItems[i].selected = false
+                if (backgroundItems[i].isSelected) {
+                    backgroundItems[i].isSelected = false
                     adapter?.notifyItemChanged(i)
                     break
                 }
             }
-            backgroundItems[position].selected = true
+            backgroundItems[position].isSelected = true
             adapter?.notifyItemChanged(position)
 
             val activityCopy = activity
             val blurValue = backgroundItems[position].radius
-            CoroutineScope(j0_2.b).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 // Activity and radius are read before launching, so the coroutine does not touch
                 // the fragment's list.
                 activityCopy.applyBlurBackground(blurValue)
@@ -90,9 +90,9 @@ class FragmentBackground : BaseFragment<RecyclerListBinding>() {
         // Change animations are off so the notifyItemChanged calls on selection redraw without a
         // crossfade.
         binding.apply {
-            rcl.layoutManager = itemDecoration
-            rcl.adapter = adapter
-            (rcl.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+            recyclerView.layoutManager = itemDecoration
+            recyclerView.adapter = adapter
+            (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
         }
 

@@ -31,15 +31,16 @@ import java.io.File
 
 class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
     private lateinit var activity: EditActivity
-    private var effectAdapter: EffectAdapter? = null
+    val editActivity get() = activity
+    var effectAdapter: EffectAdapter? = null
     private var categoryAdapter: CategoryAdapter? = null
 
-    private val categories by lazy { mutableListOf<ItemCategoryOnline>() }
-    private var items = ArrayList<ItemEffect>()
+    val categories by lazy { mutableListOf<ItemCategoryOnline>() }
+    var items = ArrayList<ItemEffect>()
     private var allItems = ArrayList<ItemEffect>()
-    private val fileUtils by lazy { VideoFileUtils }
-    private val permissionUtils by lazy { PermissionUtil() }
-    private val viewModel by lazy { ViewModelProvider(this)[EffectViewModel::class.java] }
+    val fileUtils by lazy { VideoFileUtils }
+    val permissionUtils by lazy { PermissionUtil() }
+    val viewModel by lazy { ViewModelProvider(this)[EffectViewModel::class.java] }
 
     // ── Parsing / Building ───────────────────────────────────────────────────
     private fun buildCategoryItems(catId: Int, effects: List<ItemEffectOnline>): ArrayList<ItemEffect> {
@@ -48,8 +49,8 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
         filteredEffects.forEach { effect ->
             val item = ItemEffect()
             item.apply {
-                itemId = effect.itemId
-                name = effect.itemName
+                id = effect.id
+                name = effect.name
                 categoryId = effect.categoryId
                 categoryName = effect.categoryName
 
@@ -195,15 +196,15 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
         // The featured tag uses id -1. Negative ids mean "show allItems" in onTagSelected and in
         // the categories observer.
         categories.add(ItemCategoryOnline(-1, getString(R.string.featured), selected = true))
-        refreshSelection()
+        refreshSelection(this)
     }
 
     override fun initListener() {
-        categoryAdapter?.setOnItemClickListener { _, position: Int ->
+        categoryAdapter?.onItemClick = { position: Int ->
             onTagSelected(position)
         }
 
-        effectAdapter?.setItemClickListener { _, _, position ->
+        effectAdapter?.itemClickListener = { position ->
             selectEffect(position)
         }
     }
@@ -241,7 +242,7 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun onTagSelected(position: Int) {
+    fun onTagSelected(position: Int) {
         if (position !in categories.indices) return
 
         val categoryName = categories[position].name
@@ -294,11 +295,11 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun selectEffect(index: Int) {
+    fun selectEffect(index: Int) {
         clearSelection()
         val currentItem = items[index]
 
-        activity.renderer.loadEffect(currentItem.path)
+        activity.renderer.setEffectPath(currentItem.path)
         // A null path is stored as an empty string so effectPath is never null.
         activity.effectPath = currentItem.path ?: ""
         activity.syncTemplateSelection()
@@ -390,7 +391,7 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
                     // the last one wins.
                     for (proState in proStates) {
                         val itemName = item.path?.let { fileUtils.getFileNameWithoutExtension(it) } ?: ""
-                        if (itemName.replace("_pro", "").contains(proState.itemName, true)) {
+                        if (itemName.replace("_pro", "").contains(proState.name, true)) {
                             isPro = proState.isPro
                         }
                     }
@@ -410,7 +411,7 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
                                 val proName = item.path!!.replace(".json", "_pro.json")
                                 fileUtils.switchJsonProName(item.path!!, proName, isPro)
                             }
-                            activity.viewModel.currentEffectPath.k( item.path )
+                            activity.viewModel.effectPathLive.value = item.path
                         }
                     }
                 }
@@ -420,7 +421,7 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
                 val id = c.id
                 if (id < 0) {
                     items.addAll(allItems)
-                    refreshSelection()
+                    refreshSelection(this)
                 } else {
                     items.addAll(buildCategoryItems(id, proStates))
                     applySelectionState()

@@ -2,6 +2,7 @@ package com.obrinex.videotemplate.screen.edit.fragment.frame
 
 import app.adapter.CategoryAdapter
 import analytics.AnalyticsLogger
+import app.database.AnalyticsEvent
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,15 +12,15 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import androidx.viewbinding.ViewBinding
 import base.BaseFragment
-import app.binding.EditActivityBinding
 import binding.FragmentFrameBinding
 import app.category.ItemCategoryOnline
 import com.bumptech.glide.Glide
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit.EditActivity
 import frame.FrameViewModel
+import frame.loadCategory
+import frame.loadFrames
 import app.frame.adapter.FrameAdapter
 import app.frame.FrameFileUtils
 import app.model.ItemFrame
@@ -29,16 +30,17 @@ import app.billing.PermissionUtil
 import app.billing.VideoFileUtils
 import java.io.File
 
-class FragmentFrame : BaseFragment() {
+class FragmentFrame : BaseFragment<FragmentFrameBinding>() {
 
     private lateinit var activity: EditActivity
-    private var frameAdapter: FrameAdapter? = null
+    val editActivity get() = activity
+    var frameAdapter: FrameAdapter? = null
     private var tagAdapter: CategoryAdapter? = null
-    private val fileUtils: VideoFileUtils by lazy { VideoFileUtils }
+    val fileUtils: VideoFileUtils by lazy { VideoFileUtils }
     private val permissionUtils: PermissionUtil by lazy { PermissionUtil() }
-    private var frameItems: ArrayList<ItemFrame> = arrayListOf()
+    var frameItems: ArrayList<ItemFrame> = arrayListOf()
     private var allFrameItems: ArrayList<ItemFrame> = arrayListOf()
-    private val tagItems = arrayListOf<ItemCategoryOnline>()
+    val tagItems = arrayListOf<ItemCategoryOnline>()
 
     private val viewModel: FrameViewModel by lazy {
         ViewModelProvider(this)[FrameViewModel::class.java]
@@ -47,7 +49,7 @@ class FragmentFrame : BaseFragment() {
     override fun getViewBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
-    ): ViewBinding {
+    ): FragmentFrameBinding {
         return FragmentFrameBinding.inflate(LayoutInflater.from(requireContext()))
     }
 
@@ -138,7 +140,7 @@ class FragmentFrame : BaseFragment() {
                     otherList.add(
                         ItemFrame(
                             name = name as? String,
-                            assetPath = asset as? String,
+                            previewPath = asset as? String,
                             path = path as? String,
                             resId = resId as? Int
                         )
@@ -163,7 +165,7 @@ class FragmentFrame : BaseFragment() {
                     otherList.add(
                         ItemFrame(
                             name = name as? String,
-                            assetPath = asset as? String,
+                            previewPath = asset as? String,
                             path = path as? String
                         )
                     )
@@ -193,7 +195,7 @@ class FragmentFrame : BaseFragment() {
                                         otherList.add(
                                             ItemFrame(
                                                 name = templateName,
-                                                assetPath = frameFile.path,
+                                                previewPath = frameFile.path,
                                                 path = frameFile.path,
                                                 resId = -1
                                             )
@@ -214,7 +216,7 @@ class FragmentFrame : BaseFragment() {
         otherList.shuffle()
         val itemNone = ItemFrame(
             name = getString(R.string.none),
-            assetPath = "",
+            previewPath = "",
             path = "",
             resId = R.drawable.none
         )
@@ -233,18 +235,18 @@ class FragmentFrame : BaseFragment() {
             ItemCategoryOnline(
                 id = -1,
                 name = getString(R.string.featured),
-                isSelected = true
+                selected = true
             )
         )
         FrameFileUtils.sortSelectedFirst(this)
     }
 
     override fun initListener() {
-        tagAdapter?.onItemClick = { _, view, position ->
+        tagAdapter?.onItemClick = { position ->
             onTagSelected(position)
         }
 
-        frameAdapter?.itemClickListener = { position, frameItem, _ ->
+        frameAdapter?.itemClickListener = { position ->
             selectFrame(position)
         }
     }
@@ -255,15 +257,15 @@ class FragmentFrame : BaseFragment() {
         frameAdapter = FrameAdapter(activity, frameItems)
         tagAdapter = CategoryAdapter(activity, tagItems)
 
-        val binding = getBinding() as FragmentFrameBinding
+        val binding = this.binding
 
         // Each frame item's width is derived from the list size and the activity's ratio
         binding.rcl.layoutManager =
-            object : LinearLayoutManager(LinearLayoutManager.HORIZONTAL) {
+            object : LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false) {
                 // Returning true accepts every params object; the also block overwrites its width
                 // each time it is checked.
                 override fun checkLayoutParams(lp: RecyclerView.LayoutParams?) = true.also {
-                    lp?.width = (n / activity.ratioValue).toInt()
+                    lp?.width = (width / activity.ratioValue).toInt()
                 }
             }
         binding.rclTag.adapter = tagAdapter
@@ -280,7 +282,7 @@ class FragmentFrame : BaseFragment() {
             frameItems.add(
                 ItemFrame(
                     name = getString(R.string.load_more),
-                    assetPath = "",
+                    previewPath = "",
                     path = "",
                     resId = R.drawable.ic_load_more_temp,
                     isSelected = false
@@ -298,40 +300,40 @@ class FragmentFrame : BaseFragment() {
         if (tagName != null) {
             val bundle = Bundle()
             bundle.putString("FrameTagClick", tagName)
-            AnalyticsLogger.Holder.search().logEvent2("EditScr_FrameTagClick_String", bundle)
+            AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditScr_FrameTagClick_String", bundle))
         }
 
         val count: Int = tagAdapter?.itemCount ?: 0
-        val binding = getBinding() as FragmentFrameBinding
+        val binding = this.binding
 
         // The index passed depends on the half tapped: position + 1 in the second half (position
         // itself at the last index), position - 1 in the first half (position itself at 0).
         if (position >= count / 2) {
             if (position + 1 >= (tagAdapter?.itemCount ?: 0)) {
-                (binding.rclTag.layoutManager as LinearLayoutManager).r0(position)
+                (binding.rclTag.layoutManager as LinearLayoutManager).scrollToPosition(position)
             } else {
                 if (position == 2) {
-                    (binding.rclTag.layoutManager as LinearLayoutManager).r0(1)
+                    (binding.rclTag.layoutManager as LinearLayoutManager).scrollToPosition(1)
                 } else {
-                    (binding.rclTag.layoutManager as LinearLayoutManager).r0(position + 1)
+                    (binding.rclTag.layoutManager as LinearLayoutManager).scrollToPosition(position + 1)
                 }
             }
         } else {
             if (position - 1 < 0) {
-                (binding.rclTag.layoutManager as LinearLayoutManager).r0(position)
+                (binding.rclTag.layoutManager as LinearLayoutManager).scrollToPosition(position)
             } else {
-                (binding.rclTag.layoutManager as LinearLayoutManager).r0(position - 1)
+                (binding.rclTag.layoutManager as LinearLayoutManager).scrollToPosition(position - 1)
             }
         }
 
         // Every previously selected tag is cleared and notified before the new one is marked.
         for (tag in tagItems) {
-            if (tag.isSelected) {
-                tag.isSelected = false
+            if (tag.selected) {
+                tag.selected = false
                 tagAdapter?.notifyItemChanged(tagItems.indexOf(tag))
             }
         }
-        tagItems[position].isSelected = true
+        tagItems[position].selected = true
         tagAdapter?.notifyItemChanged(position)
 
         // Until category data has loaded, only the tag highlight moves; the frame list is left
@@ -350,21 +352,21 @@ class FragmentFrame : BaseFragment() {
         }
     }
 
-    private fun selectFrame(position: Int) {
+    fun selectFrame(position: Int) {
         // Clearing first leaves only the tapped item selected.
         clearSelection()
         val frameItem = frameItems[position]
-        activity.getRenderer().setFramePath(frameItem.path)
+        activity.renderer.setFramePath(frameItem.path)
         activity.framePath = frameItem.path!!
         activity.syncTemplateSelection()
         // JSON frames go only to the renderer path set above; any other path is also loaded into
         // imgFrame.
         if (frameItem.path?.endsWith(".json") == true) {
-            val binding = activity.getBinding() as EditActivityBinding
+            val binding = activity.binding
             binding.imgFrame.visibility = View.GONE
         } else {
             if (frameItem.path != null) {
-                val binding = activity.getBinding() as EditActivityBinding
+                val binding = activity.binding
                 binding.imgFrame.visibility = View.VISIBLE
                 Glide.with(activity).load(frameItem.path!!).into(binding.imgFrame)
             } else {
@@ -418,8 +420,8 @@ class FragmentFrame : BaseFragment() {
 
             if (File(FrameFileUtils.findFramePath(this, remoteNameFile)).exists()) {
                 filePath = FrameFileUtils.findFramePath(this, remoteNameFile)
-            } else if (!VideoFileUtils.isFileExists(filePath)) {
-                filePath = if (VideoFileUtils.isFileExists(filePathPro)) filePathPro else null
+            } else if (!File(filePath).exists()) {
+                filePath = if (File(filePathPro).exists()) filePathPro else null
             }
 
             frameItem.path = filePath
@@ -438,7 +440,7 @@ class FragmentFrame : BaseFragment() {
             0,
             ItemFrame(
                 name = getString(R.string.none),
-                assetPath = "",
+                previewPath = "",
                 path = "",
                 resId = R.drawable.none
             )
@@ -497,7 +499,7 @@ class FragmentFrame : BaseFragment() {
             frameItems.add(
                 ItemFrame(
                     name = getString(R.string.load_more),
-                    assetPath = "",
+                    previewPath = "",
                     path = "",
                     resId = R.drawable.ic_load_more_temp,
                     isSelected = false
@@ -514,7 +516,7 @@ class FragmentFrame : BaseFragment() {
                 // onTagSelected keeps a single tag selected, so the list is normally rebuilt once
                 // here.
                 for (tag in tagItems) {
-                    if (tag.isSelected) {
+                    if (tag.selected) {
                         frameItems.clear()
                         for (frameItem in allFrameItems) {
                             // Takes the last online item whose name occurs, ignoring case, in the
@@ -553,7 +555,7 @@ class FragmentFrame : BaseFragment() {
                                                 isPro,
                                             )
                                     }
-                                    activity.getViewModel().currentFrame.k(frameItem.path)
+                                    activity.viewModel.framePathLive.value = frameItem.path
                                 }
                             }
                         }

@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import androidx.viewbinding.ViewBinding
 import analytics.AnalyticsLogger
 import base.BaseFragment
 import app.category.ItemCategoryOnline
@@ -24,25 +23,26 @@ import androidx.viewbinding.ViewBindings
 import databinding.FragmentTemplateBinding
 import downloader.DownloadTask
 import downloads.DownloadManager
-import editutils.hasUnsavedChanges
-import editutils.showDownloadProgress
+import app.edit.util.hasUnsavedChanges
+import app.edit.util.showDownloadProgress
 import app.editor.effect.MultiTaskHandler
 import app.adapter.CategoryAdapter
 import app.template.adapter.TemplateAdapter
 import app.template.download.TemplateDownloadListener
-import templatedownload.resolveEffectPath
-import templatedownload.resolveFramePath
-import templatedownload.resolveMusicPath
-import templatedownload.resolveThumbnailPath
+import app.template.download.resolveEffectPath
+import app.template.download.resolveFramePath
+import app.template.download.resolveMusicPath
+import app.template.download.resolveThumbnailPath
 import app.effect.frames.TransitionSet
 import app.billing.PermissionUtil
 import app.billing.VideoFileUtils
 import template.viewmodel.TemplateViewModel
 import java.io.File
 
-class FragmentTemplate : BaseFragment() {
+class FragmentTemplate : BaseFragment<FragmentTemplateBinding>() {
 
     private lateinit var activity: EditActivity
+    val editActivity get() = activity
     var templateAdapter: TemplateAdapter? = null
     var tagAdapter: CategoryAdapter? = null
     lateinit var itemTempCustomize: ItemTemplateEdit
@@ -50,9 +50,9 @@ class FragmentTemplate : BaseFragment() {
     val tags: ArrayList<ItemCategoryOnline> = ArrayList()
     private val viewModel by lazy { ViewModelProvider(this)[TemplateViewModel::class.java] }
     private val permissionUtils by lazy { PermissionUtil() }
-    private val fileUtils by lazy { VideoFileUtils }
+    val fileUtils by lazy { VideoFileUtils }
 
-    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentTemplateBinding {
         val view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_fragment_template, null, false)
         // Inflated with no parent, so the binding is built by hand: each RecyclerView is looked up
         // by id, and a missing one fails at once with its resource name instead of surfacing later
@@ -99,17 +99,17 @@ class FragmentTemplate : BaseFragment() {
                 // then 1 is used.
                 if (it >= (tagAdapter?.itemCount ?: 0) / 2) {
                     if ((it + 1) >= (tagAdapter?.itemCount ?: 0)) {
-                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).r0(it)
+                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).scrollToPosition(it)
                     } else if (it == 2) {
-                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).r0(1)
+                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).scrollToPosition(1)
                     } else {
-                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).r0(it + 1)
+                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).scrollToPosition(it + 1)
                     }
                 } else {
                     if ((it - 1) < 0) {
-                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).r0(it)
+                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).scrollToPosition(it)
                     } else {
-                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).r0(it - 1)
+                        ((binding as FragmentTemplateBinding).rclTag.layoutManager as LinearLayoutManager).scrollToPosition(it - 1)
                     }
                 }
                 // Only one tag stays selected: every selected one is cleared and its row refreshed
@@ -193,7 +193,7 @@ class FragmentTemplate : BaseFragment() {
                                 // elapsedRealtime is monotonic, so the duration measured by the
                                 // listener is unaffected by wall-clock changes.
                                 val timeStart = SystemClock.elapsedRealtime()
-                                showDownloadProgress(activity)
+                                activity.showDownloadProgress()
                                 val folderPath = activity.filesDir.toString() + "/template_downloaded/"
                                 val folder = File(folderPath)
                                 if (!folder.exists()) {
@@ -204,7 +204,7 @@ class FragmentTemplate : BaseFragment() {
                                 // The zip is named after the template, so an earlier file at the
                                 // same path is cleared before the new download is enqueued.
                                 fileUtils.deleteFile(destPathFile)
-                                fileUtils.grantFilePermissions(downloadLocationFile)
+                                fileUtils.run { downloadLocationFile.grantFilePermissions() }
                                 val config = DownloadTask.DownloadTaskBuilder("https://media-host.example" + template.contentFile, downloadLocationFile.absolutePath, template.name + ".zip")
                                     .setType("download")
                                     .setPriority(2)
@@ -233,7 +233,7 @@ class FragmentTemplate : BaseFragment() {
                 // Every item gets a width derived from the list width and the activity's ratio
                 override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
                     if (lp != null) {
-                        lp.width = (n / activity.ratioValue).toInt()
+                        lp.width = (width / activity.ratioValue).toInt()
                     }
                     // Accepting every LayoutParams after overwriting its width forces the derived
                     // width on each item whenever the params are checked.
@@ -308,7 +308,7 @@ class FragmentTemplate : BaseFragment() {
                             // Index 1 places the customize entry right after the first template.
                             // This needs activity.templateList to be non-empty, or add(1, …)
                             // throws.
-                            if (hasUnsavedChanges(activity)) {
+                            if (activity.hasUnsavedChanges()) {
                                 templates.add(1, itemTempCustomize)
                             }
                         } else {
@@ -384,6 +384,15 @@ class FragmentTemplate : BaseFragment() {
 
     }
 
+    /**
+     * Readies the customize entry to take the current edits: no other template stays selected,
+     * and it keeps the transitions in use.
+     */
+    fun prepareCustomTemplate() {
+        clearSelection()
+        itemTempCustomize.arrTransition = activity.transitionList
+    }
+
     fun clearSelection() {
         for (i in templates.indices) {
             if (templates[i].isSelected) {
@@ -399,7 +408,7 @@ class FragmentTemplate : BaseFragment() {
          * activity's list holds the customize entry, that entry at index 1.
          */
         fun buildTemplateList(activity: FragmentTemplate, templatesOnline: List<ItemTemplateEditOnline>, categoryId: Int): ArrayList<ItemTemplateEdit> {
-            val none = TransitionSet().noneTransitions()
+            val none = TransitionSet().list
             val templatesString = templatesOnline.filterTo(ArrayList()) { it.categoryId == categoryId }.toMutableList()
             val list = ArrayList<ItemTemplateEdit>()
             templatesString.forEach { belvaVik ->

@@ -23,8 +23,8 @@ import app.transition.ItemTransition
 import transition.TransitionAdapter
 
 class FragmentTransition : BaseFragment<ItemRecyclerBinding>() {
-    private var adapter: TransitionAdapter? = null
-    private val items = arrayListOf<ItemTransition>()
+    var adapter: TransitionAdapter? = null
+    val items = arrayListOf<ItemTransition>()
     private lateinit var activity: EditActivity
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ItemRecyclerBinding {
         val view = LayoutInflater.from(requireContext())
@@ -102,14 +102,14 @@ class FragmentTransition : BaseFragment<ItemRecyclerBinding>() {
 
     override fun initView() {
         adapter = TransitionAdapter(activity,items)
-        binding.rcl.layoutManager = object: LinearLayoutManager(
+        binding.rclItem.layoutManager = object: LinearLayoutManager(
             activity,
             HORIZONTAL,false
         ){
             // Item width follows the manager's dimension scaled by the activity's ratio
             override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
                 if (lp != null) {
-                    val value = n
+                    val value = width
                     // Integer division is avoided by converting first, then truncating: n = 300
                     // and ratioValue = 1.5 give a width of 200.
                     lp.width = (value.toFloat()/activity.ratioValue).toInt()
@@ -119,10 +119,10 @@ class FragmentTransition : BaseFragment<ItemRecyclerBinding>() {
                 return true
             }
         }
-        binding.rcl.adapter = adapter
+        binding.rclItem.adapter = adapter
         // With change animations off, notifyItemChanged redraws the item without a cross-fade.
-        if(binding.rcl.itemAnimator is SimpleItemAnimator){
-            (binding.rcl.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        if(binding.rclItem.itemAnimator is SimpleItemAnimator){
+            (binding.rclItem.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
     }
 

@@ -30,7 +30,7 @@ class ViewDownload : FrameLayout {
     /**
      * process is shown as given; progress goes straight to the bar, so its range is the bar's.
      */
-    fun updateProgress(progress: Int, process: String) {
+    fun setProgress(progress: Int, process: String) {
         binding.apply {
             progressText.text = process
             progressBar.progress = progress

@@ -1,0 +1,23 @@
+package binding
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.obrinex.videoeditor.videomaker.videotemplate.R
+
+/**
+ * Binding of the frame tab: the category tags over the frames (layout_fragment_template).
+ */
+class FragmentFrameBinding(private val rootView: View) : ViewBinding {
+    val rclTag: RecyclerView = rootView.findViewById<RecyclerView>(R.id.rcl_tag)!!
+    val rcl: RecyclerView = rootView.findViewById<RecyclerView>(R.id.rcl)!!
+
+    override fun getRoot() = rootView
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater) =
+            FragmentFrameBinding(inflater.inflate(R.layout.layout_fragment_template, null, false))
+    }
+}
