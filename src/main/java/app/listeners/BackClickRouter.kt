@@ -7,6 +7,7 @@ import app.library2.toggleFolder
 import app.dialog.CancelDialog
 import callbacks4.MainActivity
 import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
+import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.obrinex.videotemplate.screen.bill.BillActivity
 import com.obrinex.videotemplate.screen.library.EmptyActionNoop
 import com.obrinex.videotemplate.screen.library.LibraryActivity
@@ -23,6 +24,8 @@ class BackClickRouter(private val target: Any, private val kind: Int) : View.OnC
                 dismiss()
                 onCancel?.invoke()
             }
+            // The editor's back icon.
+            5 -> (target as EditActivity).onBackPressed()
             // Main's VIP icon: the paywall, whose result 1104 hides the ads.
             14 -> with(target as MainActivity) {
                 startActivityForResult(Intent(this, BillActivity::class.java), 1104)

@@ -13,6 +13,9 @@ import app.storage.refreshConnectionState
 import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
 import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
 import com.obrinex.videotemplate.screen.share.ShareActivity
+import com.obrinex.videotemplate.screen.edit.EditActivity
+import com.obrinex.videotemplate.screen.lib_music.LibraryMusic
+import edit.music.MusicFragment
 
 /**
  * One click handler for several screens' views: kind picks what a click on them does to target.
@@ -22,6 +25,16 @@ class ContinueClickListener(private val target: Any, private val kind: Int) : Vi
         when (kind) {
             // The upgrade sheet's Not now: closes it.
             10 -> (target as PurchaseBottomSheet).dismiss()
+            // The editor's play icon: pauses a running preview, otherwise plays it.
+            5 -> with(target as EditActivity) {
+                if (isPaused) pausePlayback() else startPlayback()
+            }
+            // The editor's music tab: the music library, whose pick comes back as result 1102.
+            7 -> with(target as MusicFragment) {
+                val intent = Intent(requireActivity(), LibraryMusic::class.java)
+                MusicFragment.IntentResultCallback(intent)
+                requireActivity().startActivityForResult(intent, 1102)
+            }
             // Main's settings icon: settings, after the interstitial when one is due.
             14 -> with(target as MainActivity) {
                 if (isDoubleClick()) return
