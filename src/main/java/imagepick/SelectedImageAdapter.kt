@@ -17,6 +17,7 @@ class SelectedImageAdapter(val context2: Context, list: ArrayList<ItemImage>) :
     FileAdapter<ItemImage, RecyclerView.ViewHolder>(context2, list) {
 
     var itemClickListener: ((Int, View) -> Unit)? = null
+    var onImageClick: ((String) -> Unit)? = null
 
     /**
      * An empty path marks a placeholder slot. Type 0 becomes an invisible cell and type 1 a real

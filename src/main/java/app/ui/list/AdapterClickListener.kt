@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.AnalyticsEvent
 import app.gallery.item.ItemImage
 import app.library.adapters.FolderAdapter
-import app.ui.selected.SelectedImageAdapter
+import imagepick.SelectedImageAdapter
 import app.videolist.MyVideoAdapter
 import analytics.AnalyticsLogger
 import base.FileAdapter
