@@ -124,7 +124,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         if (!isBoughIAP) {
             if (permissionUtils.isNetworkConnected(this)) {
                 BannerAdLoader(this, object : BannerAdLoader.BannerAdCallback {
-                    override fun onBannerAdmobAdsLoaded(view: AdView?) {
+                    override fun onBannerAdmobAdsLoaded(view: AdView) {
                         resetTracking()
                         binding.viewAds.visibility = View.VISIBLE
                         binding.viewCross.visibility = View.GONE
