@@ -28,9 +28,9 @@ class TemplateViewModel : ViewModel() {
         viewModelScope.launch {
             categoryRepository.loadCategory {
                 // The callback's thread is not fixed by this class, so the result is handed to
-                // showCategoryTemps on the main dispatcher.
+                // the live data on the main dispatcher.
                 viewModelScope.launch(Dispatchers.Main) {
-                    showCategoryTemps(it, this@TemplateViewModel.categoryTemplates)
+                    this@TemplateViewModel.categoryTemplates.value = it
 
                 }
             }
@@ -42,7 +42,7 @@ class TemplateViewModel : ViewModel() {
             tempsRepository.loadTemps {
                 // Same main-thread hop as the category load.
                 viewModelScope.launch(Dispatchers.Main) {
-                    showTemps(it, this@TemplateViewModel.templatesOnline)
+                    this@TemplateViewModel.templatesOnline.value = it
 
                 }
             }

@@ -1,5 +1,6 @@
 // Stands in for the IndicatorSeekBar library (com.warkiz.widget, not served here): a seek bar from
-// 0 to 100 whose moves snap to its tick marks and are reported to an OnSeekChangeListener.
+// 0 to 100 (or its layout's android:min and android:max) whose moves snap to its tick marks and are
+// reported to an OnSeekChangeListener.
 package com.warkiz.widget;
 
 import android.content.Context;
@@ -12,7 +13,9 @@ public class IndicatorSeekBar extends SeekBar {
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setMax(100);
+        if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "max") == null) {
+            setMax(100);
+        }
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

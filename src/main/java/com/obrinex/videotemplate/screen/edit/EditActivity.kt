@@ -423,7 +423,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                     dialog.isProMusic = showDiscountMusic
                     dialog.isProEffect = isEffectEdited
                     dialog.show(supportFragmentManager, dialog.tag)
-                    dialog.onConfirmClick = ExportDialogConfirmAction(this)
+                    dialog.onConfirmClick = UpgradeClickAction(this)
                     dialog.onContinueClick = ContinueClickAction
                     dialog.onSpaceClick = SpaceClickAction
                 } else {
