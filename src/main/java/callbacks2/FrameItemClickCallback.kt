@@ -3,7 +3,7 @@ package callbacks2
 import androidx.core.os.bundleOf
 import analytics.AnalyticsLogger
 import app.database.AnalyticsEvent
-import app.dialog.ProgressDialogs
+import app.edit.util.showDownloadProgress
 import app.frame.FrameDownloadCompleteListener
 import app.frame.ProgressCompleteCallback
 import app.frame.ProgressTextCallback
@@ -11,6 +11,8 @@ import com.obrinex.videotemplate.screen.edit.fragment.frame.FragmentFrame
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import downloader.DownloadTask
 import downloader.queue.DownloadManager
+import frame.loadCategory
+import frame.loadFrames
 import listeners.DownloadProgress
 import java.io.File
 
@@ -27,8 +29,8 @@ class FrameItemClickCallback(
             val activity = fragment.editActivity
             val tagActivity = fragment.editActivity
             // Name of the selected category, or "featured" when none is selected or it has no name
-            activity.frameTag = tagActivity.frameFragment.value!!.categoryItems
-                .firstOrNull { it.isSelected }?.name
+            activity.frameTag = tagActivity.frameFragment.tagItems
+                .firstOrNull { it.selected }?.name
                 ?: tagActivity.getString(R.string.featured)
 
             val itemFrame = fragment.frameItems[position]
@@ -36,7 +38,7 @@ class FrameItemClickCallback(
                 AnalyticsLogger.instance = AnalyticsLogger()
             }
             val logger = AnalyticsLogger.instance!!
-            val bundle = bundleOf("FrameClick" to itemFrame.name ?: "")
+            val bundle = bundleOf("FrameClick" to (itemFrame.name ?: ""))
             logger.logEvent2(AnalyticsEvent("Frame_FrameClick_String", bundle))
 
             // The load-more placeholder is recognised only by its label matching the localized
@@ -59,7 +61,7 @@ class FrameItemClickCallback(
                     }
 
                     if (fragment.viewModel.frames.value.isNullOrEmpty()) {
-                        fragment.viewModel.loadFramesCategory()
+                        fragment.viewModel.loadCategory()
                     }
                 } else {
                     fragment.toast(fragment.getString(R.string.check_your_internet))
@@ -69,13 +71,13 @@ class FrameItemClickCallback(
             ) {
                 // Items with no content file need no download and are selected at once.
                 if (itemFrame.contentFile.isNullOrEmpty()) {
-                    FragmentFrame.selectFrame(fragment, position)
+                    fragment.selectFrame(position)
                 } else {
                     if (itemFrame.contentFile != null) {
                         val frameDownloadListener = FrameDownloadCallback(fragment, position)
 
-                        if (fragment.permissionUtils.value!!.isNetworkConnected(fragment.editActivity)) {
-                            ProgressDialogs.showDownloadProgress(fragment.editActivity)
+                        if (fragment.permissionUtils.isNetworkConnected(fragment.editActivity)) {
+                            fragment.editActivity.showDownloadProgress()
 
                             val destinationFolder = File(
                                 fragment.fileUtils.getFrameDownloadFolder(fragment.editActivity)
@@ -86,7 +88,7 @@ class FrameItemClickCallback(
                             // Any earlier copy at the destination is removed first, so the
                             // download writes a fresh file.
                             fragment.fileUtils.deleteFile(localFilePath)
-                            fragment.fileUtils.grantFilePermissions(destinationFolder)
+                            fragment.fileUtils.run { destinationFolder.grantFilePermissions() }
 
                             // The timer runs alongside the download. Its completion callback is
                             // separate from the download-complete listener.
@@ -106,16 +108,16 @@ class FrameItemClickCallback(
                                     itemFrame.contentFile!!
                                 )
                             )
-                            downloadTaskBuilder.cacheControl = "download"
-                            downloadTaskBuilder.downloadPriority = 2
+                            downloadTaskBuilder.tag = "download"
+                            downloadTaskBuilder.priority = 2
                             // A failed download is retried up to 100 times before giving up.
                             downloadTaskBuilder.maxRetry = 100
 
                             val downloadTask = DownloadTask(downloadTaskBuilder)
-                            downloadTask.onDownloadProgressListener = DownloadProgress(fragment, 3)
+                            downloadTask.onProgress = DownloadProgress(fragment, 3)
                             // On completion, FrameDownloadCallback selects the clicked position
                             // with the file at localFilePath.
-                            downloadTask.onDownloadCompleteListener =
+                            downloadTask.listener =
                                 FrameDownloadCompleteListener(
                                     fragment,
                                     itemFrame,
@@ -123,7 +125,7 @@ class FrameItemClickCallback(
                                     frameDownloadListener
                                 )
 
-                            DownloadManager.getDefault().add(downloadTask)
+                            DownloadManager.getInstance().enqueue(downloadTask)
                         } else {
                             fragment.toast(
                                 fragment.editActivity

@@ -1,5 +1,6 @@
 // Stand-in for the downloader library's queue: each task is fetched on its own thread with
-// HttpURLConnection and written to its file; the listener hears back on the main looper.
+// HttpURLConnection and written to its file (tried again up to maxRetry times); progress and the
+// outcome are reported from that thread, the listener hears back on the main looper.
 package downloader.queue
 
 import android.os.Handler
@@ -12,20 +13,44 @@ import java.net.URL
 
 class DownloadManager {
 
-    fun add(task: DownloadTask) {
+    fun enqueue(task: DownloadTask) {
         Thread {
             val main = Handler(Looper.getMainLooper())
-            try {
-                val file = File(task.builder.saveDirPath, task.builder.savedFileName)
-                file.parentFile?.mkdirs()
-                val connection = URL(task.builder.url).openConnection() as HttpURLConnection
-                if (connection.responseCode / 100 != 2) throw java.io.IOException("HTTP " + connection.responseCode)
-                connection.inputStream.use { input -> file.outputStream().use { input.copyTo(it) } }
-                main.post { task.listener?.onDownloadComplete() }
-            } catch (e: Exception) {
-                main.post { task.listener?.onError(DownloadError(e.message)) }
+            var attempt = 0
+            while (true) {
+                try {
+                    fetch(task)
+                    main.post { task.listener?.onDownloadComplete() }
+                    return@Thread
+                } catch (e: Exception) {
+                    if (attempt++ >= task.builder.maxRetry) {
+                        main.post { task.listener?.onError(DownloadError(e.message)) }
+                        return@Thread
+                    }
+                }
             }
         }.start()
+    }
+
+    private fun fetch(task: DownloadTask) {
+        val file = File(task.builder.saveDirPath, task.builder.savedFileName)
+        file.parentFile?.mkdirs()
+        val connection = URL(task.builder.url).openConnection() as HttpURLConnection
+        if (connection.responseCode / 100 != 2) throw java.io.IOException("HTTP " + connection.responseCode)
+        val total = connection.contentLengthLong
+        var written = 0L
+        connection.inputStream.use { input ->
+            file.outputStream().use { output ->
+                val buffer = ByteArray(8192)
+                while (true) {
+                    val n = input.read(buffer)
+                    if (n < 0) break
+                    output.write(buffer, 0, n)
+                    written += n
+                    task.onProgress?.invoke(written, if (total > 0) total else written)
+                }
+            }
+        }
     }
 
     companion object {

@@ -182,7 +182,7 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
             ).apply {
                 tag = "downloadJson"
                 priority = 2
-                progressInterval = 100
+                maxRetry = 100
             }).apply {
                 this.listener = object : DownloadListener {
 
@@ -199,7 +199,7 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
                 }
             }
 
-            DownloadManager.getInstance().add(task)
+            DownloadManager.getInstance().enqueue(task)
         }
     }
 

@@ -4,14 +4,11 @@ import app.binding.EditActivityBinding
 import app.edit.util.hideDownloadDialog
 import app.model.ItemFrame
 import com.obrinex.videotemplate.screen.edit.fragment.frame.FragmentFrame
-import com.google.android.exoplayer2.source.LoadEventInfo
-import com.google.android.exoplayer2.source.MediaLoadData
-import com.google.android.exoplayer2.source.MediaSourceEventListener
 
 /**
  * The four untyped fields are read by additionalParam: 0 expects ItemFrame, path String,
- * FragmentFrame and an (ItemFrame) -> Unit callback. Any other value expects ExoPlayer dispatcher
- * arguments. Mismatched types throw ClassCastException.
+ * FragmentFrame and an (ItemFrame) -> Unit callback; any other value does nothing. Mismatched
+ * types throw ClassCastException.
  */
 class TaskRunnable(val frmae: Any, val item: Any, val contentFile: Any, val downloadDialog: Any, val additionalParam: Int) : Runnable {
 
@@ -26,22 +23,15 @@ class TaskRunnable(val frmae: Any, val item: Any, val contentFile: Any, val down
 
                 // The downloaded content is dropped and the item now points at its local path.
                 itemFrame.contentFile = null
-                itemFrame._path = _path
+                itemFrame.path = _path
 
-                (frame.editActivity.binding as EditActivityBinding).progressDownload.setProgress(
+                (frame.editActivity.binding as EditActivityBinding).dialogDownload.setProgress(
                     100, "100%"
                 )
                 // The callback sees the updated item before the download dialog closes.
                 process(itemFrame)
-                hideDownloadDialog(frame.editActivity)
+                frame.editActivity.hideDownloadDialog()
             }
-
-            else -> MediaSourceEventListener.EventDispatcher.f(
-                frmae as MediaSourceEventListener.EventDispatcher,
-                item as MediaSourceEventListener,
-                contentFile as LoadEventInfo,
-                downloadDialog as MediaLoadData
-            )
         }
     }
 

@@ -4,8 +4,8 @@ import app.database.AnalyticsEvent
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsLogger
-import app.download.DownloadTask
-import app.download.queue.DownloadManager
+import downloader.DownloadTask
+import downloader.queue.DownloadManager
 import app.edit.util.showDownloadProgress
 import app.editor.effect.DownloadCompleteHandler
 import app.editor.effect.MultiTaskHandler
@@ -127,26 +127,26 @@ class EffectItemClickLambda(
                             path.absolutePath,
                             effect.fileUtils.getFileNameFromPath(item.contentFile!!)
                         )
-                        builder.priority = "download"
-                        builder.intervalProgressCallFunction = 2
-                        // Progress is reported at 100 ms intervals.
-                        builder.progressTimeIntervalMillis = 100
+                        builder.tag = "download"
+                        builder.priority = 2
+                        // A failed download is retried up to 100 times.
+                        builder.maxRetry = 100
                         val downloadRequest = DownloadTask(builder)
 
-                        downloadRequest.progressCall = MultiTaskHandler(
+                        downloadRequest.onProgress = MultiTaskHandler(
                             effect,
                             0
-                        )
+                        )::onProgress
                         // On completion the handler gets the local file path and downloadCallback,
                         // which applies the effect at p1.
-                        downloadRequest.completeCall = DownloadCompleteHandler(
+                        downloadRequest.listener = DownloadCompleteHandler(
                             effect,
                             item,
                             filePath,
                             downloadCallback
                         )
 
-                        DownloadManager.getInstance().add(downloadRequest)
+                        DownloadManager.getInstance().enqueue(downloadRequest)
                     } else {
                         effect.toast(effect.editActivity.getString(R.string.no_internet_your_check))
                     }

@@ -98,7 +98,7 @@ class TemplateAdapter(context: EditActivity, list: List<ItemTemplateEdit>) :
             is TemplateViewHolder -> {
                 val item = list[position]!!
                 val binding = holder.binding
-                val contentView = binding.contentLayout
+                val contentView = binding.layoutContent
                 // The flags are read before this bind updates them, so they reflect positions
                 // bound earlier.
                 setMrgForItemEdit(position, contentView
@@ -128,7 +128,7 @@ class TemplateAdapter(context: EditActivity, list: List<ItemTemplateEdit>) :
                 val item = list[position]!!
 
                 Glide.with(context).load(item.resIdThumbnail)
-                    .into(holder.binding.iconThird)
+                    .into(holder.binding.image)
 
                 (holder.binding.nameLabel as AppCompatTextView).text = item.name
 
@@ -136,7 +136,7 @@ class TemplateAdapter(context: EditActivity, list: List<ItemTemplateEdit>) :
                     (holder.binding.loading as RelativeLayout).visibility = VISIBLE
                     val anim = holder.binding.anim as LottieAnimationView
                     anim.setAnimation(R.raw.loading_library)
-                    anim.g()
+                    anim.playAnimation()
                 } else
                     (holder.binding.loading as RelativeLayout).visibility = INVISIBLE
 
@@ -153,7 +153,7 @@ class TemplateAdapter(context: EditActivity, list: List<ItemTemplateEdit>) :
     }
 
     inner class TemplateViewHolder(val binding: ItemTemplateBinding) : ViewHolder(
-        binding.rootLayout
+        binding.rootView
         ) {
 
     }

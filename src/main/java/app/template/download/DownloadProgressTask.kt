@@ -14,8 +14,8 @@ class DownloadProgressTask(
         val percent = ((downloadedBytes * 100f) / totalBytes).toInt()
         // Only refresh the progress on every fifth percent, or on every step below ten
         if (percent % 5 == 0 || percent < 10) {
-            val binding = template.activity.binding as EditActivityBinding
-            binding.downloadProgressView.setProgress(
+            val binding = template.editActivity.binding as EditActivityBinding
+            binding.dialogDownload.setProgress(
                 percent, "$percent%"
             )
         }

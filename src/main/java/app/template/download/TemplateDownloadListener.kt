@@ -20,7 +20,7 @@ class TemplateDownloadListener(
 
     override fun onDownloadComplete() {
         // The whole unzip runs on the UI thread, so the screen waits until extraction ends.
-        template.activity.runOnUiThread(
+        template.editActivity.runOnUiThread(
             UnzipTemplateTask(
                 template = template,
                 startTime = startTime,
@@ -35,10 +35,10 @@ class TemplateDownloadListener(
      * The callback is never invoked here; only the toast and dialog close happen.
      */
     override fun onError(error: DownloadError) {
-        template.activity.runOnUiThread {
+        template.editActivity.runOnUiThread {
             template.apply {
-                toast(activity.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.download_fail))
-                activity.hideDownloadDialog()
+                toast(editActivity.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.download_fail))
+                editActivity.hideDownloadDialog()
             }
         }
     }

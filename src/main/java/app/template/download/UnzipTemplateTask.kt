@@ -28,7 +28,7 @@ class UnzipTemplateTask(
     private val onComplete: (ItemTemplateEdit) -> Unit
 ) : Runnable {
     override fun run() {
-        val activity = template.activity
+        val activity = template.editActivity
 
         // Points the item's paths at the extracted files; the flags tell which parts were found in the zip
         fun finishUnzip(result: Boolean,
@@ -45,8 +45,8 @@ class UnzipTemplateTask(
                 // rather than keeping its remote path.
                 item.musicPath?.let {
                     item.musicPath = if (track) {
-                        val trackDir = template.videoFileUtils.getTemplateTrackPath(template.activity, item.name!!, item.isPro)
-                        trackDir + "/" + template.videoFileUtils.getFileNameFromPath(it)
+                        val trackDir = template.fileUtils.getTemplateTrackPath(template.editActivity, item.name!!, item.isPro)
+                        trackDir + "/" + template.fileUtils.getFileNameFromPath(it)
                     } else {
                         ""
                     }
@@ -54,8 +54,8 @@ class UnzipTemplateTask(
 
                 item.effectPath?.let {
                     item.effectPath = if (effect) {
-                        val effectDir = template.videoFileUtils.getTemplateEffectPath(template.activity, item.name!!, item.isPro)
-                        effectDir + "/" + template.videoFileUtils.getFileNameFromPath(it)
+                        val effectDir = template.fileUtils.getTemplateEffectPath(template.editActivity, item.name!!, item.isPro)
+                        effectDir + "/" + template.fileUtils.getFileNameFromPath(it)
                     } else {
                         ""
                     }
@@ -63,8 +63,8 @@ class UnzipTemplateTask(
 
                 item.framePath?.let {
                     item.framePath = if (frame) {
-                        val frameDir = template.videoFileUtils.getTemplateFramePath(template.activity, item.name!!, item.isPro)
-                        frameDir + "/" + template.videoFileUtils.getFileNameFromPath(it)
+                        val frameDir = template.fileUtils.getTemplateFramePath(template.editActivity, item.name!!, item.isPro)
+                        frameDir + "/" + template.fileUtils.getFileNameFromPath(it)
                     } else {
                         ""
                     }
@@ -72,8 +72,8 @@ class UnzipTemplateTask(
 
                 item.thumbnail_file?.let {
                     item.thumbnail_file = if (thumbnail) {
-                        val thumbnailDir = template.videoFileUtils.getTemplateThumbnailPath(template.activity, item.name!!, item.isPro)
-                        thumbnailDir + "/" + template.videoFileUtils.getFileNameFromPath(it)
+                        val thumbnailDir = template.fileUtils.getTemplateThumbnailPath(template.editActivity, item.name!!, item.isPro)
+                        thumbnailDir + "/" + template.fileUtils.getFileNameFromPath(it)
                     } else {
                         ""
                     }
@@ -81,18 +81,18 @@ class UnzipTemplateTask(
 
                 onComplete(item)
             } else {
-                template.toast(template.activity.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.download_fail))
+                template.toast(template.editActivity.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.download_fail))
             }
 
             // Runs after both success and failure, so the downloaded archive does not stay on
             // disk.
-            template.videoFileUtils.deleteFile(pathDownloaded)
-            template.activity.hideDownloadDialog()
+            template.fileUtils.deleteFile(pathDownloaded)
+            template.editActivity.hideDownloadDialog()
         }
 
         // Logged before extraction starts, so the elapsed time covers the download only.
         AnalyticsLogger.Holder.search().logFirebaseEvent(
-            AnalyticsEvent("EditScr_ThemeDownTime_Number", bundleOf("ThemeDownTime" to template.videoFileUtils.formatDuration(SystemClock.elapsedRealtime() - startTime)))
+            AnalyticsEvent("EditScr_ThemeDownTime_Number", bundleOf("ThemeDownTime" to template.fileUtils.formatDuration(SystemClock.elapsedRealtime() - startTime)))
         )
 
         // Spaces become underscores, e.g. "My Theme" maps to template_downloaded/My_Theme.
@@ -127,44 +127,44 @@ class UnzipTemplateTask(
                         fileName.startsWith("frame") -> {
                             isFrame = true
                             FileOutputStream(
-                                template.videoFileUtils.getTemplateFramePath(
+                                template.fileUtils.getTemplateFramePath(
                                     activity,
                                     item.name!!,
                                     item.isPro
-                                ) + "/" + template.videoFileUtils.getFileNameFromPath(item.framePath ?: "")
+                                ) + "/" + template.fileUtils.getFileNameFromPath(item.framePath ?: "")
                             )
                         }
 
                         fileName.startsWith("effect") -> {
                             isEffect = true
                             FileOutputStream(
-                                template.videoFileUtils.getTemplateEffectPath(
+                                template.fileUtils.getTemplateEffectPath(
                                     activity,
                                     item.name!!,
                                     item.isPro
-                                ) + "/" + template.videoFileUtils.getFileNameFromPath(item.effectPath ?: "")
+                                ) + "/" + template.fileUtils.getFileNameFromPath(item.effectPath ?: "")
                             )
                         }
 
                         fileName.startsWith("track") -> {
                             isTrack = true
                             FileOutputStream(
-                                template.videoFileUtils.getTemplateTrackPath(
+                                template.fileUtils.getTemplateTrackPath(
                                     activity,
                                     item.name!!,
                                     item.isPro
-                                ) + "/" + template.videoFileUtils.getFileNameFromPath(item.musicPath ?: "")
+                                ) + "/" + template.fileUtils.getFileNameFromPath(item.musicPath ?: "")
                             )
                         }
 
                         fileName.startsWith("template") -> {
                             isTemplate = true
                             FileOutputStream(
-                                template.videoFileUtils.getTemplateThumbnailPath(
+                                template.fileUtils.getTemplateThumbnailPath(
                                     activity,
                                     item.name!!,
                                     item.isPro
-                                ) + "/" + template.videoFileUtils.getFileNameFromPath(item.thumbnail_file ?: "")
+                                ) + "/" + template.fileUtils.getFileNameFromPath(item.thumbnail_file ?: "")
                             )
                         }
 

@@ -7,10 +7,10 @@ import com.obrinex.videotemplate.screen.lib_music.adapter.MusicOnlineAdapter
 import com.obrinex.videotemplate.screen.lib_music.model.music.ItemMusicOnline
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.google.android.material.tabs.TabLayout
-import downloaderror.DownloadError
-import downloadlistener.DownloadListener
-import downloadqueue.DownloadManager
-import downloadrequest.DownloadTask
+import downloader.error.DownloadError
+import downloader.listener.DownloadListener
+import downloader.queue.DownloadManager
+import downloader.DownloadTask
 import ffmpeg.FfmpegCallback
 import ffmpeg.FfmpegCommand
 import kotlinx.coroutines.CoroutineScope
@@ -123,7 +123,7 @@ fun LibraryMusic.downloadFileMp3AndUpdateUI(
     val urlDownload = item.contentFile.convertToLinkAPI()
     val destPath = File(fileUtils.musicDownloadFolder).also { with(fileUtils) { it.grantFilePermissions() } }
 
-    val downloadTask = DownloadTask.Builder(urlDownload, destPath.absolutePath, item.title).apply {
+    val downloadTask = DownloadTask.DownloadTaskBuilder(urlDownload, destPath.absolutePath, item.title).apply {
         tag = "downloadTest"
         priority = 2
         maxRetry = 50

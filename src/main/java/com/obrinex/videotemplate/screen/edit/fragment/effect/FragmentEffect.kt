@@ -1,5 +1,6 @@
 package com.obrinex.videotemplate.screen.edit.fragment.effect
 
+import app.edit.callbacks.EffectItemClickLambda
 import app.database.AnalyticsEvent
 import reporting.ErrorReporter
 import app.adapter.CategoryAdapter
@@ -205,7 +206,7 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
         }
 
         effectAdapter?.itemClickListener = { position ->
-            selectEffect(position)
+            EffectItemClickLambda(this)(position)
         }
     }
 
@@ -228,9 +229,9 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
         (binding.rcl.getItemAnimator() as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
         (binding.rclTag.getItemAnimator() as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
 
-        // Without permissions nothing is requested online; a load-more tile is appended instead.
+        // Offline nothing is requested; a load-more tile is appended instead.
         when {
-            !activity.permissionUtils.hasPermissions(activity) -> {
+            !activity.permissionUtils.isNetworkConnected(activity) -> {
                 items.add(ItemEffect(getString(R.string.load_more), "", "", R.drawable.ic_load_more_temp))
                 effectAdapter?.notifyItemInserted(items.size - 1)
             }

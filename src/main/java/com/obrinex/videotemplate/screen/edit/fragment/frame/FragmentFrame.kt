@@ -1,5 +1,7 @@
 package com.obrinex.videotemplate.screen.edit.fragment.frame
 
+import callbacks2.FrameIndexCallback
+import callbacks2.FrameItemClickCallback
 import app.adapter.CategoryAdapter
 import analytics.AnalyticsLogger
 import app.database.AnalyticsEvent
@@ -37,12 +39,12 @@ class FragmentFrame : BaseFragment<FragmentFrameBinding>() {
     var frameAdapter: FrameAdapter? = null
     private var tagAdapter: CategoryAdapter? = null
     val fileUtils: VideoFileUtils by lazy { VideoFileUtils }
-    private val permissionUtils: PermissionUtil by lazy { PermissionUtil() }
+    val permissionUtils: PermissionUtil by lazy { PermissionUtil() }
     var frameItems: ArrayList<ItemFrame> = arrayListOf()
     private var allFrameItems: ArrayList<ItemFrame> = arrayListOf()
     val tagItems = arrayListOf<ItemCategoryOnline>()
 
-    private val viewModel: FrameViewModel by lazy {
+    val viewModel: FrameViewModel by lazy {
         ViewModelProvider(this)[FrameViewModel::class.java]
     }
 
@@ -243,11 +245,11 @@ class FragmentFrame : BaseFragment<FragmentFrameBinding>() {
 
     override fun initListener() {
         tagAdapter?.onItemClick = { position ->
-            onTagSelected(position)
+            FrameIndexCallback(this)(position)
         }
 
         frameAdapter?.itemClickListener = { position ->
-            selectFrame(position)
+            FrameItemClickCallback(this)(position)
         }
     }
 

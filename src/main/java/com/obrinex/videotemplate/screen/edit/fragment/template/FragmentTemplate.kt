@@ -22,7 +22,7 @@ import com.obrinex.videotemplate.screen.edit.fragment.template.model.ItemTemplat
 import androidx.viewbinding.ViewBindings
 import databinding.FragmentTemplateBinding
 import downloader.DownloadTask
-import downloads.DownloadManager
+import downloader.queue.DownloadManager
 import app.edit.util.hasUnsavedChanges
 import app.edit.util.showDownloadProgress
 import app.editor.effect.MultiTaskHandler
@@ -206,12 +206,10 @@ class FragmentTemplate : BaseFragment<FragmentTemplateBinding>() {
                                 fileUtils.deleteFile(destPathFile)
                                 fileUtils.run { downloadLocationFile.grantFilePermissions() }
                                 val config = DownloadTask.DownloadTaskBuilder(System.getProperty("content.url", "https://media-host.example") + template.contentFile, downloadLocationFile.absolutePath, template.name + ".zip")
-                                    .setType("download")
-                                    .setPriority(2)
-                                    .setMaxProgress(100)
+                                    .apply { tag = "download"; priority = 2; maxRetry = 100 }
                                 val downloadTask = DownloadTask(config)
-                                downloadTask.setListener(MultiTaskHandler(this@FragmentTemplate, 1))
-                                downloadTask.setCallback(TemplateDownloadListener(this@FragmentTemplate, timeStart, template, destPathFile, clickListener))
+                                downloadTask.onProgress = MultiTaskHandler(this@FragmentTemplate, 1)::onProgress
+                                downloadTask.listener = TemplateDownloadListener(this@FragmentTemplate, timeStart, template, destPathFile, clickListener)
                                 DownloadManager.getInstance().enqueue(downloadTask)
                             } else {
                                 toast(activity.getString(R.string.no_internet_your_check))
