@@ -9,7 +9,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import base.BaseActivity
 import reporting.ErrorReporter
-import exif.ExifReader
+import androidx.exifinterface.media.ExifInterface
 import imaging.ImageFilter
 import imaging.ImageSettings
 
@@ -45,8 +45,8 @@ class BitmapLoader(private val context: BaseActivity<*>)  {
         var angle = 0
         val mat = Matrix()
         try {
-            val reader = ExifReader(selectedImage)
-            val orientation = reader.readOrientation()
+            val reader = ExifInterface(selectedImage)
+            val orientation = reader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
             // EXIF orientations 3, 6 and 8 need a 180, 90 or 270 degree rotation. A failed read
             // leaves angle 0, so nothing is rotated.
             angle = when (orientation) {

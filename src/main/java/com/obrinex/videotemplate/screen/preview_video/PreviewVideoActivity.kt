@@ -61,7 +61,7 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
     val crossAdsViewModel by lazy { ViewModelProvider(this).get(MyVideoViewModel::class.java) }
     val mainHandler by lazy { Handler() }
     private val controlHandler by lazy { Handler() }
-    var leftScreen = true
+    @set:JvmName("setLeftScreenFlag") var leftScreen = true
     var pendingAction = 1
     val ACTION_OPEN_MY_VIDEO = 2
     private val ACTION_FINISH = 1

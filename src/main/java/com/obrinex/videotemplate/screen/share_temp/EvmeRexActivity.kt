@@ -121,7 +121,7 @@ class EvmeRexActivity : BaseActivity<ActivityEvmeRexBinding>() {
                 // instance.
                 val dialogRef = Ref.ObjectRef<RateDialog>()
                 dialogRef.element = dialog
-                dialog?.onCancel = RateDialogFeedbackAction(dialogRef, this@EvmeRexActivity)
+                dialog?.onCancel = RateDialogFeedbackAction(dialogRef.element!!, this@EvmeRexActivity)
                 dialog?.show()
                 showShareCount++
                 sharedPreferences!!.edit()

@@ -27,7 +27,7 @@ class MusicRemoteData() {
     ) {
         val pathSave =
             VideoFileUtils.musicDownloadFolder
-        VideoFileUtils.grantFilePermissions(File(pathSave))
+        with(VideoFileUtils) { File(pathSave).grantFilePermissions() }
         for (itemMusicOnline in listitemMusicOnline) {
             // Scales in place by 1000 (45 becomes 45000), so each fetched list must pass through
             // here only once.
