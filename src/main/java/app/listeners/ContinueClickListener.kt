@@ -8,7 +8,6 @@ import app.purchase.sheet.PurchaseBottomSheet
 import callbacks4.MainActivity
 import com.obrinex.videotemplate.screen.library.EmptyActionNoopTwo
 import com.obrinex.videotemplate.screen.library.LibraryActivity
-import android.content.Intent
 import app.storage.refreshConnectionState
 import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
 import com.obrinex.videotemplate.screen.storage_template.StorageTemplateActivity
