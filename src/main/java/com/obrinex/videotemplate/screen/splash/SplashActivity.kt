@@ -207,6 +207,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
         }
 
         sharedPreferences!!.edit().putInt("PREFS_MUSIC_USE_COUNT", 0).apply()
+
+        // The editor's built-in effects, frames and tracks are copied from the assets once.
+        fileUtils.copyAssetsToFolder(this, "effect", fileUtils.getEffectFolder(this))
+        fileUtils.copyAssetsToFolder(this, "frame", fileUtils.getFrameFolder(this))
+        fileUtils.copyAssetsToFolder(this, "track", fileUtils.getTrackFolder(this))
     }
 
     override fun initView() {
