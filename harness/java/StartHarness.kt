@@ -50,6 +50,8 @@ class StartHarness {
         val app = RuntimeEnvironment.getApplication()
         val seconds = prop("start.seconds")?.toDouble() ?: 10.0
         try {
+            // The servers' settings (README): one left unset keeps the code's own URL.
+            listOf("api.url", "content.url", "cross.url").filter { prop(it) == null }.forEach { System.clearProperty(it) }
             installProviders()
             ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(mediaLength(it), 0) }
             prop("start.media")?.let { MediaStoreStandIn.install(File(it)) }
