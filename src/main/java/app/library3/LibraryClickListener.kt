@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import analytics.AnalyticsLogger
 import app.database.AnalyticsEvent
+import app.dialog2.DeleteVideoDialog
 import app.library.screen.countSelected
 import com.obrinex.videotemplate.screen.library_template.TempLibraryActivity
 import com.obrinex.videotemplate.screen.library_template.TempLibraryActivity.ResetSelectionAction
@@ -19,8 +20,8 @@ public  class LibraryClickListener(val activity: TempLibraryActivity, val action
                 // With nothing selected there is nothing to delete, so no dialog is shown.
                 if (activity.countSelected() <= 0)
                     return
-                activity.counterView = DeleteDialog(activity).apply {
-                    listener = ResetSelectionAction(activity)
+                activity.counterView = DeleteVideoDialog(activity).apply {
+                    onConfirm = ResetSelectionAction(activity)
                     show()
                 }
             }
@@ -28,7 +29,7 @@ public  class LibraryClickListener(val activity: TempLibraryActivity, val action
             else -> {
                 // Set before onBackPressed so code run from it can tell the back came from this
                 // button.
-                activity.clickViewBack = true
+                activity.isClickViewBack = true
                 AnalyticsLogger.Holder.search().logEvent2(
                     AnalyticsEvent(
                         "LibraryScr2_Back_Clicked",

@@ -460,4 +460,8 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("LibraryScr2_View", Bundle()))
     }
 
+    /** The delete dialog's confirm: every photo is unselected. */
+    class ResetSelectionAction(private val activity: TempLibraryActivity) : () -> Unit {
+        override fun invoke() = activity.resetSelection()
+    }
 }
