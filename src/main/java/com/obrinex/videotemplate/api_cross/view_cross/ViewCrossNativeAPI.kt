@@ -59,10 +59,10 @@ open class ViewCrossNativeAPI(
             )
             binding.txtName.textSize = context.resources.getDimensionPixelSize(
                 R.dimen._11sdp
-            ).toFloat()
+            ).toFloat() / resources.displayMetrics.scaledDensity
             binding.btOpenAds.textSize = context.resources.getDimensionPixelSize(
                 R.dimen._6sdp
-            ).toFloat()
+            ).toFloat() / resources.displayMetrics.scaledDensity
 
             // These casts require each view to be a direct child of a ConstraintLayout. The params
             // are changed in place, so requestLayout is called afterwards.
