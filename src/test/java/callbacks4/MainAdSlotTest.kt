@@ -1,7 +1,11 @@
 package callbacks4
 
 import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import app.dialog3.ConfirmationDialog
 import android.view.View
 import base.sharedPreferences
 import com.obrinex.videotemplate.api_cross.ApiManagerCross
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.CrossServer
 import java.io.File
 import java.time.Duration
@@ -71,6 +76,21 @@ class MainAdSlotTest {
         // Its button: the sister app's store page (not installed here).
         main.binding.cross.findViewById<View>(com.obrinex.videoeditor.videomaker.videotemplate.R.id.bt_open_ads)!!.performClick()
         assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("id=" + main.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.package_slideshow)))
+    }
+
+    @Test
+    fun theInHouseViewAsksBeforeOpeningTheInstalledSisterApp() {
+        val sister = app.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.package_slideshow)
+        val launcher = ComponentName(sister, "$sister.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(launcher)
+        shadowOf(app.packageManager).addIntentFilterForActivity(launcher,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        server.stop()
+        val main = mainUntil { it.binding.cross.getChildAt(0)?.visibility == View.VISIBLE }
+        main.binding.cross.findViewById<View>(com.obrinex.videoeditor.videomaker.videotemplate.R.id.bt_open_ads)!!.performClick()
+        shadowOf(app).clearNextStartedActivities()
+        (ShadowDialog.getLatestDialog() as ConfirmationDialog).binding.yes.performClick()
+        assertEquals(launcher, shadowOf(app).nextStartedActivity.component)
     }
 
     /** Paid by the test alone. */

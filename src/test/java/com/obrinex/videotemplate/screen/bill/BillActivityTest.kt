@@ -2,6 +2,7 @@ package com.obrinex.videotemplate.screen.bill
 
 import android.app.Activity
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -110,6 +111,27 @@ class BillActivityTest {
             assertFalse(activity.isFinishing)
         }
         assertFalse(BillingManager.isPurchased())
+    }
+
+    @Test
+    fun offlineShowsReconnectWhichLoadsOnceOnline() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val active = connectivity.activeNetworkInfo
+        val manager = shadowOf(connectivity)
+        manager.setActiveNetworkInfo(null)
+        val activity = open()
+        assertEquals(View.VISIBLE, activity.binding.layoutNoInternet.visibility)
+        assertEquals(View.INVISIBLE, activity.binding.layoutOption.visibility)
+        press(activity.binding.reConnect)
+        assertEquals(activity.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.no_internet), ShadowToast.getTextOfLatestToast())
+
+        manager.setActiveNetworkInfo(active)
+        SystemClock.sleep(600)
+        press(activity.binding.reConnect)
+        // Billing answers unavailable: loading ends with the code's message, the plans stay hidden.
+        assertEquals(activity.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.load_failed), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, activity.binding.rlProgressLoading.visibility)
+        assertEquals(View.VISIBLE, activity.binding.layoutNoInternet.visibility)
     }
 
     @Test

@@ -64,6 +64,9 @@ class MoreAppActivityTest {
         val store = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertTrue(store.dataString!!.endsWith("id=com.example.photocollage"))
+
+        more.binding.tvAdsChoice.performClick()
+        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.startsWith("https://"))
     }
 
     @Test
