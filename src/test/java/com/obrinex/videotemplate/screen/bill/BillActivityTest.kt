@@ -60,9 +60,10 @@ class BillActivityTest {
     }
 
     @Test
-    fun plansShowNoPricesSayLoadingFailedAndTheMarksSwitch() {
+    fun theVideoLoopsPlansShowNoPricesSayLoadingFailedAndTheMarksSwitch() {
         val activity = open()
         val b = activity.binding
+        assertEquals(com.google.android.exoplayer2.Player.REPEAT_MODE_ONE, b.preview.player!!.repeatMode)
         assertEquals(activity.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.load_failed), ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, b.rlProgressLoading.visibility)
         assertEquals("", b.txtTotalValueMonth.text.toString())
