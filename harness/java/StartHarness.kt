@@ -55,6 +55,7 @@ class StartHarness {
             installProviders()
             ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(mediaLength(it), 0) }
             prop("start.media")?.let { MediaStoreStandIn.install(File(it)) }
+            prop("start.media")?.let { host.AudioStandIn.install(File(it)) }
             val intent = prop("start.activity")?.let { Intent().setClassName(app, it) }
                 ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             prop("start.extras")?.split(',')?.forEach {
