@@ -1,9 +1,11 @@
 package com.obrinex.videotemplate.screen.edit
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.view.View
 import app.binding.FragmentDurationBinding
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.lib_music.LibraryMusic
@@ -79,6 +81,13 @@ class EditActivityTest {
         idle(2000)
         assertTrue(editor.playbackPosition > 30)
         assertEquals("00:02", editor.binding.txtTime.text.toString())
+        editor.binding.imgPlay.performClick()
+        val paused = editor.playbackPosition
+        idle()
+        assertEquals(paused, editor.playbackPosition)
+        editor.binding.progressVidTime.progress = 50
+        shadowOf(editor.binding.progressVidTime).onSeekBarChangeListener.onStopTrackingTouch(editor.binding.progressVidTime)
+        assertEquals(90, editor.playbackPosition)
 
         val transitions = editor.transitionFragment.items
         editor.transitionFragment.adapter!!.onItemSelected!!(transitions.indexOfFirst { it.name == "Circle" })
@@ -94,6 +103,12 @@ class EditActivityTest {
         shadowOf(seekbar).onSeekBarChangeListener.onStopTrackingTouch(seekbar)
         assertEquals(5f, editor.renderer.timePerImage)
         assertEquals("00:15", editor.binding.txtTimeTotal.text.toString())
+        assertEquals(View.GONE, editor.binding.icProExport.visibility)
+        seekbar.progress = 9
+        shadowOf(seekbar).onSeekBarChangeListener.onStopTrackingTouch(seekbar)
+        assertEquals(View.VISIBLE, editor.binding.icProExport.visibility)
+        seekbar.progress = 5
+        shadowOf(seekbar).onSeekBarChangeListener.onStopTrackingTouch(seekbar)
 
         tab(editor, R.string.effect)
         val effects = editor.effectFragment.items
@@ -124,5 +139,12 @@ class EditActivityTest {
         val started = shadowOf(editor).nextStartedActivityForResult
         assertEquals(LibraryMusic::class.java.name, started.intent.component?.className)
         assertEquals(1102, started.requestCode)
+
+        val song = File("src/main/assets/track/temp_004_it_is_your_birthday.aac").copyTo(File(media.root, "Summer_Song.aac")).path
+        val choice = Intent().putExtra("EXTRA_SUB_MUSIC", song).putExtra("EXTRA_MUSIC_NAME", song)
+        shadowOf(editor).receiveResult(started.intent, Activity.RESULT_OK, choice)
+        idle()
+        assertEquals(song, editor.musicPath)
+        assertEquals("Summer song", editor.musicFragment.binding.name.text.toString())
     }
 }
