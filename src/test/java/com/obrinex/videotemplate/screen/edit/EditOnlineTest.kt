@@ -156,12 +156,16 @@ class EditOnlineTest {
     }
 
     @Test
-    fun withTheServerGoneTheEffectTabOffersToLoadAgain() {
+    fun withTheServerGoneTheEffectTabOffersToLoadAgainAndLoadsOnceItIsBack() {
         server.stop()
         val editor = open(R.string.effect)
         val effects = editor.effectFragment
         until { effects.items.last().name == editor.getString(R.string.load_more) }
         assertEquals(editor.getString(R.string.load_failed_try_again), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(editor.getString(R.string.featured)), effects.categories.map { it.name })
+
+        server = ContentServer(File("stubs/content"), java.net.URI(server.url()).port)
+        effects.effectAdapter!!.itemClickListener!!(effects.items.size - 1)
+        until { effects.categories.map { it.name } == listOf(editor.getString(R.string.featured), "Color", "Light") }
     }
 }
