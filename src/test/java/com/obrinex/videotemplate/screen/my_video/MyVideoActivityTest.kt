@@ -5,6 +5,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.obrinex.videotemplate.screen.library.LibraryActivity
 import android.widget.EditText
 import app.dialog2.RenameDialog
 import app.videolist.MyVideoAdapter
@@ -96,6 +99,25 @@ class MyVideoActivityTest {
     }
 
     @Test
+    fun thePreviewSharesAndDeletesItsVideoThenGoesBackToTheList() {
+        val screen = screen()
+        row(screen, 0).layout.performClick()
+        val preview = Robolectric.buildActivity(PreviewVideoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle(1.0)
+        preview.binding.icShare.performClick()
+        val send = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("video_3.mp4", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+        preview.binding.icDelete.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes)!!.performClick()
+        idle(0.5)
+        media.agree()
+        preview.activityResultRegistry.dispatchResult(shadowOf(preview).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+        idle(1.0)
+        assertEquals(false, File(folder, "video_3.mp4").exists())
+        assertEquals(MyVideoActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
     fun renameChangesTheFileAndItsRow() {
         val screen = screen()
         menu(screen, 0, R.id.rename)
@@ -144,9 +166,14 @@ class MyVideoActivityTest {
     }
 
     @Test
-    fun noVideosShowTheEmptyState() {
+    fun noVideosShowTheEmptyStateWhoseButtonOpensThePhotoLibrary() {
         folder.listFiles()?.forEach { it.delete() }
         val screen = screen()
         assertEquals(View.VISIBLE, screen.binding.layoutEmpty.visibility)
+        val now = SystemClock.uptimeMillis()
+        screen.binding.createVideo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        screen.binding.createVideo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        idle(1.0)
+        assertEquals(LibraryActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 }
