@@ -97,10 +97,14 @@ class EncoderStandIn : ShadowMediaCodec() {
                 val stamps = times.remove(handle) ?: return
                 val rate = if (stamps.size > 1 && stamps[1] > stamps[0]) "1000000/${stamps[1] - stamps[0]}" else "30"
                 val mp4 = File("$path.mp4")
-                val rc = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "mjpeg", "-framerate", rate, "-i", path,
+                val ffmpeg = ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "mjpeg", "-framerate", rate, "-i", path,
                     "-c:v", "libx264", "-preset", "veryfast", "-pix_fmt", "yuv420p", "-f", "mp4", mp4.path)
-                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor()
-                if (rc == 0) mp4.renameTo(File(path)) else mp4.delete()
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+                // A stop on an interrupted thread (a cancelled render) still finishes its file.
+                var interrupted = false
+                while (ffmpeg.isAlive) try { ffmpeg.waitFor() } catch (e: InterruptedException) { interrupted = true }
+                if (interrupted) Thread.currentThread().interrupt()
+                if (ffmpeg.exitValue() == 0) mp4.renameTo(File(path)) else mp4.delete()
             }
         }
     }
