@@ -174,4 +174,18 @@ class ShareActivityTest {
         share.onExportFinished()
         assertEquals(2, ShadowDialog.getShownDialogs().count { it is RateDialog })
     }
+
+    @Test
+    fun aBadRatingMailsFeedbackThenNoMorePrompts() {
+        val share = shareScreen()
+        finish(share)
+        val rate = ShadowDialog.getLatestDialog() as RateDialog
+        rate.binding.icBad.performClick()
+        rate.binding.btnDone.performClick()
+        val mail = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_SENDTO, share.getString(R.string.ask_for_help)), listOf(mail.action, mail.getStringExtra(Intent.EXTRA_SUBJECT)))
+        share.onExportFinished()
+        share.onExportFinished()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is RateDialog })
+    }
 }
