@@ -22,8 +22,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -53,9 +51,10 @@ class StartHarness {
             // The servers' settings (README): one left unset keeps the code's own URL.
             listOf("api.url", "content.url", "cross.url").filter { prop(it) == null }.forEach { System.clearProperty(it) }
             installProviders()
-            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(mediaLength(it), 0) }
             prop("start.media")?.let { MediaStoreStandIn.install(File(it)) }
-            prop("start.media")?.let { host.AudioStandIn.install(File(it)) }
+            host.AudioStandIn.install(prop("start.media")?.let { File(it) })
+            host.EncoderStandIn.install()
+            host.BoundServicesStandIn.install()
             val intent = prop("start.activity")?.let { Intent().setClassName(app, it) }
                 ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             prop("start.extras")?.split(',')?.forEach {
@@ -78,14 +77,6 @@ class StartHarness {
             e.printStackTrace(System.out)
         }
         report()
-    }
-
-    /** The device's media player: a file plays for its real length, which ffprobe reads. */
-    private fun mediaLength(source: DataSource): Int {
-        val path = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }.get(source)
-        val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", "$path")
-            .redirectErrorStream(true).start()
-        return ((probe.inputStream.bufferedReader().readText().trim().toDoubleOrNull() ?: 0.0) * 1000).toInt()
     }
 
     private fun prop(name: String) = System.getProperty(name)?.takeIf { it.isNotBlank() && !it.startsWith("\${") }

@@ -14,9 +14,9 @@ import java.io.FileDescriptor
  * source yet answers 0 for its length, as a device does, instead of failing.
  */
 object AudioStandIn {
-    fun install(root: File) {
+    fun install(root: File?) {
         DataSource.setFileDescriptorTransform { fd, offset -> path(fd) ?: "$fd$offset" }
-        root.walk().filter { it.isFile }.forEach { file ->
+        root?.walk()?.filter { it.isFile }?.forEach { file ->
             length(file.absolutePath)?.let {
                 ShadowMediaMetadataRetriever.addMetadata(file.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "$it")
             }
