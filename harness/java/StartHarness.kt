@@ -55,6 +55,7 @@ class StartHarness {
             installProviders()
             ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(mediaLength(it), 0) }
             prop("start.media")?.let { MediaStoreStandIn.install(File(it)) }
+            host.EncoderStandIn.install()
             val intent = prop("start.activity")?.let { Intent().setClassName(app, it) }
                 ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             prop("start.extras")?.split(',')?.forEach {
