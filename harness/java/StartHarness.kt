@@ -56,6 +56,7 @@ class StartHarness {
             ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(mediaLength(it), 0) }
             prop("start.media")?.let { MediaStoreStandIn.install(File(it)) }
             host.EncoderStandIn.install()
+            host.BoundServicesStandIn.install()
             val intent = prop("start.activity")?.let { Intent().setClassName(app, it) }
                 ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             prop("start.extras")?.split(',')?.forEach {
