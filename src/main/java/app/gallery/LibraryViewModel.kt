@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.gallery.item.ItemFolderGallery
 import app.gallery.item.ItemImage
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -18,8 +19,12 @@ class LibraryViewModel : ViewModel() {
     val recentImages = ArrayList<ItemImage>()
     val liveData = MutableLiveData<List<ItemFolderGallery>>()
 
+    private var scan: Job? = null
+
+    /** One scan per screen: a second request (a screen asking twice) would fill the lists twice. */
     fun loadFolders(context: Context) {
-        viewModelScope.launch(Dispatchers.IO) {
+        if (scan != null) return
+        scan = viewModelScope.launch(Dispatchers.IO) {
             GalleryScanJob(this@LibraryViewModel, context.applicationContext).scan()
         }
     }

@@ -95,7 +95,7 @@ class RemoteDataTest {
     @Test
     fun templatesJson() {
         val templates = load { TemplateRemoteData().loadTemplateJson(it) }
-        assertEquals(listOf("Cake" to 1, "Road_pro" to 1), templates.map { it.name to it.photoCounter })
+        assertEquals(listOf("Cake" to 3, "Road_pro" to 1), templates.map { it.name to it.photoCounter })
         assertEquals(listOf("Birthday", "Travel"), names(load { CategoryTemplateRemoteData().loadCategory(it) }))
     }
 

@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.billing.AudioPlayer
 import app.billing.VideoFileUtils
 import app.binding.EditTemplateBinding
@@ -24,6 +25,7 @@ import app.edittemplate.EditLayoutRunnable
 import app.edittemplate.EditOptionClickListener
 import app.edittemplate.ProgressAnimatorUpdateListener
 import app.edittemplate.ProgressSeekBarListener
+import app.edittemplate.TemplateImageAssetDelegate
 import app.edittemplate.updateBitmap
 import app.export.render.handleRender
 import app.export.render.startAudioPlayback
@@ -42,6 +44,7 @@ import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
 import java.io.File
 import java.io.FileInputStream
 import java.util.zip.ZipInputStream
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -110,6 +113,8 @@ class EditTemplateActivity : BaseActivity<EditTemplateBinding>() {
                 }
             }
             frameRate = composition.frameRate.toInt()
+            // The slots stay empty (rather than asking for an images folder) until the photos are decoded.
+            previewAnimationView.setImageAssetDelegate(TemplateImageAssetDelegate(this, 0, Ref.IntRef(), listOf()))
             previewAnimationView.setComposition(composition)
             totalDuration = previewAnimationView.duration
             loadPhotos()
@@ -127,7 +132,13 @@ class EditTemplateActivity : BaseActivity<EditTemplateBinding>() {
         selectedAdapter = ImageReplaceAdapter(this, selectedItems)
         binding.layoutObraVio.rclFolder.adapter = folderAdapter
         binding.layoutObraVio.rclImage.adapter = libraryAdapter
-        binding.rclSelected.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.rclSelected.layoutManager = object : LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
+            // Each photo of the strip takes a fifth of its width, as in the photo pick.
+            override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
+                lp?.width = (width / 5f).toInt()
+                return true
+            }
+        }
         binding.rclSelected.adapter = selectedAdapter
         binding.layoutBottom.post(EditLayoutRunnable(this, 0))
         viewModel.loadFolders(this)

@@ -252,6 +252,9 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
             binding.overBackground.isVisible = false
         }
         binding.txtNumber.text = "${countSelected()}/${photoCount}"
+        // The template's slots and Next show from the start (the shared layout hides them).
+        binding.layoutSubImageChoose.visibility = View.VISIBLE
+        binding.layoutSend.visibility = View.VISIBLE
 
         val callback = ImageDragCallback(subImageItems).apply {
             onMoveListener = TempLibraryMoveAction(this@TempLibraryActivity)
