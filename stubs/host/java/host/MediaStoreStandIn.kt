@@ -1,17 +1,22 @@
 package host
 
+import android.app.PendingIntent
+import android.content.ClipData
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.CursorWrapper
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Bundle
 import android.provider.MediaStore
-import org.robolectric.Robolectric
 import java.io.File
 import java.io.RandomAccessFile
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * Host stand-in for Android's media provider (authority "media"), which Robolectric lacks. It
@@ -28,6 +33,24 @@ class MediaStoreStandIn : ContentProvider() {
     override fun getType(uri: Uri): String? = null
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+
+    /** The uris of the last delete request (MediaStore.createDeleteRequest), until the user answers it. */
+    private var pendingDelete = emptyList<Uri>()
+
+    /** A delete request: the consent screen's PendingIntent, which agree() answers as a user allowing it. */
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        if (method != "create_delete_request") return null
+        val uris = extras?.getParcelable("clip_data", ClipData::class.java)
+        pendingDelete = List(uris?.itemCount ?: 0) { uris!!.getItemAt(it).uri }
+        val consent = Intent("android.provider.action.DELETE_REQUEST").apply { clipData = uris }
+        return Bundle().apply { putParcelable("result", PendingIntent.getActivity(context, 0, consent, PendingIntent.FLAG_IMMUTABLE)) }
+    }
+
+    /** The user allows the last delete request: its files are deleted, as the system does before it answers RESULT_OK. */
+    fun agree() {
+        pendingDelete.forEach { delete(it, null, null) }
+        pendingDelete = emptyList()
+    }
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
         val db = table(uri)
@@ -155,8 +178,10 @@ class MediaStoreStandIn : ContentProvider() {
             "wma" to ("audio" to "audio/x-ms-wma")
         )
 
-        /** Registers the stand-in for authority "media", serving the files under root. */
+        /** Registers the stand-in for authority "media", serving the files under root, the device's shared storage. */
         fun install(root: File): MediaStoreStandIn {
+            ShadowEnvironment.setExternalStorageDirectory(root.toPath())
+            ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath())
             val info = ProviderInfo().apply {
                 authority = MediaStore.AUTHORITY
                 name = MediaStoreStandIn::class.java.name
