@@ -7,7 +7,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import app.billing.VideoFileUtils
+import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
 import com.obrinex.videotemplate.startup.WorkManagerInitializer
+import host.BoundServicesStandIn
 import host.EncoderStandIn
 import host.MediaStoreStandIn
 import org.junit.After
@@ -120,5 +122,21 @@ class EditTemplateActivityTest {
         idleUntil { editor.isPlaying }
         assertEquals(listOf(photos[2], photos[1], photos[2]), editor.selectedItems.map { it.path })
         assertEquals(shown[2], editor.centreAt(0))
+    }
+
+    @Test
+    fun exportSavesTheVideoWithItsMusicAndOpensItsShareScreen() {
+        BoundServicesStandIn.install()
+        val editor = open()
+        editor.binding.icExport.performClick()
+        var share: Intent? = null
+        idleUntil { share = shadowOf(app).nextStartedActivity; share != null }
+        assertEquals(EvmeRexActivity::class.java.name, share!!.component?.className)
+        val saved = share!!.getStringExtra("EXTRA_PATH_VIDEO_SAVED")!!
+        // Saved where My videos looks.
+        assertEquals(VideoFileUtils.videoTemplateFolder, File(saved).parent)
+        val streams = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", saved)
+            .start().inputStream.bufferedReader().readLines()
+        assertEquals(listOf("audio", "video"), streams.sorted())
     }
 }

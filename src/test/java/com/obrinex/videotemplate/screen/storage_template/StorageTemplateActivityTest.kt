@@ -88,4 +88,19 @@ class StorageTemplateActivityTest {
         assertEquals(3, toPick!!.getIntExtra("EXTRA_NUMBER_PHOTO_TEMP", 0))
         assertNotNull(preview.items[preview.templateIndex].lottieComposition)
     }
+
+    @Test
+    fun anUnreachableServerOffersReloadWhichListsOnceItAnswers() {
+        val port = java.net.URI(server.url()).port
+        server.stop()
+        val store = Robolectric.buildActivity(StorageTemplateActivity::class.java).setup().get()
+        idleUntil { store.binding.layoutReConnect.isShown }
+        assertEquals(store.getString(com.obrinex.videoeditor.videomaker.videotemplate.R.string.reload), store.binding.txtReconnect.text.toString())
+        assertEquals(0, store.binding.tabTemp.tabCount)
+
+        server = ContentServer(File("stubs/content"), port)
+        store.binding.txtReconnect.performClick()
+        idleUntil { store.binding.tabTemp.tabCount == 3 }
+        assertEquals(false, store.binding.layoutReConnect.isShown)
+    }
 }
