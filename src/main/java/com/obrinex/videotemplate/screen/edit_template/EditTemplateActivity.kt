@@ -165,6 +165,8 @@ class EditTemplateActivity : BaseActivity<EditTemplateBinding>() {
             selectedAdapter?.notifyItemChanged(replaceIndex)
             toggleTemplateLayout(this)
             pausePreview()
+            // Back to the start, so the slots are asked for their photos again in play order.
+            previewAnimationView.frame = 0
             previewAnimationView.composition?.images?.values?.forEach { it.bitmap = null }
             loadPhotos()
         }
@@ -173,7 +175,8 @@ class EditTemplateActivity : BaseActivity<EditTemplateBinding>() {
     override fun observable() {
         viewModel.liveData.observe(this) { list ->
             folders.clear()
-            folders.addAll(list)
+            // The scan ends with an empty folder, a grid filler of the photo pick that this panel has no place for.
+            folders.addAll(list.filter { it.listPhoto.isNotEmpty() })
             allImages.clear()
             list.firstOrNull()?.let { allImages.addAll(it.listPhoto) }
             folderAdapter?.notifyDataSetChanged()

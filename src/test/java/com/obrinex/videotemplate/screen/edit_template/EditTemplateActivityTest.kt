@@ -116,6 +116,11 @@ class EditTemplateActivityTest {
 
         editor.binding.rclSelected.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idleUntil { editor.binding.layoutObraVio.layout.isShown }
+        // The panel's folder list: Recent and the photos' folder.
+        editor.binding.layoutObraVio.layoutFolderName.performClick()
+        idleUntil { editor.binding.layoutObraVio.rclFolder.findViewHolderForAdapterPosition(1) != null }
+        assertEquals(listOf("Recent", "Camera"), editor.folders.map { it.nameFolder })
+        editor.binding.layoutObraVio.layoutFolderName.performClick()
         val blue = editor.allImages.indexOfFirst { it.path == photos[2] }
         idleUntil { editor.binding.layoutObraVio.rclImage.findViewHolderForAdapterPosition(blue) != null }
         editor.binding.layoutObraVio.rclImage.findViewHolderForAdapterPosition(blue)!!.itemView.performClick()

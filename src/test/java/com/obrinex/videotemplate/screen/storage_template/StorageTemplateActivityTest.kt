@@ -78,6 +78,12 @@ class StorageTemplateActivityTest {
         assertEquals(PreviewTemplateActivity::class.java.name, toPreview.component?.className)
 
         val preview = Robolectric.buildActivity(PreviewTemplateActivity::class.java, toPreview).setup().get()
+        // Paging to the other template plays it, then back to Cake.
+        val cake = preview.templateIndex
+        preview.binding.viewpager.currentItem = 1 - cake
+        idleUntil { preview.items[1 - cake].isPlay && preview.items[1 - cake].lottieComposition != null }
+        preview.binding.viewpager.currentItem = cake
+        idleUntil { preview.items[cake].isPlay && !preview.items[1 - cake].isPlay }
         val page = { (preview.binding.viewpager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForAdapterPosition(preview.templateIndex) }
         idleUntil { page()?.itemView?.findViewById<View>(com.obrinex.videoeditor.videomaker.videotemplate.R.id.btn_use)?.isShown == true }
         press(page()!!.itemView.findViewById<View>(com.obrinex.videoeditor.videomaker.videotemplate.R.id.btn_use)!!)
