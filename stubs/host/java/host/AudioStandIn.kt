@@ -10,8 +10,9 @@ import java.io.FileDescriptor
 /**
  * Host stand-in for the device's audio decoders, which Robolectric's media shadows lack: a
  * MediaMetadataRetriever given one of a folder's files (by path or by an open descriptor) reads
- * its real length, which ffprobe gives; a MediaPlayer plays any source for that length, and with no
- * source yet answers 0 for its length, as a device does, instead of failing.
+ * its real length, which ffprobe gives; a MediaPlayer plays a source for that length (one that
+ * ffprobe cannot read fails, as on a device), and with no source yet answers 0 for its length, as
+ * a device does, instead of failing.
  */
 object AudioStandIn {
     fun install(root: File?) {
@@ -22,7 +23,7 @@ object AudioStandIn {
             }
         }
         val source = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(length("${source.get(it)}")?.toInt() ?: 0, 0) }
+        ShadowMediaPlayer.setMediaInfoProvider { length("${source.get(it)}")?.let { ms -> ShadowMediaPlayer.MediaInfo(ms.toInt(), 0) } }
         val info = ShadowMediaPlayer::class.java.getDeclaredField("mediaInfo").apply { isAccessible = true }
         ShadowMediaPlayer.setCreateListener { _, shadow -> info.set(shadow, ShadowMediaPlayer.MediaInfo(0, 0)) }
     }
