@@ -95,7 +95,7 @@ class EditOnlineTest {
         val frames = editor.frameFragment
         until { frames.tagItems.any { it.name == "Basic" } }
         frames.onTagSelected(frames.tagItems.indexOfFirst { it.name == "Basic" })
-        idle()
+        until { frames.frameItems.any { it.name == "bottom_bar" } }
         val tap = { frames.frameAdapter!!.itemClickListener!!(frames.frameItems.indexOfFirst { it.name == "bottom_bar" }) }
         download(editor, tap)
         val file = File(app.filesDir, "frame_download/bottom_bar.json")
@@ -117,7 +117,7 @@ class EditOnlineTest {
         val effects = editor.effectFragment
         until { effects.categories.any { it.name == "Color" } }
         effects.onTagSelected(effects.categories.indexOfFirst { it.name == "Color" })
-        idle()
+        until { effects.items.any { it.name == "blue_fade_pro" } }
         val tap = { effects.effectAdapter!!.itemClickListener!!(effects.items.indexOfFirst { it.name == "blue_fade_pro" }) }
         download(editor, tap)
         val file = File(app.filesDir, "effect_download/blue_fade_pro.json")
@@ -139,7 +139,7 @@ class EditOnlineTest {
         val themes = editor.templateFragment
         until { themes.tags.any { it.name == "Basic" } }
         themes.tagAdapter!!.onItemClick!!(themes.tags.indexOfFirst { it.name == "Basic" })
-        idle()
+        until { themes.templates.any { it.name == "Sunny" } }
         val tap = { themes.templateAdapter!!.onItemSelected!!(themes.templates.indexOfFirst { it.name == "Sunny" }) }
         download(editor, tap)
         val folder = File(app.filesDir, "template_downloaded/Sunny")

@@ -61,6 +61,13 @@ class StorageTemplateActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
     }
 
+    /** A finger dragging the pager [pages] pages on (back when negative), then letting go. */
+    private fun swipe(pager: androidx.viewpager2.widget.ViewPager2, pages: Int) {
+        pager.beginFakeDrag()
+        repeat(10) { pager.fakeDragBy(-pages * pager.width * 0.06f) }
+        pager.endFakeDrag()
+    }
+
     @Test
     fun storeListsTheCategoriesAndTheirTemplatesThenPreviewUseOpensThePhotoPick() {
         val store = Robolectric.buildActivity(StorageTemplateActivity::class.java).setup().get()
@@ -80,9 +87,9 @@ class StorageTemplateActivityTest {
         val preview = Robolectric.buildActivity(PreviewTemplateActivity::class.java, toPreview).setup().get()
         // Paging to the other template plays it, then back to Cake.
         val cake = preview.templateIndex
-        preview.binding.viewpager.currentItem = 1 - cake
+        swipe(preview.binding.viewpager, 1 - cake - cake)
         idleUntil { preview.items[1 - cake].isPlay && preview.items[1 - cake].lottieComposition != null }
-        preview.binding.viewpager.currentItem = cake
+        swipe(preview.binding.viewpager, cake - (1 - cake))
         idleUntil { preview.items[cake].isPlay && !preview.items[1 - cake].isPlay }
         val page = { (preview.binding.viewpager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView).findViewHolderForAdapterPosition(preview.templateIndex) }
         idleUntil { page()?.itemView?.findViewById<View>(com.obrinex.videoeditor.videomaker.videotemplate.R.id.btn_use)?.isShown == true }
