@@ -12,8 +12,6 @@ import android.os.IBinder
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.billing.AudioPlayer
 import app.billing.VideoFileUtils
 import app.binding.EditTemplateBinding
@@ -40,6 +38,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import com.obrinex.videotemplate.screen.edit_template.service.RenderTempService
+import com.obrinex.videotemplate.screen.library.ThumbnailLayoutManager
 import com.obrinex.videotemplate.screen.share_temp.EvmeRexActivity
 import java.io.File
 import java.io.FileInputStream
@@ -132,13 +131,8 @@ class EditTemplateActivity : BaseActivity<EditTemplateBinding>() {
         selectedAdapter = ImageReplaceAdapter(this, selectedItems)
         binding.layoutObraVio.rclFolder.adapter = folderAdapter
         binding.layoutObraVio.rclImage.adapter = libraryAdapter
-        binding.rclSelected.layoutManager = object : LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) {
-            // Each photo of the strip takes a fifth of its width, as in the photo pick.
-            override fun checkLayoutParams(lp: RecyclerView.LayoutParams?): Boolean {
-                lp?.width = (width / 5f).toInt()
-                return true
-            }
-        }
+        // Each photo of the strip takes a fifth of its width, as in the photo pick.
+        binding.rclSelected.layoutManager = ThumbnailLayoutManager(this)
         binding.rclSelected.adapter = selectedAdapter
         binding.layoutBottom.post(EditLayoutRunnable(this, 0))
         viewModel.loadFolders(this)
