@@ -14,7 +14,8 @@ import kotlinx.coroutines.runBlocking
 
 /**
  * Once RenderService is bound, prepares the encoder (as SplashActivity.setupVideoEncoder probes
- * it) and the muxer for a new video path, then renders on the service's render thread. An
+ * it) and the muxer for a new video path (with music, the app's preview file, which is muxed into
+ * the saved video later), then renders on the service's render thread. An
  * interrupted render (cancel) stops the encoder, which releases it.
  */
 class RenderServiceConnection(private val activity: ShareActivity) : ServiceConnection {
@@ -22,7 +23,7 @@ class RenderServiceConnection(private val activity: ShareActivity) : ServiceConn
         val service = (binder as RenderService.LocalBinder).service
         activity.renderService = service
         service.shareActivity = activity
-        activity.videoRenderPath = activity.fileUtils.createVideoPath()
+        activity.videoRenderPath = if (activity.musicPath == "") activity.fileUtils.createVideoPath() else activity.fileUtils.getTempPreviewPath(activity)
         val encoder = activity.trackingHelper.value
         val format = MediaFormat.createVideoFormat(encoder.mimeType, activity.videoWidth, activity.videoHeight)
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface)

@@ -6,6 +6,8 @@ import android.net.Uri
 import app.billing.VideoFileUtils
 import app.rating.RateDialog
 import com.obrinex.videoeditor.videomaker.videotemplate.R
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -19,7 +21,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -39,6 +43,14 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @get:Rule
+    val temp = TemporaryFolder()
+
+    /** A real-sized photo of one colour, as a camera leaves it. */
+    private fun photo(name: String, color: Int) = File(temp.root, name).apply {
+        outputStream().use { Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    }.path
 
     @Before
     fun initialize() {
@@ -77,7 +89,7 @@ class ShareActivityTest {
 
     /** The editor with four photos, its quality set to 320p at the given frame rate through the dialog. */
     private fun editor(fps: View.(QualityDialog) -> View): EditActivity {
-        val photos = (1..4).map { "/work/media/Camera/p$it.jpg" }
+        val photos = listOf(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW).mapIndexed { i, color -> photo("p$i.jpg", color) }
         val intent = Intent(app, EditActivity::class.java).putStringArrayListExtra("EXTRA_LIST_IMAGE", ArrayList(photos))
         val edit = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
         idle(2.0)
@@ -112,14 +124,17 @@ class ShareActivityTest {
 
     @Test
     fun aFreeExportRendersTheVideoWithItsMusicAndPlaysIt() {
+        File(VideoFileUtils.videoTemplateFolder).listFiles()?.forEach { it.delete() }
         val edit = editor { it.binding.txt30fps }
-        edit.musicPath = "/work/media/Music/song.mp3"
+        val song = File(temp.root, "song.mp3")
+        assertEquals(0, ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=20", song.path).start().waitFor())
+        edit.musicPath = song.path
         press(edit.binding.txtExport)
         idle(3.0)
         val share = Robolectric.buildActivity(ShareActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         finish(share)
         val video = File(share.videoRenderPath)
-        assertEquals(VideoFileUtils.videoTemplateFolder, video.parent)
+        assertEquals(listOf(video.name), File(VideoFileUtils.videoTemplateFolder).list()!!.toList())
         assertEquals("h264,320,560\naac", probe(video.path, "stream=codec_name,width,height"))
         assertEquals(8.0, probe(video.path, "format=duration").toDouble(), 0.1)
         press(share.binding.bgPlay)
@@ -134,7 +149,7 @@ class ShareActivityTest {
 
     /** The share screen as the editor opens it, for its one photo (no music). */
     private fun shareScreen(): ShareActivity {
-        val photo = arrayListOf("/work/media/Camera/p1.jpg")
+        val photo = arrayListOf(photo("p1.jpg", Color.RED))
         Robolectric.buildActivity(EditActivity::class.java, Intent(app, EditActivity::class.java).putStringArrayListExtra("EXTRA_LIST_IMAGE", photo)).setup()
         val intent = Intent(app, ShareActivity::class.java).putExtra("EXTRA_VIDEO_WIDTH", 320).putExtra("EXTRA_VIDEO_HEIGHT", 560)
         return Robolectric.buildActivity(ShareActivity::class.java, intent).setup().get()
