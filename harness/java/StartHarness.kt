@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import host.MediaStoreStandIn
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -31,9 +33,11 @@ import java.time.Duration
  * manifest's content providers and, for -Dstart.media=<folder>, the media stand-in serving that
  * folder's files as MediaStore rows, starts the manifest's launcher activity (or the one named by
  * -Dstart.activity, with -Dstart.extras=key=value,...), runs the main looper for -Dstart.seconds,
- * starts each activity the app starts, answers permission requests as a user tapping Allow, then
- * taps what -Dstart.taps names, -Dstart.tapEvery seconds apart, then prints the activity on
- * screen with the texts visible in it (or in its dialog) and saves target/screen.png.
+ * starts each activity the app starts and hands a finished one's result to the activity that
+ * started it for one, answers permission requests and MediaStore consent requests as a user
+ * tapping Allow, then taps what -Dstart.taps names, -Dstart.tapEvery seconds apart, then prints
+ * the activity on screen with the texts visible in it (or in its dialog) and saves
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +46,9 @@ class StartHarness {
 
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val answered = HashSet<Any>()
+    /** Each activity started for a result, with the intent its caller started it by. */
+    private val results = HashMap<Activity, Intent>()
+    private var media: MediaStoreStandIn? = null
 
     @Test
     fun start() {
@@ -51,8 +58,8 @@ class StartHarness {
             // The servers' settings (README): one left unset keeps the code's own URL.
             listOf("api.url", "content.url", "cross.url").filter { prop(it) == null }.forEach { System.clearProperty(it) }
             installProviders()
-            prop("start.media")?.let { MediaStoreStandIn.install(File(it)) }
-            host.AudioStandIn.install(prop("start.media")?.let { File(it) })
+            media = prop("start.media")?.let { MediaStoreStandIn.install(File(it).absoluteFile) }
+            host.AudioStandIn.install(prop("start.media")?.let { File(it).absoluteFile })
             host.EncoderStandIn.install()
             host.BoundServicesStandIn.install()
             val intent = prop("start.activity")?.let { Intent().setClassName(app, it) }
@@ -70,6 +77,7 @@ class StartHarness {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
                 Thread.sleep(5)
                 answerPermissions()
+                answerConsent()
                 followActivities()
             }
         } catch (e: Throwable) {
@@ -91,28 +99,41 @@ class StartHarness {
         }
     }
 
-    private fun launch(intent: Intent) {
+    private fun launch(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
         println("START ${cls.name}")
-        stack.add(Robolectric.buildActivity(cls, intent).setup())
+        return Robolectric.buildActivity(cls, intent).setup().also { stack.add(it) }.get()
     }
 
     private fun followActivities() {
         val app = RuntimeEnvironment.getApplication()
         while (true) {
             val next = shadowOf(app).nextStartedActivity ?: break
+            // The same start as the host logged it for results, with its request code (-1: none asked).
+            val requestCode = stack.lastOrNull()?.let { shadowOf(it.get()).nextStartedActivityForResult }
+                ?.takeIf { it.intent.filterEquals(next) }?.requestCode ?: -1
             val component = next.component ?: next.resolveActivity(app.packageManager)
             if (component == null || component.packageName != app.packageName) {
                 println("INTENT ${next.action} ${next.data ?: ""} ${next.getPackage() ?: ""}")
                 continue
             }
-            launch(next.setComponent(component))
+            val started = launch(Intent(next).setComponent(component))
+            if (requestCode >= 0) results[started] = next
         }
         while (stack.size > 0 && stack.last().get().isFinishing) {
             val top = stack.removeAt(stack.size - 1)
-            top.pause().stop().destroy()
-            stack.lastOrNull()?.restart()?.resume()
+            val caller = stack.lastOrNull()
+            top.pause()
+            caller?.restart()
+            // As Android does: the finished activity's result reaches its caller, with the request code, before it resumes.
+            val request = results.remove(top.get())
+            if (caller != null && request != null) {
+                println("RESULT ${shadowOf(top.get()).resultCode} -> ${caller.get().javaClass.name}")
+                shadowOf(caller.get()).receiveResult(request, shadowOf(top.get()).resultCode, shadowOf(top.get()).resultIntent)
+            }
+            caller?.resume()
+            top.stop().destroy()
         }
     }
 
@@ -126,14 +147,25 @@ class StartHarness {
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
+    /** A MediaStore delete or write request of the top activity, allowed as a user would; Allow comes back as RESULT_OK. */
+    private fun answerConsent() {
+        val activity = stack.lastOrNull()?.get() ?: return
+        val request = shadowOf(activity).lastIntentSenderRequest ?: return
+        if (!answered.add(request)) return
+        println("CONSENT ${request.requestCode} -> Allow")
+        media?.agree()
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
+    }
+
     /** The window a user sees on top: the latest showing dialog, else the top activity's. */
     private fun topRoot(): View? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
         ?: stack.lastOrNull()?.get()?.window?.decorView
 
     /**
-     * One user action of -Dstart.taps: `wait`, `back`, or a view's id name or its visible text, with
-     * `#n` for the n-th item of a list and a `long:` prefix for a long press. The screen before
-     * it is saved as target/screen-<n>.png.
+     * One user action of -Dstart.taps: `wait`, `back`, `type:<id name>=<text>`, or a view's id name
+     * or its visible text (an item of a showing popup menu among them), with `#n` for the n-th item
+     * of a list and a `long:` prefix for a long press. The screen before it is saved as
+     * target/screen-<n>.png.
      */
     private fun tap(n: Int, spec: String) {
         println("TAP $spec")
@@ -144,6 +176,23 @@ class StartHarness {
         val (name, index) = spec.removePrefix("long:").split('#').let { it[0] to it.getOrNull(1)?.toInt() }
         val root = topRoot() ?: return
         val app = RuntimeEnvironment.getApplication()
+        if (spec.startsWith("type:")) {
+            val (field, text) = spec.removePrefix("type:").split('=', limit = 2)
+            val id = app.resources.getIdentifier(field, "id", app.packageName)
+            val edit = find(root) { it.id == id && it.isShown } as? EditText ?: run { println("TAP MISSED $spec"); return }
+            // As a keyboard types: the field takes focus and the text, the cursor after it.
+            edit.requestFocus()
+            edit.setText(text)
+            edit.setSelection(text.length)
+            return
+        }
+        val popup = ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }
+        val item = popup?.menu?.let { menu -> (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.isVisible && it.title.toString() == name } }
+        if (item != null) {
+            popup.menu.performIdentifierAction(item.itemId, 0)
+            popup.dismiss()
+            return
+        }
         val id = app.resources.getIdentifier(name, "id", app.packageName)
         var view = (if (id != 0) find(root) { it.id == id && it.isShown } else null)
             ?: find(root) { it is TextView && it.isShown && it.text.toString() == name }
