@@ -172,8 +172,6 @@ class StartHarness {
         shot(File("target/screen-$n.png"))
         if (spec == "wait") return
         if (spec == "back") { stack.lastOrNull()?.get()?.onBackPressed(); return }
-        val long = spec.startsWith("long:")
-        val (name, index) = spec.removePrefix("long:").split('#').let { it[0] to it.getOrNull(1)?.toInt() }
         val root = topRoot() ?: return
         val app = RuntimeEnvironment.getApplication()
         if (spec.startsWith("type:")) {
@@ -186,6 +184,8 @@ class StartHarness {
             edit.setSelection(text.length)
             return
         }
+        val long = spec.startsWith("long:")
+        val (name, index) = spec.removePrefix("long:").split('#').let { it[0] to it.getOrNull(1)?.toInt() }
         val popup = ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }
         val item = popup?.menu?.let { menu -> (0 until menu.size()).map { menu.getItem(it) }.firstOrNull { it.isVisible && it.title.toString() == name } }
         if (item != null) {
