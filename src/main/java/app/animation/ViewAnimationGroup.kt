@@ -51,8 +51,8 @@ class ViewAnimationGroup() {
         for (item in animators) {
             if (startDelay >= 0) item.setStartDelay(startDelay)
             interpolator?.let { item.viewRef.get()?.animate()?.setInterpolator(it) }
-            // The shared counting listener is attached only when a group listener exists.
-            listener?.let { item.setListener(animatorListener) }
+            // The shared counting listener is always attached so the running flag is cleared on end.
+            item.setListener(animatorListener)
             item.viewRef.get()?.animate()?.start()
         }
         running = true
