@@ -37,7 +37,11 @@ class ReadTemplateCallback(
                                 repository,
                                 LastDownloadCallback(template, currentIndex, totalCount, callback, templates)
                             )
+                        } else if (currentIndex == totalCount - 1) {
+                            callback.invoke(templates)
                         }
+                    } else if (currentIndex == totalCount - 1) {
+                        callback.invoke(templates)
                     }
                 } else {
                     // The last template reports the whole list once it is done.
