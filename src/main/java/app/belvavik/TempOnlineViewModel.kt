@@ -93,7 +93,9 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
                         belvaVikPath.takeIf { it.isDirectory }
                             ?.listFiles()?.takeIf { it.isNotEmpty() }
                             ?.let { unzipTempFile(belvaVikPath, fileUtils,
-                                LastDownloadCallback(itemTemplateOnline, 0, 1, onItemDone, list)) }
+                                LastDownloadCallback(itemTemplateOnline, 0, 1, onItemDone, list)) } ?: onItemDone(list)
+                    } else {
+                        onItemDone(list)
                     }
                 }
             } else {
@@ -123,6 +125,7 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
                                     ?.listFiles()?.takeIf { it.isNotEmpty() }
                                     ?.let { unzipTempFile(belvaVikPath, fileUtils) {
                                             composition, photoCounter -> viewModelScope.launch(Dispatchers.Main) { callback.invoke(composition, photoCounter) } } }
+                                    ?: viewModelScope.launch(Dispatchers.Main) { callback.invoke(null, 0) }
                             } else {
                                 viewModelScope.launch(Dispatchers.Main) { callback.invoke(null, 0) }
                             }
@@ -142,6 +145,7 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
                             ?.listFiles()?.takeIf { it.isNotEmpty() }
                             ?.let { unzipTempFile(belvaVikPath, fileUtils) {
                                     composition, photoCounter -> viewModelScope.launch(Dispatchers.Main) { callback.invoke(composition, photoCounter) } } }
+                            ?: viewModelScope.launch(Dispatchers.Main) { callback.invoke(null, 0) }
                     } else {
                         // After a failed unpack the zip is removed only if a temp entry already
                         // exists. Otherwise it stays for a later attempt.
@@ -164,7 +168,7 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
     fun downloadTemplateZip(context: Context, fileUtils: VideoFileUtils,itemTemplateOnline: ItemTemplateJsonOnline,
                                     callback: (path: String) -> Unit) {
         val permissionUtil by lazy { PermissionUtil() }
-        // Without a network connection nothing is enqueued and callback is never invoked.
+        // Without a network connection nothing is enqueued and callback receives an empty path.
         if (permissionUtil.isNetworkConnected(context)) {
             val downloadFolder = fileUtils.getTempJsonDownloadFolder(context)
 
@@ -200,6 +204,8 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
             }
 
             DownloadManager.getInstance().enqueue(task)
+        } else {
+            callback.invoke("")
         }
     }
 
