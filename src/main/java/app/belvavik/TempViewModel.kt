@@ -32,7 +32,7 @@ class TempViewModel(application: Application) : AndroidViewModel(application) {
         // is cleared.
         viewModelScope.launch(Dispatchers.IO) {
             NativeAdContainer(
-                context,
+                getApplication<Application>(),
                 R.layout.layout_native_ads_store_temp,
                 adsID,
                 object : NativeAdContainer.Listener {
