@@ -32,7 +32,11 @@ class UnzipTemplateCallback(
                             callback.invoke(templates)
                         }
                     }
+                } else if (index == totalCount - 1) {
+                    callback.invoke(templates)
                 }
+            } else if (index == totalCount - 1) {
+                callback.invoke(templates)
             }
         } else {
             // Only the last index reports, so an earlier failure sends nothing.
