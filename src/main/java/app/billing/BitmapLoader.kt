@@ -142,7 +142,9 @@ class BitmapLoader(private val context: BaseActivity<*>)  {
                 bitmap.recycle()
                 bitmap = background
             } else {
-                bitmap.recycle()
+                if (markLogo !== bitmap) {
+                    bitmap.recycle()
+                }
                 bitmap = markLogo
             }
         }
