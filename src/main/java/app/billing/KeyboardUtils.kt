@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 class KeyboardUtils {
     /** Hides the soft keyboard of the focused view, or of the window when nothing has focus. */
     fun hideKeyboard(activity: Activity) {
-        val view = activity.currentFocus ?: View(activity)
+        val view: View = activity.currentFocus ?: activity.window.decorView
         (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(view.windowToken, 0)
     }
