@@ -44,10 +44,14 @@ class CategoryTempRemoteData {
 
                 Hawk.put("KEY_TOKEN", "")
 
+                retryCount = 3
+                ApiManager.fallback(callback)
+
             }
 
         } catch (e: Exception) {
 
+            retryCount = 3
             ApiManager.fallback(callback)
 
         }
