@@ -77,8 +77,11 @@ class TempRemoteData {
                 loadTemps { callback(it) }
             } else {
                 Hawk.put("KEY_TOKEN", "")
+                retryCount = 3
+                ApiManager.fallback(callback)
             }
         } catch (e: Exception) {
+            retryCount = 3
             ApiManager.fallback(callback)
         }
     }
