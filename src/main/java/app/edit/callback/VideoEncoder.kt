@@ -160,12 +160,16 @@ class VideoEncoder {
     }
 
     /**
-     * Releases the encoder, then the surface, then the muxer. stop() is outside the try, so if it
-     * throws nothing is released here. Each field is nulled only after its release succeeds.
+     * Releases the encoder, then the surface, then the muxer. Each field is nulled only after its
+     * release succeeds.
      */
     fun release() {
         if (encoder != null) {
-            encoder!!.stop()
+            try {
+                encoder!!.stop()
+            } catch (e: Exception) {
+                ErrorReporter.getInstance().recordException(e);
+            }
             try {
                 encoder!!.release()
                 encoder = null
@@ -186,6 +190,10 @@ class VideoEncoder {
         if (muxer != null) {
             try {
                 muxer!!.stop()
+            } catch (e: Exception) {
+                ErrorReporter.getInstance().recordException(e);
+            }
+            try {
                 muxer!!.release()
                 muxer = null
             } catch (e: Exception) {
