@@ -116,9 +116,9 @@ class PreviewTemplateAdapter(
             is AdsHolder -> {
                 activity.releasePlayer()
                 val binding = holder.binding
-                // The ad view is added only to an empty container. A recycled holder that already
-                // holds a child keeps it.
-                if ((binding.viewNew as FrameLayout).childCount == 0) {
+                // The ad view is added unless the container already shows this item's ad view.
+                // A recycled holder holding another ad has it replaced.
+                if ((binding.viewNew as FrameLayout).getChildAt(0) !== item.viewAds) {
                     (binding.viewNew as FrameLayout).removeAllViews()
                     // The ad view can only have one parent, so detach it first
                     if (item.viewAds?.parent != null) {
