@@ -112,6 +112,7 @@ class SlideshowRenderer {
     fun recycleBitmaps() {
         val cacheSize = imageItems.size
         val bitmapCache = getBitmapCache()
+        synchronized(bitmapCache) {
         for (i in 0 until cacheSize) {
             bitmapCache.get(i)?.let {
                 it.recycle()
@@ -119,6 +120,7 @@ class SlideshowRenderer {
             }
         }
         bitmapCache.clear()
+        }
     }
 
     fun drawEffect(
@@ -206,6 +208,7 @@ class SlideshowRenderer {
             if (frameNumber >= startTimeImage && frameNumber <= endTimeImage) {
                 // The current image is decoded synchronously on the drawing thread. Only the
                 // following image is preloaded on Dispatchers.IO.
+                synchronized(getBitmapCache()) {
                 if (getBitmapCache().get(index) == null) {
                     getBitmapCache().put(index, loadBitmap(index, viewWidth, viewHeight))
 
@@ -214,8 +217,10 @@ class SlideshowRenderer {
                         val helper = CoroutineScope(Dispatchers.IO)
                         helper.launch {
                             val nextIndex = index + 1
-                            if (getBitmapCache().get(nextIndex) == null) {
-                                getBitmapCache().put(nextIndex, loadBitmap(nextIndex, viewWidth, viewHeight))
+                            synchronized(getBitmapCache()) {
+                                if (getBitmapCache().get(nextIndex) == null) {
+                                    getBitmapCache().put(nextIndex, loadBitmap(nextIndex, viewWidth, viewHeight))
+                                }
                             }
                         }
                     }
@@ -237,7 +242,9 @@ class SlideshowRenderer {
                     }
                 }
 
-                getBitmapCache().get(index)?.let { bitmap ->
+                }
+
+                synchronized(getBitmapCache()) { getBitmapCache().get(index) }?.let { bitmap ->
                     var m = Matrix()
 
                     // Image 0 has no predecessor, so lastMatrix starts from its own matrix.
@@ -850,19 +857,20 @@ class SlideshowRenderer {
                 dstWidth = Math.floor(((viewHeight.toFloat() * originalImage.width) / originalImage.height).toDouble()).toInt()
                 dstHeight = Math.floor(((viewHeight.toFloat() * originalImage.height) / originalImage.height).toDouble()).toInt()
             }
-            // filterSettings is shared by every load, so the source size is written again for each
-            // image.
-            filterSettings.value.width = originalImage.width
-            filterSettings.value.height = originalImage.height
-
             zoom = Bitmap.createScaledBitmap(originalImage, dstWidth, dstHeight, false)
 
-            val bitmapFilter = BlurFactor.of(
-                context, originalImage,
-                filterSettings.value
-            )
+            // filterSettings is shared by every load, so the source size is written again for each
+            // image while holding its lock.
+            val bitmapFilter = synchronized(filterSettings) {
+                filterSettings.value.width = originalImage.width
+                filterSettings.value.height = originalImage.height
+                BlurFactor.of(
+                    context, originalImage,
+                    filterSettings.value
+                )
+            }
             if (bitmapFilter == null) {
-                originalImage.recycle()
+                if (zoom !== originalImage) originalImage.recycle()
                 // Without a filtered result the fitted image is returned as is, so it can be
                 // smaller than the view.
                 originalImage = zoom
@@ -933,14 +941,16 @@ class SlideshowRenderer {
      * in the cache.
      */
     fun getBitmap(position: Int): Bitmap? {
-        return if (position == 0) {
-            getBitmapCache().get(0)
-        } else {
-            if (getBitmapCache()[position - 1] != null) getBitmapCache()[position - 1] else loadBitmap(
-                position - 1,
-                viewWidth,
-                viewHeight
-            )
+        return synchronized(getBitmapCache()) {
+            if (position == 0) {
+                getBitmapCache().get(0)
+            } else {
+                if (getBitmapCache()[position - 1] != null) getBitmapCache()[position - 1] else loadBitmap(
+                    position - 1,
+                    viewWidth,
+                    viewHeight
+                )
+            }
         }
     }
 
