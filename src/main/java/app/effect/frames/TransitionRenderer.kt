@@ -142,9 +142,9 @@ class TransitionRenderer(val transitionInfo: SlideshowRenderer?) {
         if (index <= 0){
             return 0
         }
-        // timePerImage is converted with toInt() before summing, so a fractional per-image time is
-        // truncated, for example 2.5 becomes 2.
-        return (0 until index).sumOf {transitionInfo!!.timePerImage.toInt()} * transitionInfo!!.frameRate
+        // timePerImage is summed as a fractional value and the frame count is converted with
+        // toInt() only at the end.
+        return ((0 until index).sumOf {transitionInfo!!.timePerImage.toDouble()} * transitionInfo!!.frameRate).toInt()
     }
 
     fun getEndOffset(index: Int): Int{
