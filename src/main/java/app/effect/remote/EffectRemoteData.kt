@@ -26,8 +26,11 @@ class EffectRemoteData() {
             } else {
                 // Clearing the token makes the next loadFrames call log in again.
                 Hawk.put("KEY_TOKEN", "")
+                retriesLeft = 3
+                ApiManager.fallback(callback)
             }
         } catch (e: Exception) {
+            retriesLeft = 3
             ApiManager.fallback(callback)
         }
     }
