@@ -16,7 +16,10 @@ class AnimationLoadListener(
     val data: ItemFrame
 ) : LottieListener<LottieComposition> {
 
+    private val boundPosition = holder.adapterPosition
+
     override fun onResult(composition: LottieComposition) {
+        if (holder.adapterPosition != boundPosition) return
         // The adapter keeps one animation view. The previous one is cleared and replaced, so
         // whichever composition loads last drives the shared field.
         adapter.animationView?.clearAnimation()
