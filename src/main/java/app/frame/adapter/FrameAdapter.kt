@@ -21,6 +21,7 @@ import androidx.viewbinding.ViewBindings
 import editor.ItemClickListener
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 
 /**
  * Adapter for frame items. Two view types:
@@ -65,10 +66,15 @@ class FrameAdapter(
                     glide.load(resId ?: itemFrame.thumbnailFile).into(imageView)
                 } else {
                     // The empty-string fallback only satisfies the nullable type, because
-                    // noPreview already excludes null and empty paths. A missing file throws
-                    // FileNotFoundException here.
-                    val fis = FileInputStream(File(itemFrame.path ?: ""))
-                    LottieCompositionFactory.fromJsonInputStream(fis, itemFrame.path).addListener(AnimationLoadListener(this, holder, itemFrame))
+                    // noPreview already excludes null and empty paths. A missing file falls
+                    // back to the image from the resource id or the thumbnail file.
+                    try {
+                        val fis = FileInputStream(File(itemFrame.path ?: ""))
+                        LottieCompositionFactory.fromJsonInputStream(fis, itemFrame.path).addListener(AnimationLoadListener(this, holder, itemFrame))
+                    } catch (e: FileNotFoundException) {
+                        val resId: Any? = itemFrame.resId
+                        Glide.with(context).load(resId ?: itemFrame.thumbnailFile).into(imageView)
+                    }
                 }
                 imageView.setVisibility(View.VISIBLE)
                 view.divider.setVisibility(if (itemFrame.isSelected) View.VISIBLE else View.GONE)
