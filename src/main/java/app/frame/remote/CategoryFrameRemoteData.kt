@@ -25,8 +25,11 @@ class CategoryFrameRemoteData {
                 }
             } else {
                 Hawk.put("KEY_TOKEN", "")
+                retryCount = 3
+                ApiManager.fallback(callback)
             }
         } catch (e: Exception) {
+            retryCount = 3
             ApiManager.fallback(callback)
         }
     }
