@@ -23,8 +23,11 @@ class FrameRemoteData {
                 loadFrames(callback)
             } else {
                 Hawk.put("KEY_TOKEN", "")
+                retryCount = 3
+                ApiManager.fallback(callback)
             }
         } catch (e: Exception) {
+            retryCount = 3
             ApiManager.fallback(callback)
         }
 
