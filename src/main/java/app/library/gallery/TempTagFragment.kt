@@ -251,7 +251,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
             val values = activity?.viewModel?.templates?.value
             if (values.isNullOrEmpty()) return
             loading = true
-            Handler().postDelayed(DispatchRunnable(4, this, values),  450L)
+            mainHandler.postDelayed(DispatchRunnable(4, this, values),  450L)
 
         }
     }
@@ -405,7 +405,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
     private fun clearAndReloadAction(ref: TempTagFragment, startIndex: Int, oldCount: Int) {
         (ref.binding.rcl.layoutManager as GridLayoutManager).let { manager ->
             val removeCount = manager.findLastVisibleItemPosition()
-            if (startIndex + 20 - removeCount >= 0) {
+            if (removeCount >= 0 && startIndex + 20 - removeCount >= 0) {
                 // This drops a window of up to 20 entries beginning at removeCount.
                 ref.items.subList(removeCount, minOf(removeCount + 20, ref.items.size)).clear()
             }
@@ -463,7 +463,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
         val job = pauseJob
         job?.cancel(null)
 
-        pauseJob = CoroutineScope(Dispatchers.IO).launch {
+        pauseJob = CoroutineScope(Dispatchers.Main).launch {
             val start = playStart
             val end = playEnd
 
@@ -485,8 +485,8 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
                 val item = items[index]
                 if (item.isPlay && item.lottieComposition != null) {
                     item.isPlay = false
-                    // The flag is changed off the main thread, and only the adapter notification
-                    // is posted through the main thread.
+                    // The flag is changed on the main thread, and the adapter notification is
+                    // posted to the list.
                     withContext(Dispatchers.Main) {
                         binding?.rcl?.post(GalleryUpdateTask(this@TempTagFragment, index, ACTION_REPLACE_ITEM))
                     }
@@ -503,7 +503,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
         val job = playJob
         job?.cancel(null)
 
-        playJob = CoroutineScope(Dispatchers.IO).launch {
+        playJob = CoroutineScope(Dispatchers.Main).launch {
             val layoutMg = binding.rcl.layoutManager as GridLayoutManager
             val firstVis = layoutMg.findFirstCompletelyVisibleItemPosition()
             val lastVis = layoutMg.findLastCompletelyVisibleItemPosition()
