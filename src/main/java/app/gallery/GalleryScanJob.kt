@@ -84,8 +84,9 @@ internal class GalleryScanJob(private val viewModel: LibraryViewModel, private v
             }
         }
         val projection = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.SIZE)
+        var cursor: Cursor? = null
         try {
-            val cursor: Cursor? = context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "${MediaStore.Images.Media.DATE_ADDED} ASC")
+            cursor = context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "${MediaStore.Images.Media.DATE_ADDED} ASC")
             // A null or empty result still signals done, so the Recent and trailing entries are
             // published.
             if (cursor == null) {
@@ -108,6 +109,7 @@ internal class GalleryScanJob(private val viewModel: LibraryViewModel, private v
                 onResultListener.invoke(null, true)
             }
         } catch (t: Exception) {
+            cursor?.close()
             t.printStackTrace()
         }
     }

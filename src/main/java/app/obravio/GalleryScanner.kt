@@ -1,6 +1,7 @@
 package app.obravio
 
 import android.content.Context
+import android.database.Cursor
 import android.provider.MediaStore
 
 import androidx.lifecycle.viewModelScope
@@ -123,8 +124,9 @@ class GalleryScanner(
         MediaStore.Images.ImageColumns.DATE_ADDED,
         MediaStore.Images.ImageColumns.SIZE,
       )
+    var cursor: Cursor? = null
     try {
-      val cursor =
+      cursor =
         context.contentResolver.query(
           MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
           projection,
@@ -163,6 +165,7 @@ class GalleryScanner(
         onImage(null, true)
       }
     } catch (e2: Exception) {
+      cursor?.close()
       e2.printStackTrace()
     }
   }
