@@ -100,11 +100,12 @@ class UnzipTemplateTask(
             activity.filesDir.toString() + "/template_downloaded/$it"
         }
 
-        File(folder).takeIf { it.exists() }?.delete()
+        File(folder).takeIf { it.exists() }?.deleteRecursively()
+        var openZip: ZipInputStream? = null
         try {
             val fis = FileInputStream(pathDownloaded)
             val bis = BufferedInputStream(fis)
-            val zis = ZipInputStream(bis)
+            val zis = ZipInputStream(bis).also { openZip = it }
             val buffer = ByteArray(1024)
             var ze: ZipEntry? = null
             var isFrame = false
@@ -173,7 +174,7 @@ class UnzipTemplateTask(
 
                     // Entries with no known prefix get no output and are skipped; closeEntry still
                     // moves past them.
-                    output?.let { fos ->
+                    output?.use { fos ->
                         var n: Int
                         // ZipInputStream reads only within the current entry, so -1 marks that
                         // entry's end.
@@ -195,6 +196,8 @@ class UnzipTemplateTask(
         } catch (e: Exception) {
             ErrorReporter.getInstance().recordException(e)
             finishUnzip(false, false, false, false, false)
+        } finally {
+            openZip?.close()
         }
     }
 }
