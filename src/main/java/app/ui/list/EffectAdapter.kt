@@ -22,6 +22,7 @@ import androidx.viewbinding.ViewBindings
 import effect.ItemEffect
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 
 /**
  * An item whose resId is ic_load_more_temp gets view type 1 and the loading layout; every other
@@ -95,6 +96,7 @@ class EffectAdapter : FileAdapter<ItemEffect, RecyclerView.ViewHolder> {
         if (viewHolder is EffectViewHolder) {
             val dataItem = list[i]
             val viewHolder2 = viewHolder
+            viewHolder2.itemView.tag = Any()
 
             val path = dataItem.path
             // A null or empty path means the item shows a static image instead of a Lottie file.
@@ -105,7 +107,12 @@ class EffectAdapter : FileAdapter<ItemEffect, RecyclerView.ViewHolder> {
                 val path2 = dataItem.path
                 // The file path also serves as the Lottie cache key, so the same path reuses a
                 // parsed composition.
-                LottieCompositionFactory.fromJsonInputStream(FileInputStream(File(path!!)), path2).addListener(EffectAnimationLoadListener(effectAdapter, viewHolder2))
+                try {
+                    LottieCompositionFactory.fromJsonInputStream(FileInputStream(File(path!!)), path2).addListener(EffectAnimationLoadListener(effectAdapter, viewHolder2))
+                } catch (e: FileNotFoundException) {
+                    Glide.with(effectAdapter.context).load(dataItem.resId ?: dataItem.thumbnailFile)
+                        .into(viewHolder2.binding.nameLabel as AppCompatImageView)
+                }
                 viewHolder2.binding.nameLabel.visibility = View.VISIBLE
             } else {
                 // When both are set, resId takes precedence over thumbnailFile.
@@ -174,7 +181,10 @@ class EffectAnimationLoadListener(
     val holder: EffectAdapter.EffectViewHolder
 ) : LottieListener<LottieComposition> {
 
+    private val bindToken: Any? = holder.itemView.tag
+
     override fun onResult(composition: LottieComposition) {
+        if (holder.itemView.tag !== bindToken) return
         adapter.loadingAnimation?.clearAnimation()
         val animationView = LottieAnimationView(adapter.context)
         adapter.loadingAnimation = animationView
