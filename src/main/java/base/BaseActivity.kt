@@ -83,6 +83,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
 
     val fileUtils by lazy { VideoFileUtils }
     private var changeInterNetBroadcast: ConnectivityReceiver? = null
+    private var unregisterHomeKey: (() -> Unit)? = null
 
     lateinit var binding: B
     val adsCrossViewModel: AdsCrossViewModel by lazy {
@@ -129,6 +130,8 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
         if (changeInterNetBroadcast != null) {
             unregisterReceiver(changeInterNetBroadcast)
         }
+        unregisterHomeKey?.invoke()
+        unregisterHomeKey = null
         super.onDestroy()
     }
 
@@ -267,6 +270,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
         }
         val closeDialogReceiver = mHomeButtonReceiver.CloseDialogReceiver()
         mHomeButtonReceiver.context.registerReceiver(closeDialogReceiver, mHomeButtonReceiver.filter)
+        unregisterHomeKey = { mHomeButtonReceiver.context.unregisterReceiver(closeDialogReceiver) }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -368,9 +372,8 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity(), Connectivity
             }
             val analyticsLogger = AnalyticsLogger.instance!!
             analyticsLogger.logEvent2(AnalyticsEvent("System_BackButton_String", bundleOf("BackButton" to localClassName)))
-
-            isClickViewBack = false
         }
+        isClickViewBack = false
         super.onBackPressed()
     }
 
