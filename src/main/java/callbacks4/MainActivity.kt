@@ -114,9 +114,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
             loadCrossInter()
             loadAdsInter(adsMain)
 
-            // The extra interstitial is loaded only when the option is neither "1" nor "2". A
-            // missing pref reads as "1", so it is skipped by default.
-            if (!adsMainOptions.equals("1") && !adsMainOptions.equals("2")) {
+            // The extra interstitial is loaded only for the options "1" and "2", whose handlers
+            // use it. A missing pref reads as "1", so it is loaded by default.
+            if (adsMainOptions.equals("1") || adsMainOptions.equals("2")) {
                 loadAdsInterGaMob("YOUR_GAM_INTERSTITIAL_AD_UNIT_ID")
             }
         }
@@ -269,11 +269,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
 
         if (isBannerOrNativeFailLoad) loadBannerAd()
 
-        if (interstitialAdUtil?.isLoaded() == true) {
+        if (interstitialAdUtil?.isLoaded() != true) {
             loadCrossInter()
             loadAdsInter(adsMain)
 
-            if (!adsMainOptions.equals("1") && !adsMainOptions.equals("2")) {
+            if (adsMainOptions.equals("1") || adsMainOptions.equals("2")) {
                 loadAdsInterGaMob("YOUR_GAM_INTERSTITIAL_AD_UNIT_ID")
             }
 
