@@ -30,7 +30,7 @@ class ViewCrossNative(context: Context, attrs: AttributeSet?) : FrameLayout(cont
     private val customStyle = context.obtainStyledAttributes(attrs, R.styleable.cross_native)
 
     // first attribute of cross_native selects the compact layout
-    private val isSmall = customStyle.getBoolean(0, false)
+    private val isSmall = customStyle.getBoolean(0, false).also { customStyle.recycle() }
 
     var namePlaceCross: String = ""
 
