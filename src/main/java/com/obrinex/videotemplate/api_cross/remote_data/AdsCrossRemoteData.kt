@@ -36,10 +36,12 @@ class AdsCrossRemoteData() {
             } else {
                 // Storing an empty token makes the next call log in again.
                 Hawk.put("KEY_TOKEN_CROSS", "")
+                resetTimeCall()
+                listTemp(null)
             }
         } catch (e: java.lang.Exception) {
             // Any login exception ends the flow with null at once, whatever tryCount is.
-            ApiManagerCross.clear()
+            resetTimeCall()
             listTemp(null)
         }
     }
@@ -61,9 +63,11 @@ class AdsCrossRemoteData() {
                 loadMoreApp(id, namePlace) { listTemp(it) }
             } else {
                 Hawk.put("KEY_TOKEN_CROSS", "")
+                resetTimeCall()
+                listTemp(null)
             }
         } catch (e: java.lang.Exception) {
-            ApiManagerCross.clear()
+            resetTimeCall()
             listTemp(null)
         }
     }
@@ -84,9 +88,11 @@ class AdsCrossRemoteData() {
                 loadPostTracking(postData) { success(it) }
             } else {
                 Hawk.put("KEY_TOKEN_CROSS", "")
+                resetTimeCall()
+                success.invoke(false)
             }
         } catch (e: java.lang.Exception) {
-            ApiManagerCross.clear()
+            resetTimeCall()
             success.invoke(false)
         }
     }
