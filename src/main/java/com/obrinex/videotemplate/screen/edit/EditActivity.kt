@@ -177,15 +177,19 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 // is on. With audio off the old one just stays released.
                 mediaPlayer.release()
                 if (hasMusic()) {
-                    mediaPlayer = MediaPlayer()
-                    mediaPlayer.isLooping = true
-                    mediaPlayer.setDataSource(musicPath)
-                    // Blocking prepare, so seekTo and start can follow at once. prepareAudio uses
-                    // prepareAsync and starts from its prepared listener instead.
-                    mediaPlayer.prepare()
-                    // Ticks to milliseconds: tick 90 → 90 × 1000 / 30 = 3000 ms.
-                    mediaPlayer.seekTo(playbackPosition * 1000 / 30)
-                    mediaPlayer.start()
+                    try {
+                        mediaPlayer = MediaPlayer()
+                        mediaPlayer.isLooping = true
+                        mediaPlayer.setDataSource(musicPath)
+                        // Blocking prepare, so seekTo and start can follow at once. prepareAudio uses
+                        // prepareAsync and starts from its prepared listener instead.
+                        mediaPlayer.prepare()
+                        // Ticks to milliseconds: tick 90 → 90 × 1000 / 30 = 3000 ms.
+                        mediaPlayer.seekTo(playbackPosition * 1000 / 30)
+                        mediaPlayer.start()
+                    } catch (e: Exception) {
+                        ErrorReporter.getInstance().recordException(e)
+                    }
                 }
             }
             startProgressTicker()
@@ -238,7 +242,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         val runnable = object : Runnable {
             override fun run() {
                 if (playbackPosition < maxTicks && isPlaying) {
-                    mainHandler.postDelayed(this, 30)
+                    mainHandler.postDelayed(this, 1000L / 30)
                 } else {
                     // At the end, or once isPlaying is false, playback is reset and restarted from
                     // tick 0, so the preview loops. The lines below still run once for this tick.
