@@ -355,8 +355,8 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
 
                 item.isSelected = true
                 effectAdapter?.notifyItemChanged(items.indexOf(item))
-                // The scan stops at the first match. The export icon update below runs only when
-                // nothing matched.
+                // The scan stops at the first match, after the export icon is updated.
+                activity.updateProExportIcon()
                 return // dừng khi đã tìm được effect match
             }
         }
@@ -398,8 +398,8 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
                     }
 
                     // When an item's pro flag flips, its file is renamed between the plain and
-                    // "_pro" names. The new path is also pushed to the activity's current effect
-                    // path.
+                    // "_pro" names. When the item is the current effect, the new path is also
+                    // pushed to the activity's current effect path.
                     if (item.isPro != isPro) {
                         item.isPro = isPro
                         if  (!item.path.isNullOrEmpty()) {
@@ -412,7 +412,9 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
                                 val proName = item.path!!.replace(".json", "_pro.json")
                                 fileUtils.switchJsonProName(item.path!!, proName, isPro)
                             }
-                            activity.viewModel.effectPathLive.value = item.path
+                            if (fileUtils.getNameWithoutPro(item.path ?: "") == fileUtils.getNameWithoutPro(activity.effectPath)) {
+                                activity.viewModel.effectPathLive.value = item.path
+                            }
                         }
                     }
                 }
