@@ -123,7 +123,7 @@ class FragmentFrame : BaseFragment<FragmentFrameBinding>() {
 
                         "frame_13.json" -> arrayOf(
                             "Love 13",
-                            "frame/frame_10.json",
+                            "frame/frame_13.json",
                             thumbPath + "/frame_13.json",
                             R.drawable.thumb_frame_13
                         )
@@ -465,6 +465,7 @@ class FragmentFrame : BaseFragment<FragmentFrameBinding>() {
                     item.isSelected = true
                     activity.isEffectEdited = item.isPro
                     frameAdapter?.notifyItemChanged(frameItems.indexOf(item))
+                    activity.updateProExportIcon()
                     return
                 }
             } else if (!item.contentFile.isNullOrEmpty()) {
@@ -476,6 +477,7 @@ class FragmentFrame : BaseFragment<FragmentFrameBinding>() {
                     item.isSelected = true
                     item.resId = -1
                     frameAdapter?.notifyItemChanged(frameItems.indexOf(item))
+                    activity.updateProExportIcon()
                     return
                 }
             }
