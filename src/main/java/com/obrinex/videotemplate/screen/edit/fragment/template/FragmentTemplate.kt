@@ -332,6 +332,14 @@ class FragmentTemplate : BaseFragment<FragmentTemplateBinding>() {
             if (!categoryTemplates.isNullOrEmpty()) {
                 tags.addAll(categoryTemplates)
                 tagAdapter?.notifyDataSetChanged()
+                // With online templates already in place, a leftover load-more entry is dropped.
+                if (!viewModel.templatesOnline.value.isNullOrEmpty()) {
+                    val loadMoreIndex = templates.indexOfFirst { template -> template.resIdThumbnail == R.drawable.ic_load_more_temp }
+                    if (loadMoreIndex >= 0) {
+                        templates.removeAt(loadMoreIndex)
+                        templateAdapter?.notifyItemRemoved(loadMoreIndex)
+                    }
+                }
             } else {
                 showLoadMore(this)
             }
