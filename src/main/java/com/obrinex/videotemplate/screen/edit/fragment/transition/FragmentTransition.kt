@@ -19,6 +19,8 @@ import androidx.viewbinding.ViewBindings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.asCoroutineDispatcher
+import java.util.concurrent.Executors
 import app.transition.ItemTransition
 import transition.TransitionAdapter
 
@@ -26,6 +28,10 @@ class FragmentTransition : BaseFragment<ItemRecyclerBinding>() {
     var adapter: TransitionAdapter? = null
     val items = arrayListOf<ItemTransition>()
     private lateinit var activity: EditActivity
+    private companion object {
+        // Renderer changes run one at a time, in the order they were requested.
+        val rendererDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    }
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ItemRecyclerBinding {
         val view = LayoutInflater.from(requireContext())
             .inflate(R.layout.layout_fragment_transition, null, false)
@@ -81,16 +87,16 @@ class FragmentTransition : BaseFragment<ItemRecyclerBinding>() {
             if (items[positionParent].type == -1) {
                 val renderer = activity.renderer
                 // imageStyles is cleared on the caller's thread before the renderer change runs on
-                // Dispatchers.IO.
+                // the single renderer thread.
                 renderer.imageStyles.clear()
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(rendererDispatcher).launch {
                     renderer.clearTransition()
                 }
             } else {
                 val renderer = activity.renderer
                 val transition = items[positionParent]
                 renderer.imageStyles.clear()
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(rendererDispatcher).launch {
                     renderer.setTransition(transition)
                 }
             }
