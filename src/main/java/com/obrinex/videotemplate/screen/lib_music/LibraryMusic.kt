@@ -86,8 +86,8 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         if (isCanLoadAds()) {
             loadCrossInter()
             loadAdsInter("YOUR_ADMOB_INTERSTITIAL_ID")
-            // Ad Manager is preloaded only for option values other than "1" and "2".
-            if (!adsLoadString.equals("1", false) && !adsLoadString.equals("2", false)) {
+            // Ad Manager is preloaded only for option values "1" and "2".
+            if (adsLoadString.equals("1", false) || adsLoadString.equals("2", false)) {
                 loadAdsInterGaMob("YOUR_AD_MANAGER_INTERSTITIAL_ID")
             }
         }
@@ -335,7 +335,9 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                 } catch (e: Exception) {
                     toast(getString(R.string.cut_music_error))
                     ErrorReporter.getInstance().recordException(RuntimeException(e))
+                    dialogAdding?.dismiss()
                     finish()
+                    return@runCommand
                 }
             }
             // In either outcome the progress dialog closes and the output path becomes the result.
@@ -381,11 +383,12 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
                         .setUsage(AudioAttributes.USAGE_MEDIA).build()
                 )
                 mediaPlayer?.setDataSource(path)
-                // Preparation is asynchronous. A bad path or data source is only printed here,
-                // leaving an unprepared player in place.
+                // Preparation is asynchronous. A bad path or data source is printed here and the
+                // path is forgotten, so a later tap prepares the track again.
                 mediaPlayer?.prepareAsync()
             } catch (e: Exception) {
                 e.printStackTrace()
+                pathMusicToPlay = null
             }
         }
     }
@@ -558,7 +561,7 @@ class LibraryMusic : BaseActivity<ActivityMainBinding>(), InterstitialAdUtil.Ads
         if (!BillingManager.isPurchased()) {
             // After a failed interstitial, the cross interstitial is shown instead only if it is
             // loaded and the screen is in front. Otherwise the result is returned directly.
-            if (appCross != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
+            if (appCrossInter != null && binding.layoutCrossInter.childCount > 0 && !isLeftScreen) {
                 showCrossInter()
             } else {
                 openEditAndUse()

@@ -94,9 +94,8 @@ class PreviewVideoActivity : BaseActivity<PreviewVideoBinding>(), InterstitialAd
             loadCrossInterstitial()
             loadAdsInter("ca-app-pub-0000000000000000/0000000000")
 
-            // A null or unknown option also loads this second source. The null-safe equals returns
-            // false for null.
-            if (!adsOption.equals("1", false) && !adsOption.equals("2", false)) {
+            // Only the options "1" and "2" load this second source, as only they show it.
+            if (adsOption.equals("1", false) || adsOption.equals("2", false)) {
                 loadAdsInterGaMob("/0000000000,0000000000/0000000000000")
             }
         } else {
