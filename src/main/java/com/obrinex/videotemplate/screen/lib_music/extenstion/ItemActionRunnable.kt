@@ -76,6 +76,7 @@ class ItemActionRunnable private constructor(
         val newName = secondary as String
         val oldPath = tertiary as String?
         val item = activity.videoList[position]
+        val previousName = item.name
         item.name = newName
         when {
             // A non-null oldPath restores the path and skips the rename; below API 30 with no
@@ -90,6 +91,7 @@ class ItemActionRunnable private constructor(
                 try {
                     activity.contentResolver.update(item.uri!!, values, null, null)
                 } catch (exception: Exception) {
+                    item.name = previousName
                     Toast.makeText(activity, activity.getString(R.string.rename_fail), Toast.LENGTH_LONG).show()
                     // Returning here skips the path rewrite and the media scan.
                     return
@@ -97,12 +99,13 @@ class ItemActionRunnable private constructor(
                 Toast.makeText(activity, activity.getString(R.string.rename_successed), Toast.LENGTH_LONG).show()
 
                 // Example: path "/a/clip.mp4" and newName "trip" give cleanOld "clip" and path
-                // "/a/trip.mp4"; replace changes every "clip" in the full path.
+                // "/a/trip.mp4"; only the file name at the end of the path changes.
                 val itemOldPath = item.path!!
                 val oldName = File(itemOldPath).name
                 val lastDot = oldName.lastIndexOf('.')
                 val cleanOld = if (lastDot != -1) oldName.substring(0, lastDot) else oldName
-                item.path = item.path?.replace(cleanOld, newName)
+                item.path = itemOldPath.substring(0, itemOldPath.length - oldName.length) +
+                    newName + oldName.substring(cleanOld.length)
             }
         }
         // The media scan runs only when a path is set.
