@@ -50,6 +50,7 @@ class FragmentMusicOnlineTag(private var tagId: Int = 0) : BaseFragment<Fragment
         // Drops the pending timeout so timeOut() does not touch the binding after the view is
         // gone.
         handleTimeOut.removeCallbacksAndMessages(null)
+        handleProgressBarMusic.removeCallbacksAndMessages(null)
         viewModelFragment.listMusicByTag.removeObservers(this)
         activity.viewModel.isSelectMusicNew.removeObservers(this)
         super.onDestroyView()
