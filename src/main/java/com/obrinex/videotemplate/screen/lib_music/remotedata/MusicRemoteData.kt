@@ -66,6 +66,8 @@ class MusicRemoteData() {
                 }
             } else {
                 Hawk.put("KEY_TOKEN", "")
+                listDataMusic.invoke(mutableListOf())
+                resetTimeCall()
             }
 
         } catch (e: Exception) {
