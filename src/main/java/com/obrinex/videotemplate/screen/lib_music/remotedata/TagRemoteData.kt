@@ -28,6 +28,8 @@ object TagRemoteData {
                 }
             } else {
                 Hawk.put("KEY_TOKEN", "")
+                resetTimeCall()
+                onResult.invoke(ArrayList())
             }
         } catch (_: Exception) {
             onResult.invoke(ArrayList())
