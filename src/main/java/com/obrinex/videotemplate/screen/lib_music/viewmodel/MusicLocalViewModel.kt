@@ -59,7 +59,7 @@ class MusicLocalViewModel : ViewModel() {
                         if (!path.isNullOrEmpty() && File(path).exists()) {
                             try {
                                 var title = cursor.getString(0)
-                                val fileInputStream = FileInputStream(path)
+                                FileInputStream(path).use { fileInputStream ->
 
                                 mmr.setDataSource(fileInputStream.fd)
                                 // A missing duration throws here, and the catch below skips just
@@ -94,6 +94,7 @@ class MusicLocalViewModel : ViewModel() {
                                     }
                                 }
                                 fileInputStream.close()
+                                }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -109,10 +110,13 @@ class MusicLocalViewModel : ViewModel() {
                     complete.invoke()
                 } else {
                     cursor.close()
-                    // An empty result posts null and never calls complete; a null cursor posts
-                    // nothing and never calls complete either.
+                    // An empty result posts null and then calls complete; a null cursor posts
+                    // nothing and calls complete as well.
                     viewModelScope.launch(Dispatchers.Main) { itemSongLocal.value = null }
+                    complete.invoke()
                 }
+            } else {
+                complete.invoke()
             }
         }
     }
