@@ -185,6 +185,7 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
                         val imagePosition = folder.listPhoto.indexOf(image)
 
                         isSelectionChanging = false
+                        val removedNumber = image.number
                         folderList[folderPosition].listPhoto[imagePosition].isSelected = false
                         folderList[folderPosition].listPhoto[imagePosition].number = 0
 
@@ -201,7 +202,7 @@ class LibraryActivity : BaseActivity<ActivityLibraryBinding>() {
                             if (item.isSelected) continue
                             for (itemImage in item.listPhoto) {
                                 if (!itemImage.isSelected) continue
-                                if (itemImage.number > image.number) {
+                                if (itemImage.number > removedNumber) {
                                     itemImage.number--
                                 }
                             }
