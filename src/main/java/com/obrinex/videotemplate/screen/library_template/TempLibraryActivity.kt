@@ -157,6 +157,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
                                 val folderIndex = templateItems.indexOf(itemFolder)
                                 val photoIndex = itemFolder.listPhoto.indexOf(item)
                                 selectionLocked = false
+                                val removedNumber = templateItems[folderIndex].listPhoto[photoIndex].number
                                 templateItems[folderIndex].listPhoto[photoIndex].apply {
                                     isSelected = false
                                     number = 0
@@ -174,7 +175,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
                                     if (!folderItem.isSelected) {
                                         folderItem.listPhoto.forEach { photo ->
                                             if (photo.isSelected) {
-                                                if (photo.number > targetItem.number) {
+                                                if (photo.number > removedNumber) {
                                                     photo.number -= 1
                                                 }
                                             }
@@ -288,7 +289,7 @@ class TempLibraryActivity : BaseActivity<ActivityLibraryBinding>() {
         // When fewer paths than photoCount are set, the list is padded by reusing chosen paths.
         // With 3 of 5 set, 3 >= 2, so the first 2 slots' paths are appended, giving 5 when those
         // slots are filled. Empty slots add nothing, so the list can stay short.
-        if (listInput.size < photoCount) {
+        if (listInput.isNotEmpty() && listInput.size < photoCount) {
             if (listInput.size >= photoCount - listInput.size) {
                 subImageItems.subList(
                     0,
