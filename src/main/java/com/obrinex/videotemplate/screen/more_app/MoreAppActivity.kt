@@ -96,12 +96,12 @@ class MoreAppActivity : BaseActivity<ActivityMoreAppBinding>() {
                     lastLoadedIndex = lastVisibleIndex
                     loadJob?.cancel()
                     // after a short pause, report every app shown so far that was not reported yet
-                    loadJob = lifecycleScope.launch(Dispatchers.IO) {
+                    loadJob = lifecycleScope.launch(Dispatchers.Main) {
                         delay(300)
                         // Skips -1, which is returned when no row is fully visible, and 0, so a
                         // lone first row is not reported.
                         if (lastVisibleIndex > DEFAULT_VALUE) {
-                            for (index in 0..lastVisibleIndex) {
+                            for (index in 0..minOf(lastVisibleIndex, appList.size - 1)) {
                                 if (!shownApps.contains(appList[index])) {
                                     // Joining works like this: the first package gives "a,", then
                                     // "a,b", then "a,b,c". A single package keeps its trailing
