@@ -457,9 +457,9 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 
 		// While the library screen is being opened, playback is not restarted.
 		if (!isOpeningLibrary) {
-			if (items.isNotEmpty() && !skipNextResume) {
-				items[templateIndex].isPlay = true
-				adapter?.notifyItemChanged(templateIndex)
+			if (currentIndex in items.indices && !skipNextResume) {
+				items[currentIndex].isPlay = true
+				adapter?.notifyItemChanged(currentIndex)
 			} else {
 				skipNextResume = false
 			}
@@ -469,10 +469,10 @@ class PreviewTemplateActivity : BaseActivity<PreviewTemplateBinding>(), Intersti
 	override fun onStop() {
 		super.onStop()
 
-		// templateIndex may be stale relative to items, so it is checked before indexing.
-		if (items.isNotEmpty() && templateIndex < items.size) {
-			items[templateIndex].isPlay = false
-			adapter?.notifyItemChanged(templateIndex)
+		// The visible page stops playing; currentIndex is -1 before any page is shown.
+		if (currentIndex in items.indices) {
+			items[currentIndex].isPlay = false
+			adapter?.notifyItemChanged(currentIndex)
 		}
 	}
 
