@@ -15,7 +15,8 @@ internal class TempListUpdater(
             val items = activity.items
             // The list is rebuilt only if some response item is missing; otherwise the existing
             // order is kept.
-            if (!items.containsAll(datas)) {
+            val rebuilt = !items.containsAll(datas)
+            if (rebuilt) {
                 items.clear()
                 items.addAll(datas)
                 // Loaded queued templates go after the response items.
@@ -26,7 +27,7 @@ internal class TempListUpdater(
             // queued templates without a loaded animation are shown as loading placeholders
             val loadingData =
                 queue.filter { itemTemp -> itemTemp.lottieComposition == null }
-            if (loadingData.isNotEmpty()) {
+            if (rebuilt && loadingData.isNotEmpty()) {
                 // Placeholders copy only identifying fields, never the animation.
                 for (i in 0 until loadingData.size) {
                     items.add(
