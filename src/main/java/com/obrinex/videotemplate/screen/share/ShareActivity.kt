@@ -421,6 +421,18 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
 
     override fun onResume() {
         AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("ShareScr_View", Bundle()))
+        // The preview player released in onStop is rebuilt once the export has finished.
+        if (player == null && videoRenderPath.isNotEmpty() &&
+            binding.layoutExport.layoutContent.visibility == View.GONE
+        ) {
+            player = ExoPlayer.Builder(this).build()
+            player?.playWhenReady = false
+            player?.setMediaItem(MediaItem.fromUri(Uri.parse(videoRenderPath)))
+            player?.prepare()
+            player?.addListener(SharePlayerListener(this))
+            player?.repeatMode = Player.REPEAT_MODE_OFF
+            binding.pvPreview.player = player
+        }
         // Posts the cross-ad tracking that was skipped while the screen was not in front.
         if (!isPostTrackingShow) {
             postTracking(
@@ -433,7 +445,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
     }
 
     override fun onStop() {
-        // The player is released on every stop; onExportFinished rebuilds it if it runs again.
+        // The player is released on every stop; onResume rebuilds it once the export has finished.
         releasePlayer()
         super.onStop()
     }
@@ -469,6 +481,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
             (Intent) -> Unit {
         override fun invoke(intent: Intent) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
     }
