@@ -158,6 +158,10 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(),
             encoder!!.start()
         } catch (e: Exception) {
             ErrorReporter.getInstance().recordException(e)
+            inputSurface?.release()
+            inputSurface = null
+            encoder?.release()
+            encoder = null
 
             // Retry with the next lower resolution
             when (resolution) {
