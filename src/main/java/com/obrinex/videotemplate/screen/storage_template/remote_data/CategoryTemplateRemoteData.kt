@@ -37,6 +37,8 @@ class CategoryTemplateRemoteData {
                 loadCategory(listTemp)
             } else {
                 Hawk.put("KEY_TOKEN", "")
+                resetTimeCall()
+                listTemp.invoke(ArrayList())
             }
 
         } catch (e: Exception) {
