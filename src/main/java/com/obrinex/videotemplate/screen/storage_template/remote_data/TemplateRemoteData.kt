@@ -20,11 +20,13 @@ class TemplateRemoteData {
                 loadTemplateJson { listTemplate.invoke(it) }
             } else {
                 Hawk.put("KEY_TOKEN", "")
+                resetTimeCall()
+                listTemplate.invoke(ArrayList())
             }
         } catch (e: Exception) {
             // A failed login call hands the caller an empty list and clears the client.
             listTemplate.invoke(ArrayList())
-            ApiManager.clear()
+            resetTimeCall()
         }
     }
 
