@@ -73,6 +73,7 @@ class InstallReferrerServiceClient(context: Context) : InstallReferrerClient(){
                 else IGetAppsReferrerService.Stub.Proxy(iBinder)
             // Set before the listener runs, so the listener can call getInstallReferrer() right
             // away.
+            this@InstallReferrerServiceClient.serviceConnection = this
             this@InstallReferrerServiceClient.connectionState = 2
             listener.onGetAppsReferrerSetupFinished(0)
         }
