@@ -44,7 +44,7 @@ class RenameVideoCallback(
                 val path2 = file.path
                 // The base name in the path is replaced, e.g. "/x/clip.mp4" renamed to "trip"
                 // gives "/x/trip.mp4".
-                val fileName2 = path2.replace(fileName, newName)
+                val fileName2 = File(file.parent, file.name.replaceFirst(fileName, newName)).path
                 val newFile = File(fileName2)
                 // A target name that is already taken is reported before any rename is attempted.
                 if (newFile.exists()) {
@@ -53,7 +53,7 @@ class RenameVideoCallback(
                     // On API 30+ the rename goes through MediaStore by display name, which always
                     // gets ".mp4" whatever the original extension.
                     if (Build.VERSION.SDK_INT >= 30) {
-                        // This branch needs a content uri and does nothing without one.
+                        // This branch needs a content uri and reports a failure without one.
                         if (videoUri != null) {
                             try {
                                 val values = ContentValues()
@@ -72,6 +72,8 @@ class RenameVideoCallback(
                                     IntentSenderRequest.Builder(intentSender).build()
                                 )
                             }
+                        } else {
+                            statusCallback.invoke("STATUS_FAIL")
                         }
                     } else if (file.renameTo(newFile)) {
                         val path4 = file.path
