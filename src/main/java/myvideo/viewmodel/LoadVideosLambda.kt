@@ -109,6 +109,7 @@ fun loadVideos(
             }
             cursor.close()
         } else {
+            cursor.close()
             myVideoViewModel.viewModelScope.launch(Dispatchers.Main) {
                 myVideoViewModel.videos.value = null
             }
