@@ -144,7 +144,11 @@ class VideoEncoder {
      */
     fun release() {
         if (encoder != null) {
-            encoder!!.stop()
+            try {
+                encoder!!.stop()
+            } catch (e: Exception) {
+                ErrorReporter.getInstance().recordException(e)
+            }
             try {
                 encoder!!.release()
                 encoder = null
@@ -164,6 +168,11 @@ class VideoEncoder {
         if (muxer != null) {
             try {
                 muxer!!.stop()
+            } catch (e: Exception) {
+                Log.getStackTraceString(e)
+                ErrorReporter.getInstance().recordException(e)
+            }
+            try {
                 muxer!!.release()
                 muxer = null
             } catch (e: Exception) {
