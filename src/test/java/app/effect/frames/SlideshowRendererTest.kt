@@ -24,6 +24,10 @@ class SlideshowRendererTest {
         assertEquals(180f, renderer.getOffset(2))
         assertEquals(listOf(2, 7, 2, 7, 2), renderer.imageStyles.map { it.type })
         assertEquals(3f, renderer.imageItems[4].duration)
+
+        // A fractional time per image keeps each transition on its image's own start.
+        renderer.timePerImage = 2.5f
+        assertEquals(renderer.getOffset(3).toInt(), renderer.transitionRenderer.value.getPreviousDuration(3))
     }
 
     @Test

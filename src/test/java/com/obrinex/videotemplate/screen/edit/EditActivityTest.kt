@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import app.binding.FragmentDurationBinding
 import com.obrinex.videoeditor.videomaker.videotemplate.R
@@ -77,9 +78,11 @@ class EditActivityTest {
     fun playsThePhotosAndEveryTabChangesThePreview() {
         val editor = open()
         assertEquals(3, editor.renderer.imageItems.size)
+        val start = SystemClock.uptimeMillis()
         editor.binding.imgPlay.performClick()
         idle(2000)
-        assertTrue(editor.playbackPosition > 30)
+        // 30 ticks a second.
+        assertEquals((SystemClock.uptimeMillis() - start) * 30 / 1000.0, editor.playbackPosition.toDouble(), 2.0)
         assertEquals("00:02", editor.binding.txtTime.text.toString())
         editor.binding.imgPlay.performClick()
         val paused = editor.playbackPosition

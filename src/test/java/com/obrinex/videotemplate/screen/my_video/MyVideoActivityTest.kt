@@ -117,16 +117,29 @@ class MyVideoActivityTest {
         assertEquals(MyVideoActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
+    /** Renames the first row's video from its menu's rename dialog. */
+    private fun rename(screen: MyVideoActivity, name: String) {
+        menu(screen, 0, R.id.rename)
+        val dialog = ShadowDialog.getLatestDialog() as RenameDialog
+        dialog.findViewById<EditText>(R.id.edt_input)!!.setText(name)
+        dialog.findViewById<View>(R.id.btn_ok)!!.performClick()
+        idle(1.0)
+    }
+
     @Test
     fun renameChangesTheFileAndItsRow() {
         val screen = screen()
-        menu(screen, 0, R.id.rename)
-        val dialog = ShadowDialog.getLatestDialog() as RenameDialog
-        dialog.findViewById<EditText>(R.id.edt_input)!!.setText("holiday")
-        dialog.findViewById<View>(R.id.btn_ok)!!.performClick()
-        idle(1.0)
+        rename(screen, "holiday")
         assertTrue(File(folder, "holiday.mp4").exists())
         assertEquals(listOf(false, "holiday"), listOf(File(folder, "video_3.mp4").exists(), screen.videoList[0].name))
+    }
+
+    @Test
+    fun renamingAVideoNamedLikeItsFolderChangesOnlyTheFileName() {
+        File(folder, "video_3.mp4").renameTo(File(folder, "vid.mp4"))
+        val screen = screen()
+        rename(screen, "holiday")
+        assertEquals(File(folder, "holiday.mp4").path, screen.videoList[0].path)
     }
 
     @Test

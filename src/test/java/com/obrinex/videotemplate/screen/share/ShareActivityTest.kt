@@ -12,6 +12,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.test.platform.app.InstrumentationRegistry
 import app.dialog.QualityDialog
 import com.obrinex.videotemplate.screen.edit.EditActivity
 import com.obrinex.videotemplate.startup.WorkManagerInitializer
@@ -166,6 +167,12 @@ class ShareActivityTest {
         val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content", uri.scheme)
         assertTrue(share.videoRenderPath.endsWith(uri.lastPathSegment!!))
+
+        // Back from the other app, the preview plays again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(share)
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(share)
+        press(share.binding.bgPlay)
+        assertTrue(share.player!!.playWhenReady)
     }
 
     @Test
