@@ -26,7 +26,7 @@ class ContinueClickListener(private val target: Any, private val kind: Int) : Vi
             10 -> (target as PurchaseBottomSheet).dismiss()
             // The editor's play icon: pauses a running preview, otherwise plays it.
             5 -> with(target as EditActivity) {
-                if (isPaused) pausePlayback() else startPlayback()
+                if (isRunning) pausePlayback() else startPlayback()
             }
             // The editor's music tab: the music library, whose pick comes back as result 1102.
             7 -> with(target as MusicFragment) {

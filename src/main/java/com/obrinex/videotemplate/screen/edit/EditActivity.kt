@@ -81,7 +81,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
     var isEffectEdited = false
     var isMusicEdited = false
     var isPlaying = false
-    var isPaused = false
+    var isRunning = false
 
     /**
      * Current position in ticks, 30 per second.
@@ -164,11 +164,11 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
     }
 
     fun startPlayback() {
-        // isPaused is true while playback runs, and pausePlayback and stopPlayback clear it. A
+        // isRunning is true while playback runs, and pausePlayback and stopPlayback clear it. A
         // second call while running therefore does nothing.
-        if (!isPaused) {
+        if (!isRunning) {
             AnalyticsLogger.Holder.search().logEvent2(AnalyticsEvent("EditScr_Play", Bundle()))
-            isPaused = true
+            isRunning = true
             // Total length in ticks at 30 per second, e.g. 2 s × 30 × 5 images = 300. Past the end
             // the audio is not restarted; the ticker then hits the end and restarts everything
             // from zero.
@@ -202,7 +202,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
      * up the player throws (the error is reported), the preview plays silently.
      */
     fun prepareAudio() {
-        isPaused = true
+        isRunning = true
         isPlaying = true
         playbackPosition = 0
 
@@ -572,7 +572,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
                 playbackPosition = ((progress.toFloat() * totalFrames) / 100).roundToInt()
                 binding.txtTime.text = timeFormatter!!.formatTime(playbackPosition / 30)
                 updateSeekProgress(playbackPosition)
-                // Resumes audio at the new tick, since pausePlayback cleared isPaused.
+                // Resumes audio at the new tick, since pausePlayback cleared isRunning.
                 startPlayback()
             }
             override fun onSeeking(seekParams: SeekParams) {
@@ -694,7 +694,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
         renderer.stop()
         mediaPlayer.release()
         mainHandler.removeCallbacksAndMessages(null)
-        isPaused = false
+        isRunning = false
         playbackPosition = 0
         isPlaying = false
         binding.imgPlay.setImageResource(R.drawable.ic_play)
@@ -705,7 +705,7 @@ class EditActivity : BaseActivity<EditActivityBinding>(), InterstitialAdUtil.Ads
     fun pausePlayback() {
         AnalyticsLogger.Holder.search()
             .logEvent2(AnalyticsEvent("EditScr_Pause", Bundle()))
-        isPaused = false
+        isRunning = false
         mediaPlayer.release()
         mainHandler.removeCallbacksAndMessages(null)
         binding.imgPlay.setImageResource(R.drawable.ic_play)

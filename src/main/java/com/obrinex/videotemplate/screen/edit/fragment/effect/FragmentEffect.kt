@@ -318,7 +318,7 @@ class FragmentEffect : BaseFragment<FragmentEffectBinding>() {
             else -> {ErrorReporter.getInstance().recordException( RuntimeException("Path Effect null") )}
         }
 
-        if (!activity.isPaused) activity.startPlayback()
+        if (!activity.isRunning) activity.startPlayback()
 
         currentItem.isSelected = true
         effectAdapter?.notifyItemChanged(index)

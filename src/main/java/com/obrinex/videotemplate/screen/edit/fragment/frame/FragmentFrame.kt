@@ -377,7 +377,7 @@ class FragmentFrame : BaseFragment<FragmentFrameBinding>() {
         }
 
         // Playback restarts only when the activity is not paused.
-        if (!activity.isPaused) {
+        if (!activity.isRunning) {
             activity.startPlayback()
         }
         frameItem.isSelected = true
