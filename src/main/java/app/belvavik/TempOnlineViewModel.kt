@@ -57,9 +57,9 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
             val belvaVikFolder = fileUtils.getTemplateFolderPath(context, itemTemplateOnline.name)
             val belvaVikPath = File(belvaVikFolder)
 
-            // isNonEmptyDir is true when the folder is missing or has no entries, so this branch
+            // isMissingOrEmpty is true when the folder is missing or has no entries, so this branch
             // downloads only when nothing is unpacked yet.
-            if (belvaVikPath.isNonEmptyDir()) {
+            if (belvaVikPath.isMissingOrEmpty()) {
                 downloadTemplateZip(context, fileUtils, itemTemplateOnline) { path ->
                     if (path.isNotEmpty()) {
                         unzipJSONFile(
@@ -114,7 +114,7 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
             val belvaVikPath = File(belvaVikFolder)
 
 
-            if (belvaVikPath.isNonEmptyDir()) {
+            if (belvaVikPath.isMissingOrEmpty()) {
                 downloadTemplateZip(context, fileUtils, itemTemplateOnline) { path ->
                     if (path.isNotEmpty()) {
                         fileUtils.unzipFile(path, belvaVikFolder) { isOk ->
@@ -311,7 +311,7 @@ class TempOnlineViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     /** Check folder rỗng hay không */
-    private fun File.isNonEmptyDir(): Boolean = !exists() || listFiles().isNullOrEmpty()
+    private fun File.isMissingOrEmpty(): Boolean = !exists() || listFiles().isNullOrEmpty()
 
     override fun onCleared() {
         // Cancels only a job a caller stored here. viewModelScope work is cancelled separately.
