@@ -41,7 +41,6 @@ class RenameVideoCallback(
                 val callback = RenameCallback(this.callback, newName, activity)
                 val path = file.path
                 val fileName = fileUtils.getFileNameWithoutExtension(path).toString()
-                val path2 = file.path
                 // The base name in the path is replaced, e.g. "/x/clip.mp4" renamed to "trip"
                 // gives "/x/trip.mp4".
                 val fileName2 = File(file.parent, file.name.replaceFirst(fileName, newName)).path

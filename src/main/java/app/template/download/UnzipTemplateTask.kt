@@ -183,7 +183,6 @@ class UnzipTemplateTask(
                         }
                     }
 
-                    output?.close()
                     zis.closeEntry()
                 }
             }

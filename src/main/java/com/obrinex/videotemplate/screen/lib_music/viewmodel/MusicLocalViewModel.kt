@@ -93,7 +93,6 @@ class MusicLocalViewModel : ViewModel() {
                                         itemSongLocal.value = music
                                     }
                                 }
-                                fileInputStream.close()
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
