@@ -54,7 +54,7 @@ class TempLibraryActivityTest {
     }
 
     /** The pick for a template of [photoCount] photos over four photos of 20 kB, newest first. */
-    private fun open(photoCount: Int): TempLibraryActivity {
+    private fun open(photoCount: Int, addImage: Boolean = false): TempLibraryActivity {
         photos = List(4) {
             File(media.root, "Camera/p$it.jpg").apply {
                 parentFile!!.mkdirs()
@@ -65,6 +65,7 @@ class TempLibraryActivityTest {
         MediaStoreStandIn.install(media.root)
         val intent = Intent(app, TempLibraryActivity::class.java)
             .putExtra("EXTRA_NAME_TEMP", "Cake").putExtra("EXTRA_NUMBER_PHOTO_TEMP", photoCount)
+            .putExtra("EXTRA_ADD_IMAGE", addImage)
         val pick = Robolectric.buildActivity(TempLibraryActivity::class.java, intent).setup().get()
         idle()
         shadowOf(app).clearNextStartedActivities()
@@ -117,5 +118,14 @@ class TempLibraryActivityTest {
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.btn_no)!!.performClick()
         idle(600)
         assertEquals(listOf(photos[1], photos[0], photos[1]), editorPaths())
+    }
+
+    @Test
+    fun confirmingBackWhenAddingPhotosWithEverySlotEmptyOpensTheEditorWithNone() {
+        val pick = open(photoCount = 3, addImage = true)
+        pick.binding.icBack.performClick()
+        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.txt_yes)!!.performClick()
+        idle(600)
+        assertEquals(emptyList<String>(), editorPaths())
     }
 }
