@@ -21,7 +21,6 @@ import androidx.viewbinding.ViewBindings
 import editor.ItemClickListener
 import java.io.File
 import java.io.FileInputStream
-import java.io.FileNotFoundException
 
 /**
  * Adapter for frame items. Two view types:
@@ -56,9 +55,9 @@ class FrameAdapter(
                 // The flags passed here are the values before this bind updates them, so the
                 // margins reflect what earlier binds left.
                 setMrgForItemEdit(position, view.layoutContent, isFirst, isLast)
-                // A non-empty path is read as Lottie JSON. Otherwise the image comes from the
-                // resource id, or from the thumbnail file when the id is null.
-                val noPreview = itemFrame.path.isNullOrEmpty()
+                // A path to an existing file is read as Lottie JSON. Otherwise the image comes from
+                // the resource id, or from the thumbnail file when the id is null.
+                val noPreview = itemFrame.path.isNullOrEmpty() || !File(itemFrame.path!!).exists()
                 val imageView = view.iconThird
                 if (noPreview) {
                     val glide = Glide.with(context)
@@ -66,15 +65,9 @@ class FrameAdapter(
                     glide.load(resId ?: itemFrame.thumbnailFile).into(imageView)
                 } else {
                     // The empty-string fallback only satisfies the nullable type, because
-                    // noPreview already excludes null and empty paths. A missing file falls
-                    // back to the image from the resource id or the thumbnail file.
-                    try {
-                        val fis = FileInputStream(File(itemFrame.path ?: ""))
-                        LottieCompositionFactory.fromJsonInputStream(fis, itemFrame.path).addListener(AnimationLoadListener(this, holder, itemFrame))
-                    } catch (e: FileNotFoundException) {
-                        val resId: Any? = itemFrame.resId
-                        Glide.with(context).load(resId ?: itemFrame.thumbnailFile).into(imageView)
-                    }
+                    // noPreview already excludes null, empty and missing paths.
+                    val fis = FileInputStream(File(itemFrame.path ?: ""))
+                    LottieCompositionFactory.fromJsonInputStream(fis, itemFrame.path).addListener(AnimationLoadListener(this, holder, itemFrame))
                 }
                 imageView.setVisibility(View.VISIBLE)
                 view.divider.setVisibility(if (itemFrame.isSelected) View.VISIBLE else View.GONE)

@@ -22,7 +22,6 @@ import androidx.viewbinding.ViewBindings
 import effect.ItemEffect
 import java.io.File
 import java.io.FileInputStream
-import java.io.FileNotFoundException
 
 /**
  * An item whose resId is ic_load_more_temp gets view type 1 and the loading layout; every other
@@ -99,20 +98,16 @@ class EffectAdapter : FileAdapter<ItemEffect, RecyclerView.ViewHolder> {
             viewHolder2.itemView.tag = Any()
 
             val path = dataItem.path
-            // A null or empty path means the item shows a static image instead of a Lottie file.
-            val isThumbFile = path == null || path.length == 0
+            // A null or empty path, or a missing file, means the item shows a static image instead
+            // of a Lottie file.
+            val isThumbFile = path == null || path.length == 0 || !File(path).exists()
             val effectAdapter = this@EffectAdapter
             val imageView = viewHolder2.binding.background
             if (!isThumbFile) {
                 val path2 = dataItem.path
                 // The file path also serves as the Lottie cache key, so the same path reuses a
                 // parsed composition.
-                try {
-                    LottieCompositionFactory.fromJsonInputStream(FileInputStream(File(path!!)), path2).addListener(EffectAnimationLoadListener(effectAdapter, viewHolder2))
-                } catch (e: FileNotFoundException) {
-                    Glide.with(effectAdapter.context).load(dataItem.resId ?: dataItem.thumbnailFile)
-                        .into(viewHolder2.binding.nameLabel as AppCompatImageView)
-                }
+                LottieCompositionFactory.fromJsonInputStream(FileInputStream(File(path!!)), path2).addListener(EffectAnimationLoadListener(effectAdapter, viewHolder2))
                 viewHolder2.binding.nameLabel.visibility = View.VISIBLE
             } else {
                 // When both are set, resId takes precedence over thumbnailFile.
