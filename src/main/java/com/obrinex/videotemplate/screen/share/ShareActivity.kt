@@ -425,13 +425,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
         if (player == null && videoRenderPath.isNotEmpty() &&
             binding.layoutExport.layoutContent.visibility == View.GONE
         ) {
-            player = ExoPlayer.Builder(this).build()
-            player?.playWhenReady = false
-            player?.setMediaItem(MediaItem.fromUri(Uri.parse(videoRenderPath)))
-            player?.prepare()
-            player?.addListener(SharePlayerListener(this))
-            player?.repeatMode = Player.REPEAT_MODE_OFF
-            binding.pvPreview.player = player
+            preparePreviewPlayer()
         }
         // Posts the cross-ad tracking that was skipped while the screen was not in front.
         if (!isPostTrackingShow) {
@@ -513,6 +507,20 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
         }
     }
 
+    /** Attaches a player for the finished file to the preview. */
+    private fun preparePreviewPlayer() {
+        player = ExoPlayer.Builder(this).build()
+
+        // The preview stays paused until the user starts it, and plays once without looping.
+        player?.playWhenReady = false
+        val uri = Uri.parse(videoRenderPath)
+        player?.setMediaItem(MediaItem.fromUri(uri))
+        player?.prepare()
+        player?.addListener(SharePlayerListener(this))
+        player?.repeatMode = Player.REPEAT_MODE_OFF
+        binding.pvPreview.player = player
+    }
+
     fun onExportFinished() {
         // The finished file is media-scanned, as My videos lists what MediaStore holds.
         fileUtils.scanMediaFile(videoRenderPath, this) {}
@@ -525,16 +533,7 @@ class ShareActivity : BaseActivity<ActivityShareBinding>() {
         // A player is built only when none exists; releasePlayer sets it to null, so a later call
         // builds a fresh one after onStop.
         if (player == null) {
-            player = ExoPlayer.Builder(this).build()
-
-            // The preview stays paused until the user starts it, and plays once without looping.
-            player?.playWhenReady = false
-            val uri = Uri.parse(videoRenderPath)
-            player?.setMediaItem(MediaItem.fromUri(uri))
-            player?.prepare()
-            player?.addListener(SharePlayerListener(this))
-            player?.repeatMode = Player.REPEAT_MODE_OFF
-            binding.pvPreview.player = player
+            preparePreviewPlayer()
         }
 
         // The prompt stops for good once PREFS_DONE_RATE is true, and is skipped if the activity
