@@ -487,9 +487,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
                     item.isPlay = false
                     // The flag is changed on the main thread, and the adapter notification is
                     // posted to the list.
-                    withContext(Dispatchers.Main) {
-                        binding?.rcl?.post(GalleryUpdateTask(this@TempTagFragment, index, ACTION_REPLACE_ITEM))
-                    }
+                    binding?.rcl?.post(GalleryUpdateTask(this@TempTagFragment, index, ACTION_REPLACE_ITEM))
                 }
                 index++
             }
@@ -533,9 +531,7 @@ class TempTagFragment() : BaseFragment<GalleryBinding>() {
                     val item = items[idx]
                     if (!item.isPlay && item.lottieComposition != null) {
                         item.isPlay = true
-                        withContext(Dispatchers.Main) {
-                            binding.rcl.post(GalleryNotifyTask(this@TempTagFragment, idx, ACTION_NOTIFY_UPDATED))
-                        }
+                        binding.rcl.post(GalleryNotifyTask(this@TempTagFragment, idx, ACTION_NOTIFY_UPDATED))
                     }
                 }
             }
