@@ -12,7 +12,7 @@ class FpsClickListener(private val dialog: QualityDialog, private val option: In
             0 -> {
                 dialog.resetQualityColors()
                 dialog.binding.txt720p.setTextColor(dialog.selectedColor)
-                dialog.binding.seekbarQuality.setProgress(50f)
+                dialog.binding.seekbarQuality.setProgress(when (dialog.quality) { 1440 -> 50f; 1080 -> 66f; else -> 100f })
                 dialog.onWidthChanged?.invoke(720)
             }
             1 -> {

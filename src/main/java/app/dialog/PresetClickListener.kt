@@ -18,7 +18,7 @@ class PresetClickListener(private val dialog: QualityDialog, private val option:
             1 -> {
                 dialog.resetQualityColors()
                 dialog.binding.txt1080p.setTextColor(dialog.selectedColor)
-                dialog.binding.seekbarQuality.setProgress(75f)
+                dialog.binding.seekbarQuality.setProgress(if (dialog.quality == 1440) 75f else 100f)
                 dialog.onWidthChanged?.invoke(1080)
             }
             2 -> {

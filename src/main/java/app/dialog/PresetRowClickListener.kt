@@ -12,7 +12,7 @@ class PresetRowClickListener(private val dialog: QualityDialog, private val opti
             0 -> {
                 dialog.resetQualityColors()
                 dialog.binding.txt480p.setTextColor(dialog.selectedColor)
-                dialog.binding.seekbarQuality.setProgress(25f)
+                dialog.binding.seekbarQuality.setProgress(when (dialog.quality) { 1440 -> 25f; 1080 -> 33f; else -> 50f })
                 dialog.onWidthChanged?.invoke(480)
             }
             1 -> {
