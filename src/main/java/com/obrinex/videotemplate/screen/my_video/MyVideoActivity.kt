@@ -191,8 +191,8 @@ class MyVideoActivity : BaseActivity<ActivityMyVideoBinding>() {
                 // In select mode, icIap acts as a select-all toggle. Outside select mode, a tap on
                 // it does nothing here.
                 allSelected = !allSelected
-                updateSelectionIcon(allSelected)
                 selectAll(allSelected)
+                updateSelectionIcon(allSelected)
             }
         }
 

@@ -179,6 +179,17 @@ class MyVideoActivityTest {
     }
 
     @Test
+    fun selectAllTicksEveryRowAndASecondTapClearsThem() {
+        val screen = screen()
+        row(screen, 0).layout.performLongClick()
+        idle(0.5)
+        screen.binding.icIap.performClick()
+        assertEquals(listOf(true, true, true), screen.videoList.map { it.selected })
+        screen.binding.icIap.performClick()
+        assertEquals(listOf(false, false, false), screen.videoList.map { it.selected })
+    }
+
+    @Test
     fun noVideosShowTheEmptyStateWhoseButtonOpensThePhotoLibrary() {
         folder.listFiles()?.forEach { it.delete() }
         val screen = screen()
