@@ -7,8 +7,8 @@ import downloader.error.DownloadError
 import downloader.listener.DownloadListener
 
 /**
- * Moves downloader callbacks onto the UI thread; the callback receives the item only after a
- * successful unzip.
+ * Unzips a finished download on a worker thread and moves the error onto the UI thread; the
+ * callback receives the item, on the UI thread, only after a successful unzip.
  */
 class TemplateDownloadListener(
     private val template: FragmentTemplate,
@@ -19,8 +19,8 @@ class TemplateDownloadListener(
 ) : DownloadListener {
 
     override fun onDownloadComplete() {
-        // The whole unzip runs on the UI thread, so the screen waits until extraction ends.
-        template.editActivity.runOnUiThread(
+        // The unzip runs off the UI thread; UnzipTemplateTask hands its outcome back to it.
+        Thread(
             UnzipTemplateTask(
                 template = template,
                 startTime = startTime,
@@ -28,7 +28,7 @@ class TemplateDownloadListener(
                 pathDownloaded = pathDownloaded,
                 onComplete = callback
             )
-        )
+        ).start()
     }
 
     /**

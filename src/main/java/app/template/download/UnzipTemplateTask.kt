@@ -35,7 +35,7 @@ class UnzipTemplateTask(
                         frame: Boolean,
                         effect: Boolean,
                         track: Boolean,
-                        thumbnail: Boolean) {
+                        thumbnail: Boolean) = activity.runOnUiThread {
             if (result) {
                 // Only reached when extraction finished without an exception; a failure leaves
                 // every item path untouched.
