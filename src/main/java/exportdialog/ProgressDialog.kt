@@ -12,9 +12,10 @@ import com.obrinex.videoeditor.videomaker.videotemplate.R
 
 /**
  * The export upgrade sheet: lists the pro settings in use (each flag shows its row); Upgrade runs
- * onConfirmClick, Continue runs onContinueClick, and a tap outside or back runs onSpaceClick.
+ * onConfirmClick, Continue runs onContinueClick, and a tap outside or back runs onSpaceClick. The
+ * fragment manager rebuilds it after a rotation with no context, flags or actions.
  */
-class ProgressDialog(private val ctx: Context) : BottomSheetDialogFragment() {
+class ProgressDialog(private val ctx: Context? = null) : BottomSheetDialogFragment() {
 
     var isHighQuality = false
     var isLongDuration = false
@@ -27,7 +28,7 @@ class ProgressDialog(private val ctx: Context) : BottomSheetDialogFragment() {
     var onSpaceClick: (() -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        LayoutInflater.from(ctx).inflate(R.layout.dialog_export_pro, container, false)
+        LayoutInflater.from(ctx ?: requireContext()).inflate(R.layout.dialog_export_pro, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import app.billing.VideoFileUtils
 import app.rating.RateDialog
+import base.sharedPreferences
 import com.obrinex.videoeditor.videomaker.videotemplate.R
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -88,11 +90,13 @@ class ShareActivityTest {
         idle(1.0)
     }
 
+    private lateinit var controller: ActivityController<EditActivity>
+
     /** The editor with four photos, its quality set to 320p at the given frame rate through the dialog. */
     private fun editor(fps: View.(QualityDialog) -> View): EditActivity {
         val photos = listOf(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW).mapIndexed { i, color -> photo("p$i.jpg", color) }
         val intent = Intent(app, EditActivity::class.java).putStringArrayListExtra("EXTRA_LIST_IMAGE", ArrayList(photos))
-        val edit = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
+        val edit = Robolectric.buildActivity(EditActivity::class.java, intent).also { controller = it }.setup().get()
         idle(2.0)
         press(edit.binding.txtQuality)
         val dialog = ShadowDialog.getLatestDialog() as QualityDialog
@@ -110,6 +114,17 @@ class ShareActivityTest {
         val dialog = ShadowDialog.getLatestDialog() as QualityDialog
         assertEquals(dialog.selectedColor, dialog.binding.txt320p.currentTextColor)
         assertEquals(dialog.selectedColor, dialog.binding.txt24fps.currentTextColor)
+        // A label moves the bar to its own tick: the last one is 720 with 720 at most, 1080 with 1080.
+        dialog.binding.txt720p.performClick()
+        assertEquals(listOf(100, dialog.selectedColor), listOf(dialog.binding.seekbarQuality.progress, dialog.binding.txt720p.currentTextColor))
+        press(dialog.binding.btnOk)
+        sharedPreferences!!.edit().putInt("PREFS_QUALITY", 1080).commit()
+        press(edit.binding.txtQuality)
+        val full = ShadowDialog.getLatestDialog() as QualityDialog
+        full.binding.txt1080p.performClick()
+        assertEquals(listOf(100, full.selectedColor), listOf(full.binding.seekbarQuality.progress, full.binding.txt1080p.currentTextColor))
+        press(full.binding.btnOk)
+        assertEquals(1080, edit.resolutionHeight)
     }
 
     @Test
@@ -121,6 +136,10 @@ class ShareActivityTest {
         val started = shadowOf(edit).nextStartedActivityForResult
         assertEquals(com.obrinex.videotemplate.screen.bill.BillActivity::class.java.name, started.intent.component?.className)
         assertEquals(1103, started.requestCode)
+        // The sheet outlives a rotation: the editor comes back with it showing.
+        press(edit.binding.txtExport)
+        val rotated = controller.recreate().get()
+        assertEquals(1, rotated.supportFragmentManager.fragments.filterIsInstance<exportdialog.ProgressDialog>().size)
     }
 
     @Test
