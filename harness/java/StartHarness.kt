@@ -197,7 +197,9 @@ class StartHarness {
         var view = (if (id != 0) find(root) { it.id == id && it.isShown } else null)
             ?: find(root) { it is TextView && it.isShown && it.text.toString() == name }
         if (index != null) view = when (view) {
-            is RecyclerView -> view.findViewHolderForAdapterPosition(index)?.itemView
+            // The list scrolls to the item first, as a swipe would bring it on screen.
+            is RecyclerView -> view.apply { scrollToPosition(index); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+                .findViewHolderForAdapterPosition(index)?.itemView
             is ViewGroup -> view.getChildAt(index)
             else -> null
         }
