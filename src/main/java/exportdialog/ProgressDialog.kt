@@ -13,9 +13,10 @@ import com.obrinex.videoeditor.videomaker.videotemplate.R
 /**
  * The export upgrade sheet: lists the pro settings in use (each flag shows its row); Upgrade runs
  * onConfirmClick, Continue runs onContinueClick, and a tap outside or back runs onSpaceClick. The
- * fragment manager rebuilds it after a rotation with no context, flags or actions.
+ * editor's context is not kept (the sheet inflates with its own), so the fragment manager can
+ * rebuild it after a rotation, with no flags or actions.
  */
-class ProgressDialog(private val ctx: Context? = null) : BottomSheetDialogFragment() {
+class ProgressDialog(@Suppress("UNUSED_PARAMETER") context: Context? = null) : BottomSheetDialogFragment() {
 
     var isHighQuality = false
     var isLongDuration = false
@@ -28,7 +29,7 @@ class ProgressDialog(private val ctx: Context? = null) : BottomSheetDialogFragme
     var onSpaceClick: (() -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        LayoutInflater.from(ctx ?: requireContext()).inflate(R.layout.dialog_export_pro, container, false)
+        LayoutInflater.from(requireContext()).inflate(R.layout.dialog_export_pro, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
